@@ -1,0 +1,26 @@
+package com.solvonor.bride.entity;
+
+import java.util.List;
+
+public class ThemeTypeEntityResult extends BaseEntity<List<ThemeTypeEntityResult.ThemeTypeEntity>> {
+    /**
+     * One diary tab; typename is the label and typeid is what event 6601 matches against.
+     */
+    public static class ThemeTypeEntity {
+
+        /**
+         * typeid :
+         * typename :
+         * flag :
+         */
+
+        public String typeid;
+        public String typename;
+        public String flag;
+
+        @Override
+        public String toString() {
+            return typename;
+        }
+    }
+}
