@@ -78,11 +78,13 @@ public class AgreementActivity extends BaseFragmentActivity {
             wb.setVisibility(View.VISIBLE);
             wb.loadUrl("file:///android_asset/agreement.html");
             tv_title.setText("用户协议");
+            initData();
         }else if(flag==null){
             mTvShowAgrement.setVisibility(View.GONE);
             wb.setVisibility(View.VISIBLE);
             wb.loadUrl("file:///android_asset/agreement.html");
             tv_title.setText("用户协议");
+            initData();
         }
 
     }
@@ -109,6 +111,8 @@ public class AgreementActivity extends BaseFragmentActivity {
                     JSONObject jsonObject1 = jsonArray.getJSONObject(0);
                    String content = jsonObject1.getString("content");
                     mTvShowAgrement.setText(content);
+                    mTvShowAgrement.setVisibility(View.VISIBLE);
+                    wb.setVisibility(View.GONE);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

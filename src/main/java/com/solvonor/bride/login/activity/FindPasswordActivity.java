@@ -244,6 +244,7 @@ public class FindPasswordActivity extends BaseFragmentActivity implements View.O
      */
     private void gotoNextpage()
     {
+        phoneStr = find_pwd_phone_et.getText().toString().trim();
         String codeStr = find_pwd_yanzhengma_et.getText().toString().trim();
         
         String password1 = find_pwd_password1_et.getText().toString().trim();

@@ -240,6 +240,7 @@ public class LoginActivity extends BaseFragmentActivity implements android.view.
 	 * 登录成功跳转
 	 */
 	private void loginSuccess() {
+		initHX();
 		closeMainActivity(LoginActivity.this);
 		Utils.openActivityAndFinish(LoginActivity.this, MainActivity.class);
 	}

@@ -106,6 +106,7 @@ public class RegisterOneActivity extends BaseFragmentActivity implements OnClick
 
 	private void initView() {
 		initAccountType();
+		initPopWindow();
 	}
 	private void initListener() {
 		tv_address.setOnClickListener(this);
@@ -234,7 +235,6 @@ public class RegisterOneActivity extends BaseFragmentActivity implements OnClick
 			return;
 		} else if (TextUtils.isEmpty(codeStr)) {
 			ToastUtils.show(this, "验证码不能为空");
-			ToastUtils.show(this, "");
 			return;
 		} else if (TextUtils.isEmpty(password1)) {
 			ToastUtils.show(this, "请输入密码");

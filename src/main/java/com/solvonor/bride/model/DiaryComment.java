@@ -1,0 +1,7 @@
+package com.solvonor.bride.model;
+
+/**
+ * 一条日记评论（DiaryCommentList 的元素）
+ */
+public class DiaryComment {
+}

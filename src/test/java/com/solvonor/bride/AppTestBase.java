@@ -1,0 +1,93 @@
+package com.solvonor.bride;
+
+import android.net.Uri;
+import android.os.Looper;
+
+import com.milelio.www.R;
+import com.solvonor.bride.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the backend stand-in on the port of the app's base-address setting for each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected StubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		String base = RuntimeEnvironment.getApplication().getString(R.string.api_base_url);
+		server = StubServer.start(Uri.parse(base).getPort());
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the main looper until the condition holds (the app's HTTP replies arrive there). */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		assertTrue("condition not reached in time", false);
+	}
+
+	/** Posts form fields to the backend stand-in, as the app does, and gives back the reply. */
+	protected String post(String path, String... fields) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < fields.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+		}
+		String base = RuntimeEnvironment.getApplication().getString(R.string.api_base_url);
+		HttpURLConnection conn = (HttpURLConnection) new URL(base + path).openConnection();
+		conn.setDoOutput(true);
+		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		OutputStream out = conn.getOutputStream();
+		out.write(body.toString().getBytes("UTF-8"));
+		out.close();
+		InputStream in = conn.getInputStream();
+		String reply = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		in.close();
+		return reply;
+	}
+
+	/** Registers a user through the stand-in's sign-up calls and gives back its knum. */
+	protected String registerUser(String mobile, String pwd) throws Exception {
+		post("appUser!checkMobile.do", "mobile", mobile);
+		post("appUser!checkIsCode.do", "mobile", mobile, "code", server.lastCode(mobile));
+		Matcher m = Pattern.compile("\"knum\":\"([^\"]+)\"").matcher(
+				post("appUser!saveFirst.do", "pwd1", pwd, "pwd2", pwd, "mobile", mobile));
+		assertTrue(m.find());
+		return m.group(1);
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
