@@ -3,6 +3,7 @@ package com.solvonor.bride.login;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.easemob.chat.EMChatManager;
 import com.milelio.www.R;
 import com.solvonor.bride.AppTestBase;
 import com.solvonor.bride.MainActivity;
@@ -38,6 +39,8 @@ public class LoginActivityTest extends AppTestBase {
 		assertTrue(InfoUtil.isLogin());
 		assertEquals(knum, InfoUtil.getKnum());
 		assertEquals("13800000001", InfoUtil.getMobile());
+		// the chat service is logged in to as well
+		waitFor(() -> knum.equals(EMChatManager.getInstance().getCurrentUser()));
 	}
 
 	@Test
