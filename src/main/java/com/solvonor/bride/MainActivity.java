@@ -14,6 +14,8 @@ import com.dream.library.base.BaseFragmentActivity;
 import com.dream.library.eventbus.EventCenter;
 import com.dream.library.utils.netstatus.AbNetUtils;
 import com.milelio.www.R;
+import com.solvonor.bride.me.activity.ChangePasswordActivity;
+import com.solvonor.bride.me.activity.MyMediaActivity;
 import com.solvonor.bride.utils.InfoUtil;
 
 /**
@@ -38,6 +40,8 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 		LocalBroadcastManager.getInstance(this).registerReceiver(closeReceiver,
 				new IntentFilter("LoginActivity_MainActivity"));
 		meView = findViewById(R.id.main_me);
+		findViewById(R.id.main_me_media).setOnClickListener(this);
+		findViewById(R.id.main_me_password).setOnClickListener(this);
 		findViewById(R.id.main_me_logout).setOnClickListener(this);
 		RadioGroup tabs = (RadioGroup) findViewById(R.id.main_tabs);
 		tabs.setOnCheckedChangeListener(this);
@@ -58,6 +62,12 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.main_me_media:
+			readyGo(MyMediaActivity.class);
+			break;
+		case R.id.main_me_password:
+			readyGo(ChangePasswordActivity.class);
+			break;
 		case R.id.main_me_logout:
 			InfoUtil.logout();
 			InfoUtil.checkLogin();

@@ -69,6 +69,7 @@ public class ChangePasswordActivity extends BaseFragmentActivity implements andr
 								JSONObject json = new JSONObject(arg2);
 								if (json.getString("reason").equals("succeed")) {
 									ToastUtils.show(mContext, "修改成功");
+									InfoUtil.savePwd(pass2);
 									finish();
 								} else {
 									ToastUtils.show(mContext, "修改失败");
