@@ -4,10 +4,18 @@ package com.easemob.chat;
 import com.easemob.EMCallBack;
 import com.easemob.exceptions.EaseMobException;
 
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Map;
+
 /**
  * Chat session of this device, kept in memory; no server is reached. login accepts any non-empty
- * user name (the password is not checked) and answers on a background thread. No messages ever
- * arrive without a server, so conversations stay empty and there is nothing to load or clear.
+ * user name (the password is not checked) and answers on a background thread. Conversations of
+ * every user that logged in on this device stay in memory: a message sent by the logged-in user
+ * goes into the conversations of its receivers here (a group's members, except those who blocked
+ * the group's messages).
  */
 public class EMChatManager {
 
@@ -19,6 +27,9 @@ public class EMChatManager {
 	private static final EMChatManager INSTANCE = new EMChatManager();
 
 	private volatile String currentUser;
+	/** user -> (conversation id -> conversation). */
+	private final Map<String, Hashtable<String, EMConversation>> conversations = new HashMap<String, Hashtable<String, EMConversation>>();
+	private long lastMsgTime;
 
 	private EMChatManager() {
 	}
@@ -50,11 +61,6 @@ public class EMChatManager {
 		}, "EMChatManager-login").start();
 	}
 
-	/** Ends the session; contacts and groups stay in memory for the next login. */
-	public void logout() {
-		currentUser = null;
-	}
-
 	/** The logged-in user, or "" when nobody is logged in. */
 	public String getCurrentUser() {
 		String user = currentUser;
@@ -73,13 +79,87 @@ public class EMChatManager {
 		return user;
 	}
 
-	/** Nothing is stored on a server, so there are no conversations to load. */
+	/** Conversations stay in memory, so there is nothing to load. */
 	public void loadAllConversations() {
 	}
 
-	/** Conversations hold no messages here; returns true as the conversation is then empty. */
-	public boolean clearConversation(String conversationId) {
+	/**
+	 * The logged-in user's conversation with a user or group (a group id makes a group
+	 * conversation), made empty when there is none yet; null when nobody is logged in.
+	 */
+	public synchronized EMConversation getConversation(String username) {
+		String me = currentUser;
+		return me == null ? null : conversationOf(me, username, EMGroupManager.getInstance().exists(username));
+	}
+
+	/** The logged-in user's conversations by id, empty ones included. */
+	public synchronized Hashtable<String, EMConversation> getAllConversations() {
+		String me = currentUser;
+		return me == null ? new Hashtable<String, EMConversation>()
+				: new Hashtable<String, EMConversation>(conversationsOf(me));
+	}
+
+	/** Empties the logged-in user's conversation; false when there is none. */
+	public synchronized boolean clearConversation(String conversationId) {
+		String me = currentUser;
+		EMConversation c = me == null ? null : conversationsOf(me).get(conversationId);
+		if (c == null) {
+			return false;
+		}
+		c.clear();
 		return true;
+	}
+
+	/**
+	 * Sends a message of the logged-in user: it goes into the sender's conversation and into the
+	 * receivers' ones, then callback.onSuccess is called on this thread. onError is called instead
+	 * when nobody is logged in, the receiver is empty or the sender, or the sender is not a member
+	 * of the group.
+	 */
+	public void sendMessage(EMMessage message, EMCallBack callback) {
+		try {
+			deliver(message);
+		} catch (EaseMobException e) {
+			callback.onError(e.getErrorCode(), e.getMessage());
+			return;
+		}
+		callback.onSuccess();
+	}
+
+	private synchronized void deliver(EMMessage message) throws EaseMobException {
+		String me = requireUser();
+		String to = message.getTo();
+		if (to == null || to.length() == 0 || to.equals(me)) {
+			throw new EaseMobException("no receiver other than the sender");
+		}
+		boolean group = message.getChatType() == EMMessage.ChatType.GroupChat;
+		List<String> receivers = group ? EMGroupManager.getInstance().receivers(to, me)
+				: Collections.singletonList(to);
+		lastMsgTime = Math.max(System.currentTimeMillis(), lastMsgTime + 1);
+		message.stamp(me, lastMsgTime);
+		conversationOf(me, to, group).add(message);
+		for (String user : receivers) {
+			conversationOf(user, group ? to : me, group).add(message.received());
+		}
+	}
+
+	private Hashtable<String, EMConversation> conversationsOf(String user) {
+		Hashtable<String, EMConversation> map = conversations.get(user);
+		if (map == null) {
+			map = new Hashtable<String, EMConversation>();
+			conversations.put(user, map);
+		}
+		return map;
+	}
+
+	private EMConversation conversationOf(String user, String id, boolean group) {
+		Hashtable<String, EMConversation> map = conversationsOf(user);
+		EMConversation c = map.get(id);
+		if (c == null) {
+			c = new EMConversation(id, group);
+			map.put(id, c);
+		}
+		return c;
 	}
 
 	/** Makes the logged-in user and username contacts of each other (see EMContactManager). */

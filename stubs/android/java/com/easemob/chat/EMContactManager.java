@@ -73,11 +73,6 @@ public class EMContactManager {
 		}
 	}
 
-	/** The logged-in user's contacts. */
-	public synchronized List<String> getContactUserNames() throws EaseMobException {
-		return new ArrayList<String>(contactsOf(EMChatManager.getInstance().requireUser()));
-	}
-
 	void accept(String username) throws EaseMobException {
 		String me = checkedUser(username);
 		boolean added;

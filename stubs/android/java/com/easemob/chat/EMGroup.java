@@ -2,7 +2,9 @@
 package com.easemob.chat;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** A chat group; the member list includes the owner. Changed only through EMGroupManager. */
 public class EMGroup {
@@ -14,7 +16,8 @@ public class EMGroup {
 	private final List<String> members = new ArrayList<String>();
 	private boolean allowInvites;
 	private int maxUsers = EMGroupManager.DEFAULT_MAX_USERS;
-	private boolean msgBlocked;
+	/** Members who blocked the group's messages. */
+	private final Set<String> blockedBy = new HashSet<String>();
 
 	public EMGroup(String groupId) {
 		this.groupId = groupId;
@@ -45,10 +48,6 @@ public class EMGroup {
 		return maxUsers;
 	}
 
-	public synchronized boolean isMsgBlocked() {
-		return msgBlocked;
-	}
-
 	synchronized void init(String name, String desc, String ownerName, boolean invites) {
 		groupName = name;
 		description = desc;
@@ -69,12 +68,28 @@ public class EMGroup {
 		groupName = name;
 	}
 
-	synchronized void setMsgBlocked(boolean blocked) {
-		msgBlocked = blocked;
+	synchronized void setMsgBlocked(String user, boolean blocked) {
+		if (blocked) {
+			blockedBy.add(user);
+		} else {
+			blockedBy.remove(user);
+		}
+	}
+
+	/** Members other than sender who take the group's messages. */
+	synchronized List<String> receivers(String sender) {
+		List<String> list = new ArrayList<String>();
+		for (String m : members) {
+			if (!m.equals(sender) && !blockedBy.contains(m)) {
+				list.add(m);
+			}
+		}
+		return list;
 	}
 
 	synchronized void removeMember(String user) {
 		members.remove(user);
+		blockedBy.remove(user);
 	}
 
 	/** Adds the users not yet members; none is added if the group would exceed maxUsers. */
@@ -103,7 +118,8 @@ public class EMGroup {
 	void copyFrom(EMGroup other) {
 		String name, desc, own;
 		List<String> list;
-		boolean invites, blocked;
+		Set<String> blocked;
+		boolean invites;
 		int max;
 		synchronized (other) {
 			name = other.groupName;
@@ -111,7 +127,7 @@ public class EMGroup {
 			own = other.owner;
 			list = new ArrayList<String>(other.members);
 			invites = other.allowInvites;
-			blocked = other.msgBlocked;
+			blocked = new HashSet<String>(other.blockedBy);
 			max = other.maxUsers;
 		}
 		synchronized (this) {
@@ -121,7 +137,8 @@ public class EMGroup {
 			members.clear();
 			members.addAll(list);
 			allowInvites = invites;
-			msgBlocked = blocked;
+			blockedBy.clear();
+			blockedBy.addAll(blocked);
 			maxUsers = max;
 		}
 	}

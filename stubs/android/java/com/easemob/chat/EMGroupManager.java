@@ -103,12 +103,13 @@ public class EMGroupManager {
 		add(g, beInvitedUsernames);
 	}
 
+	/** The logged-in member stops taking the group's messages. */
 	public synchronized void blockGroupMessage(String groupId) throws EaseMobException {
-		joined(groupId).setMsgBlocked(true);
+		joined(groupId).setMsgBlocked(EMChatManager.getInstance().requireUser(), true);
 	}
 
 	public synchronized void unblockGroupMessage(String groupId) throws EaseMobException {
-		joined(groupId).setMsgBlocked(false);
+		joined(groupId).setMsgBlocked(EMChatManager.getInstance().requireUser(), false);
 	}
 
 	/** A member other than the owner leaves the group. */
@@ -124,6 +125,15 @@ public class EMGroupManager {
 	/** The owner deletes the group. */
 	public synchronized void exitAndDeleteGroup(String groupId) throws EaseMobException {
 		groups.remove(owned(groupId).getGroupId());
+	}
+
+	synchronized boolean exists(String groupId) {
+		return groups.containsKey(groupId);
+	}
+
+	/** The members a message of sender to the group goes to; sender must be a member. */
+	synchronized List<String> receivers(String groupId, String sender) throws EaseMobException {
+		return joined(groupId).receivers(sender);
 	}
 
 	private void add(EMGroup g, String[] users) throws EaseMobException {

@@ -50,7 +50,6 @@ import com.solvonor.bride.http.Api;
 import com.solvonor.bride.http.ApiHttpClient;
 import com.solvonor.bride.kouxin.activity.MessageActivity2;
 import com.solvonor.bride.leyuan.activity.LeyuanDetailActivity;
-import com.solvonor.bride.me.activity.MyInfoActivity;
 import com.solvonor.bride.model.User;
 import com.solvonor.bride.model.UserInfo;
 import com.solvonor.bride.utils.FastBlur;
@@ -341,9 +340,10 @@ public class DetailInformationActivity extends BaseFragmentActivity implements
 										@Override
 										public void onClick(View v) {
 											showProgressDialog();
+											// 点赞的人是我
 											Api.appReleaseUpPraise(
 													ReleaseEntity.releaseid,
-													ReleaseEntity.knum,
+													InfoUtil.getKnum(),
 													new TextHttpResponseHandler() {
 
 														@Override
@@ -771,9 +771,11 @@ public class DetailInformationActivity extends BaseFragmentActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_user:
+		case R.id.tv_more:
+			// 头像与"更多"都打开完整资料
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("user", user);
-			readyGo(MyInfoActivity.class, bundle);
+			readyGo(MoreForFriendInfoActivity.class, bundle);
 			break;
 		case R.id.iv_back:
 			finish();

@@ -1,4 +1,4 @@
-package com.solvonor.bride.find.activity;
+package com.solvonor.bride.kouxin.activity;
 
 import android.content.Context;
 import android.content.Intent;
@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.BaseAdapter;
@@ -17,23 +18,49 @@ import android.widget.Toast;
 import com.milelio.www.R;
 import com.dream.library.base.BaseFragmentActivity;
 import com.dream.library.eventbus.EventCenter;
+import com.dream.library.utils.AbGsonUtil;
 import com.dream.library.utils.ToastUtils;
 import com.dream.library.utils.netstatus.AbNetUtils;
 import com.dream.library.utils.viewinject.BindView;
 import com.dream.library.widgets.LoadMoreListView;
 import com.dream.library.widgets.XSwipeRefreshLayout;
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMConversation;
+import com.easemob.chat.EMGroup;
+import com.easemob.chat.EMGroupManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.solvonor.bride.db.bean.User;
+import com.solvonor.bride.db.dao.UserDao;
+import com.solvonor.bride.find.activity.DetailInformationActivity;
+import com.solvonor.bride.find.activity.GroupDetailActivity;
+import com.solvonor.bride.http.Api;
+import com.solvonor.bride.http.ApiHttpClient;
+import com.solvonor.bride.model.UserInfo;
 import com.solvonor.bride.uilib.RefreshListView;
+import com.solvonor.bride.utils.InfoUtil;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+import org.apache.http.Header;
 
 /**
- * 组聊界面
- * 
- * 
+ * 聊天界面：单聊（"userId"）或群聊（"chatType" 2 + "groupId"）；"user_defined" 为 true 时发送
+ * "forward_msg_id" 中转发的内容
  */
-public class GroupTalkActivity extends BaseFragmentActivity implements View.OnClickListener, View.OnTouchListener {
+public class MessageActivity2 extends BaseFragmentActivity implements View.OnClickListener, View.OnTouchListener {
+	public static final int CHATTYPE_SINGLE = 1;
+	public static final int CHATTYPE_GROUP = 2;
+	/** 当前打开的聊天界面，退群或解散群后由 GroupDetailActivity 关闭 */
+	public static MessageActivity2 activityInstance;
 	@BindView(R.id.iv_back)
 	private ImageView iv_back;
 	@BindView(R.id.iv_duihua)
@@ -55,16 +82,21 @@ public class GroupTalkActivity extends BaseFragmentActivity implements View.OnCl
 	@BindView(R.id.load_more_list_view)
 	private LoadMoreListView pla_load_more_list_view;
 	private MyAdapter adapter;
-	private HashMap<String, String> hashMap = new HashMap<String, String>();
-	private List<HashMap<String, String>> data = new ArrayList<HashMap<String, String>>();
+	private List<EMMessage> data = new ArrayList<EMMessage>();
 
 	private InputMethodManager imm;
 	private boolean speechIsOpen = false;
-	private String group;
+	private int chatType = CHATTYPE_SINGLE;
+	// 单聊为对方扣号，群聊为群 id
+	private String toChatUsername;
+	private boolean forward;
+	private String forwardMsg;
+	private UserDao dao;
+	private Set<String> requested = new HashSet<String>();
 
 	/**
 	 * Order matters: initData fills the list before initView attaches the adapter, so the first
-	 * layout already shows ten rows.
+	 * layout already shows the conversation.
 	 */
 	private void init() {
 		initListener();
@@ -80,14 +112,21 @@ public class GroupTalkActivity extends BaseFragmentActivity implements View.OnCl
 		swipe_refresh_layout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				// Refresh and load-more only show a toast here; no data is fetched or added.
-				ToastUtils.show(mContext, "刷新");
+				// 重新读出会话中的消息
+				refresh();
+				swipe_refresh_layout.setRefreshing(false);
 			}
 		});
-		pla_load_more_list_view.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
+		// 会话的消息一次全部列出，没有更多可加载
+		pla_load_more_list_view.setCanLoadMore(false);
+		et_input.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
-			public void onLoadMore() {
-				ToastUtils.show(mContext, "加载更多");
+			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+				String content = et_input.getText().toString().trim();
+				if (content.length() > 0) {
+					sendText(content, false);
+				}
+				return true;
 			}
 		});
 	}
@@ -98,23 +137,117 @@ public class GroupTalkActivity extends BaseFragmentActivity implements View.OnCl
 		iv_xiao.setOnClickListener(this);
 		tv_dowm.setOnTouchListener(this);
 		iv_group_detail.setOnClickListener(this);
+		if (chatType == CHATTYPE_GROUP) {
+			EMGroup group = EMGroupManager.getInstance().getGroup(toChatUsername);
+			tv_name.setText(group != null ? group.getGroupName() : toChatUsername);
+		} else {
+			// 单聊没有群详情
+			iv_group_detail.setVisibility(View.GONE);
+			User user = lookUp(toChatUsername);
+			tv_name.setText(user != null ? user.getNickname() : toChatUsername);
+		}
 		adapter = new MyAdapter();
 		pla_load_more_list_view.setAdapter(adapter);
+		pla_load_more_list_view.setSelection(data.size());
 	}
 
 	/**
-	 * Builds ten sample messages; times run "10:30" to "10:39" because the index is appended to
-	 * "10:3".
+	 * 读出会话中的全部消息（旧的在前）
 	 */
 	private void initData() {
-		for (int i = 0; i < 10; i++) {
-			// A new map per row is needed; reusing one map would make every row share the last
-			// entry.
-			hashMap = new HashMap<String, String>();
-			hashMap.put("time", "10:3" + i);
-			hashMap.put("content", "内容" + i);
-			data.add(hashMap);
+		data.clear();
+		EMConversation conversation = EMChatManager.getInstance().getConversation(toChatUsername);
+		if (conversation != null) {
+			data.addAll(conversation.getAllMessages());
 		}
+	}
+
+	private void refresh() {
+		initData();
+		adapter.notifyDataSetChanged();
+		pla_load_more_list_view.setSelection(data.size());
+	}
+
+	/**
+	 * 发送文字；userDefined 为转发的内容（"图片:昵称:内容:类型:id"）
+	 */
+	private void sendText(String content, boolean userDefined) {
+		EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
+		if (chatType == CHATTYPE_GROUP) {
+			message.setChatType(EMMessage.ChatType.GroupChat);
+		}
+		message.addBody(new TextMessageBody(content));
+		message.setReceipt(toChatUsername);
+		if (userDefined) {
+			message.setAttribute("user_defined", true);
+		}
+		EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
+			@Override
+			public void onSuccess() {
+				runOnUiThread(new Runnable() {
+					public void run() {
+						et_input.setText("");
+						refresh();
+					}
+				});
+			}
+
+			@Override
+			public void onError(int code, final String error) {
+				runOnUiThread(new Runnable() {
+					public void run() {
+						ToastUtils.show(mContext, "发送失败 " + error);
+					}
+				});
+			}
+
+			@Override
+			public void onProgress(int progress, String status) {
+			}
+		});
+	}
+
+	/**
+	 * 本地缓存的用户；未缓存时向服务器取一次，取到后刷新列表与标题
+	 */
+	private User lookUp(final String knum) {
+		User user = dao.queryForKnum(knum);
+		if (user == null && requested.add(knum)) {
+			Api.getUserInfo(knum, new TextHttpResponseHandler() {
+				@Override
+				public void onSuccess(int statusCode, Header[] headers, String responseString) {
+					UserInfo bean = AbGsonUtil.json2Bean(responseString, UserInfo.class);
+					if (bean == null || bean.getData() == null || bean.getData().size() == 0) {
+						return;
+					}
+					com.solvonor.bride.model.User u = bean.getData().get(0);
+					dao.add(new User(u.getHeadImg(), knum, u.getNickname()));
+					if (chatType == CHATTYPE_SINGLE && knum.equals(toChatUsername)) {
+						tv_name.setText(u.getNickname());
+					}
+					adapter.notifyDataSetChanged();
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				}
+			});
+		}
+		return user;
+	}
+
+	/**
+	 * 转发的内容显示为 "[话题] 昵称：内容" 或 "[名片] 昵称：签名"
+	 */
+	public static String textOf(EMMessage message) {
+		String text = message.getBody().getMessage();
+		if (message.getBooleanAttribute("user_defined", false)) {
+			String[] parts = text.split(":", -1);
+			if (parts.length >= 5) {
+				return ("2".equals(parts[3]) ? "[话题] " : "[名片] ") + parts[1] + "：" + parts[2];
+			}
+		}
+		return text;
 	}
 
 	@Override
@@ -125,6 +258,7 @@ public class GroupTalkActivity extends BaseFragmentActivity implements View.OnCl
 			break;
 		case R.id.iv_group_detail:
 			Intent intent1 = new Intent(this, GroupDetailActivity.class);
+			intent1.putExtra("groupId", toChatUsername);
 			startActivity(intent1);
 			break;
 		case R.id.iv_duihua:
@@ -152,15 +286,15 @@ public class GroupTalkActivity extends BaseFragmentActivity implements View.OnCl
 			speechIsOpen = speechIsOpen ? false : true;
 			break;
 		// These ids belong to views inside each list row; the adapter registers this activity as
-		// their click listener when it inflates a row.
+		// their click listener when it inflates a row, and tags iv_left with the sender.
 		case R.id.iv_left:
 			Intent intent = new Intent(this, DetailInformationActivity.class);
-			intent.putExtra("name", "张三");
+			intent.putExtra("knum", (String) v.getTag());
 			startActivity(intent);
 			break;
 		case R.id.iv_right:
 			Intent intent2 = new Intent(this, DetailInformationActivity.class);
-			intent2.putExtra("name", "我");
+			intent2.putExtra("knum", InfoUtil.getKnum());
 			startActivity(intent2);
 			break;
 
@@ -211,7 +345,7 @@ public class GroupTalkActivity extends BaseFragmentActivity implements View.OnCl
 				// first inflated.
 				holder = (ViewHolder) view.getTag();
 			} else {
-				view = View.inflate(GroupTalkActivity.this, R.layout.message_item, null);
+				view = View.inflate(MessageActivity2.this, R.layout.message_item, null);
 				holder = new ViewHolder();
 				holder.iv_left = (ImageView) view.findViewById(R.id.iv_left);
 				holder.iv_right = (ImageView) view.findViewById(R.id.iv_right);
@@ -220,30 +354,36 @@ public class GroupTalkActivity extends BaseFragmentActivity implements View.OnCl
 				holder.tv_content_right = (TextView) view
 						.findViewById(R.id.tv_content_right);
 				holder.tv_time = (TextView) view.findViewById(R.id.tv_time);
-				holder.iv_left.setOnClickListener(GroupTalkActivity.this);
-				holder.iv_right.setOnClickListener(GroupTalkActivity.this);
+				holder.iv_left.setOnClickListener(MessageActivity2.this);
+				holder.iv_right.setOnClickListener(MessageActivity2.this);
 				view.setTag(holder);
 			}
 
-			HashMap<String, String> hashMap = data.get(position);
-			holder.tv_time.setText(hashMap.get("time"));
-			// Every third row (positions 0, 3, 6, 9 of the ten) is drawn on the left, all others
-			// on the right. Both sides are set on every call because recycled rows keep the
-			// previous row's visibility.
-			if (position % 3 == 0) {
+			EMMessage message = data.get(position);
+			holder.tv_time.setText(new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(message.getMsgTime()));
+			// Received messages are drawn on the left with the sender's avatar, mine on the right.
+			// Both sides are set on every call because recycled rows keep the previous row's
+			// visibility.
+			if (message.direct == EMMessage.Direct.RECEIVE) {
 				holder.tv_content_left.setVisibility(View.VISIBLE);
 				holder.tv_content_right.setVisibility(View.GONE);
 				holder.iv_left.setVisibility(View.VISIBLE);
 				holder.iv_right.setVisibility(View.INVISIBLE);
 				holder.tv_content_left.setBackgroundResource(R.drawable.speech2);
-				holder.tv_content_left.setText(hashMap.get("content"));
+				holder.tv_content_left.setText(textOf(message));
+				holder.iv_left.setTag(message.getFrom());
+				User user = lookUp(message.getFrom());
+				if (user != null) {
+					ImageLoader.getInstance().displayImage(ApiHttpClient.getAbsoluteApiUrl(user.getHeadImg()), holder.iv_left);
+				}
 			} else {
 				holder.tv_content_right.setVisibility(View.VISIBLE);
 				holder.tv_content_left.setVisibility(View.GONE);
 				holder.iv_left.setVisibility(View.INVISIBLE);
 				holder.iv_right.setVisibility(View.VISIBLE);
 				holder.tv_content_right.setBackgroundResource(R.drawable.speech1);
-				holder.tv_content_right.setText(hashMap.get("content"));
+				holder.tv_content_right.setText(textOf(message));
+				ImageLoader.getInstance().displayImage(ApiHttpClient.getAbsoluteApiUrl(InfoUtil.getHeadImg()), holder.iv_right);
 			}
 			return view;
 		}
@@ -258,14 +398,37 @@ public class GroupTalkActivity extends BaseFragmentActivity implements View.OnCl
 
 	@Override
 	protected void getBundleExtras(Bundle extras) {
-		
+		chatType = extras.getInt("chatType", CHATTYPE_SINGLE);
+		toChatUsername = chatType == CHATTYPE_GROUP ? extras.getString("groupId") : extras.getString("userId");
+		forward = extras.getBoolean("user_defined", false);
+		forwardMsg = extras.getString("forward_msg_id");
 	}
 
 	@Override
 	protected void initViewsAndEvents() {
+		activityInstance = this;
+		dao = new UserDao(mContext);
 		// Fetched before init so the click handler can show and hide the keyboard.
 		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		init();
+		if (forward && forwardMsg != null) {
+			sendText(forwardMsg, true);
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// 群详情中清空聊天记录后回到此处
+		refresh();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (activityInstance == this) {
+			activityInstance = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override

@@ -191,7 +191,8 @@ public class KouxinCommentFragment extends BaseLibFragment implements OnClickLis
 	protected void getDiary(String diaryId) {
 		Api.appReleaseGetList(diaryId, InfoUtil.getKnum(), null, null, 
 				InfoUtil.getMyLatitude(), InfoUtil.getMyLongitude(),
-				page, mPageSize, new TextHttpResponseHandler() {
+				// 按 id 查一条乐园，取第 1 页（不是列表当前的页码）
+				1, mPageSize, new TextHttpResponseHandler() {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
