@@ -30,7 +30,14 @@ final class Store {
     final Map<String, Blob> blobs = new HashMap<>();         // uploaded bytes, by name under upload/
     final Map<String, Rec> albums = new LinkedHashMap<>();  // by albumId: knum, albumName, content, photoIds
     final List<Rec> reports = new ArrayList<>();             // toknum, fromknum, content
-    final List<Rec> events = new ArrayList<>();              // activities (knum = publisher); filled by the event endpoints
+    final Map<String, Rec> releases = new LinkedHashMap<>(); // posts by releaseid: knum, themeid, content, tag, lat, lng, clickNum ...
+    final Map<String, Rec> topics = new LinkedHashMap<>();   // by topicId: knum, topics, subject, content, coverImg, clickNum ...
+    final List<Rec> replies = new ArrayList<>();             // to a post (releaseId) or topic (topicId): replyknum, areknum, replycontent
+    final List<Rec> praises = new ArrayList<>();             // of a post (releaseId) or topic (topicId) by knum
+    final List<Rec> collections = new ArrayList<>();         // collType ("1" event, "2" topic), knum, colledId
+    final Map<String, Rec> events = new LinkedHashMap<>();   // activities by activityId (knum = publisher)
+    final List<Rec> regs = new ArrayList<>();                // event sign-ups: activityId, knum, name, num, mobile
+    final List<Rec> notices = new ArrayList<>();             // to knum: noticetype, content, sendtime
     private final Map<String, Rec> codes = new HashMap<>();  // live SMS codes by mobile: code, purpose, made, verified
     private final Map<String, String> sent = new HashMap<>(); // last code sent to each mobile, kept after use
     private final Map<String, List<String[]>> dict = new HashMap<>();
@@ -72,6 +79,26 @@ final class Store {
         return null;
     }
 
+    /** The nickname of a user, or the knum when unset. */
+    String nick(String knum) {
+        Rec u = user(knum);
+        return u == null || u.s("nickname") == null ? knum : u.s("nickname");
+    }
+
+    /** The rows whose key holds value, in stored order. */
+    List<Rec> where(Iterable<Rec> rows, String key, String value) {
+        List<Rec> out = new ArrayList<>();
+        for (Rec row : rows) if (row.is(key, value)) out.add(row);
+        return out;
+    }
+
+    /** A system notice (noticetype "0") to a user about something another user did. */
+    void notice(String toknum, String fromknum, String text) {
+        if (user(toknum) == null || toknum.equals(fromknum)) return;
+        notices.add(new Rec("id", next("notice", 1), "knum", toknum, "noticetype", "0",
+                "content", nick(fromknum) + text, "sendtime", now()));
+    }
+
     List<Rec> babiesOf(String knum) {
         List<Rec> out = new ArrayList<>();
         for (Rec b : babies) if (b.is("knum", knum)) out.add(b);
@@ -106,6 +133,11 @@ final class Store {
         Rec f = new Rec("id", id, "knum", knum, "fileUrl", "upload/" + name, "kind", kind, "createtime", now());
         files.put(id, f);
         return f;
+    }
+
+    void dropFile(Rec f) {
+        files.remove(f.s("id"));
+        blobs.remove(f.s("fileUrl").substring("upload/".length()));
     }
 
     /** Files uploaded by a user, newest first. */

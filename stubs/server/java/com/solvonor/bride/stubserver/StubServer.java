@@ -49,6 +49,14 @@ public final class StubServer {
         new UserEndpoints(store).routes(this);
         new AlbumEndpoints(store).routes(this);
         new DictEndpoints(store).routes(this);
+        new ReleaseEndpoints(store).routes(this);
+        new PeopleEndpoints(store).routes(this);
+        new NoticeEndpoints(store).routes(this);
+        EventEndpoints events = new EventEndpoints(store);
+        TopicEndpoints topics = new TopicEndpoints(store);
+        events.routes(this);
+        topics.routes(this);
+        new CollectEndpoints(store, events, topics).routes(this);
         folders.put("upload", store.blobs::get);
     }
 
@@ -102,9 +110,9 @@ public final class StubServer {
                 synchronized (store) {
                     reply = h.handle(r);
                 }
-                String json = Json.write(reply);
+                String json = reply instanceof String ? (String) reply : Json.write(reply);
                 System.out.println(ex.getRequestMethod() + " " + last + " " + r.params + (r.files.isEmpty() ? "" : " files=" + r.files.keySet()) + " -> " + shorten(json));
-                send(ex, 200, "application/json; charset=UTF-8", json.getBytes(StandardCharsets.UTF_8));
+                send(ex, 200, (reply instanceof String ? "text/plain" : "application/json") + "; charset=UTF-8", json.getBytes(StandardCharsets.UTF_8));
                 return;
             }
             Blob b = null;

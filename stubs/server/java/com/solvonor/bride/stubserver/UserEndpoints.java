@@ -173,10 +173,8 @@ final class UserEndpoints extends Endpoints {
     Object getCountInfo(Req r) {
         String knum = r.s("knum");
         if (st.user(knum) == null) return fail(FAILED, "notexsit");
-        int events = 0;
-        for (Rec e : st.events) if (e.is("knum", knum)) events++;
-        return ok(list(new Rec("ActivityCount", "" + events, "AttentionCount", "" + st.countFollowing(knum),
-                "FansCount", "" + st.countFans(knum), "ImageCount", "" + st.filesOf(knum).size())));
+        return ok(list(new Rec("ActivityCount", "" + st.where(st.events.values(), "knum", knum).size(),
+                "AttentionCount", "" + st.countFollowing(knum), "FansCount", "" + st.countFans(knum), "ImageCount", "" + st.filesOf(knum).size())));
     }
 
     // ---- bindings ----
@@ -234,21 +232,6 @@ final class UserEndpoints extends Endpoints {
         }
         v.put("listBaby", babies);
         return v;
-    }
-
-    /** model.User: a public profile; counts as strings. */
-    Rec userView(Rec u, String viewer) {
-        String knum = u.s("knum");
-        return u.pick("knum", "nickname", "headImg", "address", "zy", "sex", "signatureContext", "roleid", "xz", "xq",
-                "school", "birthday", "bjImg")
-                .with("rolename", rolename(u))
-                .with("stars", "" + st.countFollowing(knum))
-                .with("fans", "" + st.countFans(knum))
-                .with("isAttention", st.isFollowing(viewer, knum) ? "已关注" : "未关注");
-    }
-
-    private String rolename(Rec u) {
-        return u.s("roleid") == null ? null : st.dictValue("role", u.s("roleid"), 1);
     }
 
     /** LoginEntityResult.AuthEntity: a fresh token, create_time in java.util.Date's JSON form. */
