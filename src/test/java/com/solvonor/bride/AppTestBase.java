@@ -13,11 +13,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
+import java.nio.file.StandardOpenOption;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
@@ -33,16 +37,22 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestBase {
 
 	protected StubServer server;
+	private FileLock portLock;
 
 	@Before
 	public void startServer() throws Exception {
 		String base = RuntimeEnvironment.getApplication().getString(R.string.api_base_url);
-		server = StubServer.start(Uri.parse(base).getPort());
+		int port = Uri.parse(base).getPort();
+		// test runs of other checkouts on this machine use the same port: take turns
+		portLock = FileChannel.open(new File(System.getProperty("java.io.tmpdir"), "stubserver-" + port + ".lock").toPath(),
+				StandardOpenOption.CREATE, StandardOpenOption.WRITE).lock();
+		server = StubServer.start(port);
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
 		server.stop();
+		portLock.channel().close();
 	}
 
 	/** Runs the main looper until the condition holds (the app's HTTP replies arrive there). */
