@@ -164,16 +164,18 @@ public class Api {
 	 * @param name
 	 * @param num
 	 * @param mobile
+	 * @param remark
 	 * @param handler
 	 */
 	public static void joinEvent(String activityId,String knum,String name,String num,
-			String mobile,AsyncHttpResponseHandler handler){
+			String mobile,String remark,AsyncHttpResponseHandler handler){
 		RequestParams params=new RequestParams();
 		params.put("activityId", activityId);
 		params.put("knum", knum);
 		params.put("name", name);
 		params.put("num",num);
 		params.put("mobile", mobile);
+		params.put("remark", remark);
 		String url="appActivity!saveActivityReg.do";
 		ApiHttpClient.post(url, params, handler);
 	}

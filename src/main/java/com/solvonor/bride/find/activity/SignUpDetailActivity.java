@@ -99,8 +99,7 @@ import org.json.JSONObject;
               });
        }
        protected void submit(){
-              // The remark is collected and required but not passed to joinEvent.
-              Api.joinEvent(event.getActivityId(),InfoUtil.getKnum(),name,num,phone,new TextHttpResponseHandler() {
+              Api.joinEvent(event.getActivityId(),InfoUtil.getKnum(),name,num,phone,remark,new TextHttpResponseHandler() {
                      @Override
                      public void onSuccess(int i, Header[] headers, String s) {
                             // Stays empty if the reply is not valid JSON or lacks "reason", so the
