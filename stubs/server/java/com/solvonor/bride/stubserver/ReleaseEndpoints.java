@@ -1,6 +1,7 @@
 package com.solvonor.bride.stubserver;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -32,14 +33,15 @@ final class ReleaseEndpoints extends Endpoints {
     }
 
     /**
-     * One post by releaseId (knum is then the viewer), else the posts of a user (knum) and/or of a
-     * theme type (theme), newest first. isAttention is about fromknum, or the viewer.
+     * One post by releaseId (knum is then the viewer; paged like any list, so only page 1 holds it),
+     * else the posts of a user (knum) and/or of a theme type (theme), newest first. isAttention is
+     * about fromknum, or the viewer.
      */
     Object getList(Req r) {
         if (r.has("releaseId")) {
             Rec p = st.releases.get(r.s("releaseId"));
             if (p == null) return fail(FAILED, "notexsit");
-            return ok(list(view(p, r, r.has("fromknum") ? r.s("fromknum") : r.s("knum"))));
+            return ok(page(Collections.singletonList(p), r, x -> view(x, r, r.has("fromknum") ? r.s("fromknum") : r.s("knum"))));
         }
         List<Rec> rows = new ArrayList<>();
         for (Rec p : newest(st.releases.values())) {

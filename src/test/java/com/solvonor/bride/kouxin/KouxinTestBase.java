@@ -1,0 +1,46 @@
+package com.solvonor.bride.kouxin;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.easemob.chat.EMChatManager;
+import com.solvonor.bride.AppTestBase;
+import com.solvonor.bride.utils.InfoUtil;
+
+/** Users with nicknames, signing in to the app and the chat stand-in, reading list rows. */
+public abstract class KouxinTestBase extends AppTestBase {
+
+	/** Registers a user with a nickname and gives back its knum. */
+	protected String user(String mobile, String nickname) throws Exception {
+		String knum = registerUser(mobile, "secret1");
+		post("appUser!saveSecond.do", "knum", knum, "nickname", nickname);
+		return knum;
+	}
+
+	/** Registers a user who follows me and whom I follow (a friend). */
+	protected String friend(String me, String mobile, String nickname) throws Exception {
+		String knum = user(mobile, nickname);
+		post("appUser!AttentionUser.do", "toknum", knum, "fromknum", me);
+		post("appUser!AttentionUser.do", "toknum", me, "fromknum", knum);
+		return knum;
+	}
+
+	/** Signs the app and the chat service in as knum. */
+	protected static void signIn(String knum, String nickname) throws Exception {
+		InfoUtil.saveLoginSuccess();
+		InfoUtil.saveKnum(knum);
+		InfoUtil.saveNickName(nickname);
+		EMChatManager.getInstance().login(knum, "secret1", null);
+		waitFor(() -> knum.equals(EMChatManager.getInstance().getCurrentUser()));
+	}
+
+	/** Rows of the list, without its header and load-more footer. */
+	protected static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** The text of a view in the row at position (rows made fresh from the adapter). */
+	protected static String text(ListView list, int position, int id) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+	}
+}
