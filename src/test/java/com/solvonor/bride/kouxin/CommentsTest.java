@@ -1,0 +1,54 @@
+package com.solvonor.bride.kouxin;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.widget.AbsListView;
+
+import com.dream.library.widgets.LoadMoreListView;
+import com.milelio.www.R;
+import com.solvonor.bride.kouxin.fragment.KouxinCommentFragment;
+import com.solvonor.bride.leyuan.activity.LeyuanDetailActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 评论: replies to my posts and my own replies; a tap opens the post. */
+public class CommentsTest extends KouxinTestBase {
+
+	@Test
+	public void repliesToMeLoadMoreAndStillOpenTheirPostThenMineAreListed() throws Exception {
+		String me = user("13930000001", "我"), other = user("13930000002", "小红");
+		String postId = post("appRelease!saveRelease.do", "knum", me, "themeid", "1", "content", "今天去公园")
+				.replaceAll("(?s).*\"id\":\"([^\"]+)\".*", "$1");
+		for (int i = 1; i <= 11; i++) {
+			post("appRelease!saveReleaseReply.do", "releaseId", postId, "replyknum", other, "areknum", me, "replycontent", "回复" + i);
+		}
+		post("appRelease!saveReleaseReply.do", "releaseId", postId, "replyknum", me, "areknum", other, "replycontent", "谢谢");
+		signIn(me, "我");
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new KouxinCommentFragment()).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		final LoadMoreListView list = (LoadMoreListView) host.findViewById(R.id.load_more_list_view);
+		waitFor(() -> rows(list) == 10);
+		assertEquals("小红", text(list, 0, R.id.tv_name));
+		assertEquals("回复11", text(list, 0, R.id.tv_content));
+
+		// the second page, then a tap still finds the post (the lookup asks for page 1)
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 20000);
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> rows(list) == 11);
+		list.performItemClick(null, 0, 0);
+		waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+		Intent detail = shadowOf(host).getNextStartedActivity();
+		assertEquals(LeyuanDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(postId, detail.getStringExtra("id"));
+
+		host.findViewById(R.id.tv_send).performClick();
+		waitFor(() -> rows(list) == 1);
+		assertEquals("谢谢", text(list, 0, R.id.tv_content));
+	}
+}
