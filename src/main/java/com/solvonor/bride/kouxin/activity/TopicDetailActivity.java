@@ -133,7 +133,7 @@ public class TopicDetailActivity extends BasePullRefreshFragmentActivity<Reply> 
 	private ImageView iv_jubao;
 	private PopupWindow jubaoPopupWindow;
 	private String[] jubaoTypes = new String[]{"举报不实信息","发布垃圾广告","泄露他人隐私"};
-	private String jubaoString = "";
+	private String jubaoString = jubaoTypes[0];
 	private TextView tv_share;
 	private TextView tv_jubao;
 	private TextView tv_cancle;
@@ -158,6 +158,12 @@ public class TopicDetailActivity extends BasePullRefreshFragmentActivity<Reply> 
 			// can disagree after a failed request.
 			heart = !heart ? true : false;
 		} else if (v == topic_detail_more_btn) {
+			popupWindow1.setTouchable(true);
+			popupWindow1.setOutsideTouchable(true);
+			popupWindow1.setBackgroundDrawable(new BitmapDrawable(getResources(),(Bitmap) null));
+			popupWindow1.showAtLocation(rl_main, Gravity.BOTTOM, 0, 0);
+		} else if (v == tv_share) {
+			popupWindow1.dismiss();
 			sharePopupWindow.setTouchable(true);
 			sharePopupWindow.setOutsideTouchable(true);
 			// A non-null background is set so that outside touches can dismiss the popup. This
@@ -193,16 +199,18 @@ public class TopicDetailActivity extends BasePullRefreshFragmentActivity<Reply> 
 			sharePopupWindow.dismiss();
 		} else if (v == iv_kouyou) {
 			Bundle bundle = new Bundle();
-			// Builds a colon-separated payload: first image URL, nickname, content, the literal 2,
-			// then topic id. A colon inside the nickname or content adds extra fields. This throws
-			// if the topic has no pictures.
-			String user_defined = topic.getListPic().get(0).getFileUrl()+":"+topic.getNickname()+":"+topic.getContent()+":2:"+topic.getTopicId();
+			// Builds a colon-separated payload: first image URL (the cover when there is no picture),
+			// nickname, content, the literal 2, then topic id. A colon inside the nickname or content
+			// adds extra fields.
+			String picture = topic.getListPic() == null || topic.getListPic().isEmpty() ? topic.getCoverImg() : topic.getListPic().get(0).getFileUrl();
+			String user_defined = picture+":"+topic.getNickname()+":"+topic.getContent()+":2:"+topic.getTopicId();
             bundle.putString("user_defined", user_defined);
             readyGo(MyFriendActivity.class, bundle);
             sharePopupWindow.dismiss();
-		} else if (v == iv_jubao) {
-			// The share panel is closed first, so the two popups never show together.
+		} else if (v == iv_jubao || v == tv_jubao) {
+			// The share panel (or the more sheet) is closed first, so the popups never show together.
 			sharePopupWindow.dismiss();
+			popupWindow1.dismiss();
 			jubaoPopupWindow.setTouchable(true);
 			jubaoPopupWindow.setOutsideTouchable(true);
 			// Same popup setup as the share panel, so outside touches close the report picker too.
@@ -210,6 +218,8 @@ public class TopicDetailActivity extends BasePullRefreshFragmentActivity<Reply> 
 			jubaoPopupWindow.showAtLocation(rl_main, Gravity.BOTTOM, 0, 0);
 		} else if (v == rl_close) {
 			sharePopupWindow.dismiss();
+		} else if (v == tv_cancle) {
+			popupWindow1.dismiss();
 		} else if (v ==send_tv_comment_detail){//发送评论
 			submitData();			
 		}
@@ -599,8 +609,6 @@ public class TopicDetailActivity extends BasePullRefreshFragmentActivity<Reply> 
 		topic_detail_back.setOnClickListener(this);
 		topic_detail_heart_btn.setOnClickListener(this);
 		topic_detail_more_btn.setOnClickListener(this);
-		
-		send_tv_comment_detail.setOnClickListener(this);		
 		ll = (LinearLayout) view1.findViewById(R.id.ll);
 		// The praise count is shown as stored, with no fallback when it is empty.
 		tv_zan.setText(topic.getPraiseNum());
@@ -763,8 +771,7 @@ public class TopicDetailActivity extends BasePullRefreshFragmentActivity<Reply> 
 		jubao.addChangingListener(new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				// jubaoString is set only when the wheel moves. Confirming without scrolling sends
-				// the empty string it started with.
+				// jubaoString follows the wheel; it starts at the first reason.
 				jubaoString = jubaoTypes[newValue];
 			}
 		});
@@ -945,6 +952,7 @@ public class TopicDetailActivity extends BasePullRefreshFragmentActivity<Reply> 
 
 	@Override
 	protected void initListener() {
+		send_tv_comment_detail.setOnClickListener(this);
 		edittext_comment_detail.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -1028,7 +1036,8 @@ public class TopicDetailActivity extends BasePullRefreshFragmentActivity<Reply> 
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				AbLog.d(responseString);
 				ReplyInfo json2Bean = AbGsonUtil.json2Bean(responseString, ReplyInfo.class);
-				onLoadDataSuccess(json2Bean.getData());
+				// With a hint, no replies shows in the list and keeps the topic header in view.
+				onLoadDataSuccess(json2Bean.getData(), "暂无评论");
 			}
 			
 			@Override

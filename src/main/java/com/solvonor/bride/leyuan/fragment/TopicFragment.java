@@ -78,7 +78,7 @@ public class TopicFragment extends BasePullRefreshFragment<Topic> {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position 0 是头布局
-                if (position - 1 < mAdapter.getList().size()) {
+                if (position >= 1 && position - 1 < mAdapter.getList().size()) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("topic", (Serializable) mAdapter.getList().get(position - 1));
                     readyGo(TopicDetailActivity.class, bundle);
@@ -217,7 +217,7 @@ public class TopicFragment extends BasePullRefreshFragment<Topic> {
             //获取要更新的对象
             Topic newData = (Topic) eventCenter.getData();
             //更新本地对应的实体
-            for(Topic t : topicInfo.getData()) {
+            for(Topic t : mAdapter.getList()) {
                 if(t.getTopicId().equals(newData.getTopicId())) {
                     //更新字段
                     t.setClickNum(newData.getClickNum());
@@ -231,7 +231,7 @@ public class TopicFragment extends BasePullRefreshFragment<Topic> {
             }
         } else if(eventCenter.getEventCode() == 6618) {
             showLoading();
-            loadData();
+            refreshData();
         }
     }
 }

@@ -1,0 +1,129 @@
+package com.solvonor.bride.topics;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.milelio.www.R;
+import com.solvonor.bride.find.activity.MyFriendActivity;
+import com.solvonor.bride.kouxin.activity.TopicDetailActivity;
+import com.solvonor.bride.leyuan.fragment.TopicFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class TopicDetailActivityTest extends TopicTestBase {
+
+	private TopicDetailActivity open(String id) throws Exception {
+		Intent intent = new Intent().putExtra("topic", topic(id));
+		final TopicDetailActivity d = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
+		waitFor(() -> d.findViewById(R.id.tv_topic) != null);
+		return d;
+	}
+
+	private static String heart(TopicDetailActivity d) {
+		ImageView heart = (ImageView) d.findViewById(R.id.topic_detail_heart_btn);
+		return d.getResources().getResourceEntryName(shadowOf(heart.getDrawable()).getCreatedFromResId());
+	}
+
+	private static View inPopup(int id) {
+		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(p.isShowing());
+		return p.getContentView().findViewById(id);
+	}
+
+	@Test
+	public void showsTheTopicTakesAReplyAndTheCountsGoBackToTheList() throws Exception {
+		String author = user("13800000301", "作者");
+		String id = topic(author, "亲子", "周末去哪", "去公园");
+		picture(id, false);
+		picture(id, false);
+		logIn(user("13800000302", "读者"), "读者", "13800000302");
+		final FragmentActivity list = host(new TopicFragment());
+		waitFor(() -> rows(list).getCount() == 1);
+
+		final TopicDetailActivity d = open(id);
+		final View root = d.getWindow().getDecorView();
+		assertEquals("周末去哪", text(root, R.id.tv_topic));
+		assertEquals("亲子", text(root, R.id.tv_subject));
+		assertEquals("作者", text(root, R.id.topic_detail_username));
+		assertEquals("2", text(root, R.id.topic_detail_top_num1));
+		assertEquals(View.VISIBLE, d.findViewById(R.id.view_image_two).getVisibility());
+		assertEquals("weishoucang", heart(d));
+		// no replies yet: a line at the list's foot, the topic stays in view
+		final ListView replies = (ListView) d.findViewById(R.id.load_more_list_view);
+		waitFor(() -> shows(replies.getAdapter().getView(replies.getAdapter().getCount() - 1, null, replies), "暂无评论"));
+		assertFalse(shows(root, "暂无数据"));
+
+		((EditText) d.findViewById(R.id.edittext_comment_detail)).setText("我也想去");
+		d.findViewById(R.id.send_tv_comment_detail).performClick();
+		waitFor(() -> replies.getAdapter().getCount() == 3);
+		View row = replies.getAdapter().getView(1, null, replies);
+		assertEquals("我也想去", text(row, R.id.tv_content));
+		assertEquals("读者", text(row, R.id.tv_name));
+		assertEquals("1", topic(id).getReplyCount());
+		assertEquals("1", topic(id).getClickNum());
+
+		View listed = rows(list).getView(0, null, list(list));
+		assertEquals("1", text(listed, R.id.item_topic_list_comment_num));
+		assertEquals("1", text(listed, R.id.item_topic_list_see_num));
+	}
+
+	@Test
+	public void theHeartCollectsAndUncollectsAndAPraiseCountsOnce() throws Exception {
+		String author = user("13800000303", "作者");
+		String id = topic(author, "美食", "辅食", "南瓜泥");
+		String me = user("13800000304", "读者");
+		logIn(me, "读者", "13800000304");
+		final TopicDetailActivity d = open(id);
+
+		d.findViewById(R.id.topic_detail_heart_btn).performClick();
+		waitFor(() -> "shoucang".equals(heart(d)));
+		assertTrue(post("appCollege!checkColl.do", "collType", "2", "knum", me, "colledId", id).contains("\"reason\":\"1\""));
+		d.findViewById(R.id.topic_detail_heart_btn).performClick();
+		waitFor(() -> "weishoucang".equals(heart(d)));
+		assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(post("appCollege!checkColl.do", "collType", "2", "knum", me, "colledId", id).contains("\"reason\":\"0\""));
+
+		final LinearLayout praisers = (LinearLayout) d.findViewById(R.id.ll);
+		praisers.getChildAt(0).performClick();
+		waitFor(() -> "1".equals(text(d.getWindow().getDecorView(), R.id.tv_zan)));
+		assertEquals(2, praisers.getChildCount());
+		assertEquals("1", topic(id).getPraiseNum());
+		praisers.getChildAt(0).performClick();
+		waitFor(() -> "已经点过赞了".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void theMoreSheetReportsTheAuthorAndSharesTheTopicWithAFriend() throws Exception {
+		String author = user("13800000305", "作者");
+		String id = topic(author, "成长", "第一步", "会走路了");
+		picture(id, true);
+		logIn(user("13800000306", "读者"), "读者", "13800000306");
+		TopicDetailActivity d = open(id);
+
+		d.findViewById(R.id.topic_detail_more_btn).performClick();
+		inPopup(R.id.tv_jubao).performClick();
+		inPopup(R.id.tv_ok).performClick();
+		waitFor(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		d.findViewById(R.id.topic_detail_more_btn).performClick();
+		inPopup(R.id.tv_share).performClick();
+		inPopup(R.id.iv_kouyou).performClick();
+		Intent share = shadowOf(d).getNextStartedActivity();
+		assertEquals(MyFriendActivity.class.getName(), share.getComponent().getClassName());
+		assertEquals(topic(id).getCoverImg() + ":作者:会走路了:2:" + id, share.getStringExtra("user_defined"));
+	}
+}
