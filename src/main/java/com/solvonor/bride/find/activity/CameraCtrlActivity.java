@@ -19,6 +19,7 @@ import com.dream.library.base.BaseFragmentActivity;
 import com.dream.library.eventbus.EventCenter;
 import com.dream.library.utils.netstatus.AbNetUtils;
 import com.dream.library.utils.viewinject.BindView;
+import com.solvonor.bride.leyuan.publish.PublishedActivity;
 
 import java.io.File;
 import java.io.IOException;

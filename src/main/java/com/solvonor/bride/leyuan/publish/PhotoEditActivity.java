@@ -620,7 +620,7 @@ public class PhotoEditActivity extends BaseFragmentActivity implements View.OnCl
 		
 		// 去掉标题栏
 		Bitmap b = Bitmap.createBitmap(b1, rect.left, ll_imagelist.getHeight() + statusBarHeight + rect.top,
-				bitmapW, bitmapH);
+				rect.width(), rect.height());
 		view.destroyDrawingCache();
 		return b;
 	}

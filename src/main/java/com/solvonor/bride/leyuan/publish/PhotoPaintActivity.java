@@ -235,8 +235,6 @@ public class PhotoPaintActivity extends BaseFragmentActivity {
                                     weakBitmap = new WeakReference<>(
                                             loadedImage);
                                     weakReference.get().setImageBitmap(weakBitmap.get());
-                                    // The displayed bitmap's size becomes the width and height of
-                                    // the region cut out by takeScreenShot.
                                     bitmapW = weakBitmap.get().getWidth();
                                     bitmapH = weakBitmap.get().getHeight();
                                     // The transparent overlay that strokes are drawn on, sized
@@ -309,7 +307,7 @@ public class PhotoPaintActivity extends BaseFragmentActivity {
         Rect rect = ImageViewUtil.getBitmapRectCenterInside(weakBitmap.get(), weakReference.get());
         // 去掉状态栏
         Bitmap b = Bitmap.createBitmap(b1, rect.left, (statusBarHeight
-                + ll_imagelist.getHeight() + rect.top), bitmapW, bitmapH);
+                + ll_imagelist.getHeight() + rect.top), rect.width(), rect.height());
         // The cut bitmap is a separate copy, so the cache can be released before returning.
         view.destroyDrawingCache();
         return b;
