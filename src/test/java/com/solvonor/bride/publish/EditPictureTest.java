@@ -1,0 +1,145 @@
+package com.solvonor.bride.publish;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+
+import com.dream.library.eventbus.EventCenter;
+import com.milelio.www.R;
+import com.solvonor.bride.AppTestBase;
+import com.solvonor.bride.leyuan.publish.PhotoEditActivity;
+import com.solvonor.bride.leyuan.publish.PhotoEditCutActivity;
+import com.solvonor.bride.leyuan.publish.PhotoPaintActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import de.greenrobot.event.EventBus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Editing a picture before it is published: filters, crop, paint, tags, save. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditPictureTest extends AppTestBase {
+
+	/** Collects the app's bus events. */
+	public static class Events {
+		final List<EventCenter> got = new ArrayList<EventCenter>();
+
+		public void onEvent(EventCenter e) {
+			got.add(e);
+		}
+
+		EventCenter last(int code) {
+			EventCenter found = null;
+			for (EventCenter e : got) {
+				if (e.getEventCode() == code) found = e;
+			}
+			return found;
+		}
+	}
+
+	private final Events events = new Events();
+	private String picture;
+
+	@Before
+	public void listen() throws Exception {
+		EventBus.getDefault().register(events);
+		// wider than the screen, so it is shown scaled down
+		picture = Pictures.png("blue.png", 600, 400, Color.BLUE);
+	}
+
+	@After
+	public void stopListening() {
+		EventBus.getDefault().unregister(events);
+	}
+
+	private PhotoEditActivity openEditor() throws Exception {
+		Intent intent = new Intent().putExtra("url", picture).putExtra("position", 0);
+		final PhotoEditActivity edit = Robolectric.buildActivity(PhotoEditActivity.class, intent).setup().get();
+		waitFor(() -> ((ImageView) edit.findViewById(R.id.im)).getDrawable() != null);
+		return edit;
+	}
+
+	@Test
+	public void filterAndSaveHandsBackAnEditedCopy() throws Exception {
+		PhotoEditActivity edit = openEditor();
+		edit.findViewById(R.id.im_filter).performClick();
+		PopupWindow filters = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		filters.getContentView().findViewById(R.id.im_food).performClick();
+		edit.findViewById(R.id.bt_next).performClick();
+
+		assertTrue(edit.isFinishing());
+		String edited = (String) events.last(6609).getData();
+		assertNotEquals(picture, edited);
+		Bitmap saved = Pictures.read(edited);
+		// the shown rectangle: the picture fitted to the screen's width
+		assertEquals(edit.findViewById(R.id.im).getWidth(), saved.getWidth());
+		int px = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
+		assertTrue(Integer.toHexString(px), Color.red(px) > 0 && Color.blue(px) < 255);
+		assertEquals(Color.BLUE, Pictures.read(picture).getPixel(5, 5));
+	}
+
+	@Test
+	public void cropRatiosAndPaintGiveNewFilesThatTheEditorShows() throws Exception {
+		PhotoEditActivity edit = openEditor();
+		edit.findViewById(R.id.im_cut).performClick();
+		Intent cut = shadowOf(edit).getNextStartedActivity();
+		assertEquals(PhotoEditCutActivity.class.getName(), cut.getComponent().getClassName());
+		int[] buttons = {R.id.im_three, R.id.im_one, R.id.im_four};
+		float[] ratios = {3 / 4f, 1f, 4 / 3f};
+		for (int i = 0; i < 3; i++) {
+			final PhotoEditCutActivity crop = Robolectric.buildActivity(PhotoEditCutActivity.class, cut).setup().get();
+			final ViewGroup pic = (ViewGroup) crop.findViewById(R.id.pic);
+			waitFor(() -> ((ImageView) pic.getChildAt(0)).getDrawable() != null);
+			crop.findViewById(buttons[i]).performClick();
+			idle();
+			crop.findViewById(R.id.bt_next).performClick();
+			Bitmap cropped = Pictures.read((String) events.last(1000).getData());
+			assertEquals(ratios[i], cropped.getWidth() / (float) cropped.getHeight(), 0.03f);
+		}
+
+		edit.findViewById(R.id.im_paint).performClick();
+		Intent paintIntent = shadowOf(edit).getNextStartedActivity();
+		assertEquals(events.last(1000).getData(), paintIntent.getStringExtra("url"));
+		final PhotoPaintActivity paint = Robolectric.buildActivity(PhotoPaintActivity.class, paintIntent).setup().get();
+		final View canvas = paint.findViewById(R.id.view_paint);
+		waitFor(() -> ((ImageView) paint.findViewById(R.id.im)).getDrawable() != null);
+		int y = canvas.getHeight() / 2;
+		canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, y, 0));
+		canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, canvas.getWidth(), y, 0));
+		paint.findViewById(R.id.bt_next).performClick();
+		final String painted = (String) events.last(1000).getData();
+		Bitmap drawn = Pictures.read(painted);
+
+
+		int px = drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2);
+		assertTrue(Integer.toHexString(px), Color.red(px) > 200 && Color.blue(px) < 50);
+
+		// the editor now works on the painted file and saves over it
+		assertEquals(painted, edit.newUrl);
+		final int paintedWidth = drawn.getWidth();
+		waitFor(() -> ((BitmapDrawable) ((ImageView) edit.findViewById(R.id.im)).getDrawable()).getBitmap().getWidth() == paintedWidth);
+		edit.findViewById(R.id.bt_next).performClick();
+		assertEquals(painted, events.last(6609).getData());
+		px = Pictures.read(painted).getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2);
+		assertTrue(Integer.toHexString(px), Color.red(px) > 200 && Color.blue(px) < 50);
+	}
+}
