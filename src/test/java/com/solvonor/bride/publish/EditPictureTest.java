@@ -7,12 +7,19 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.PopupWindow;
 
 import com.dream.library.eventbus.EventCenter;
 import com.milelio.www.R;
 import com.solvonor.bride.AppTestBase;
+import com.solvonor.bride.utils.InfoUtil;
+import com.solvonor.bride.leyuan.activity.LocationActivity;
+import com.solvonor.bride.leyuan.publish.BiaoqingActivity;
+import com.solvonor.bride.leyuan.publish.BrandSelectActivity;
 import com.solvonor.bride.leyuan.publish.PhotoEditActivity;
 import com.solvonor.bride.leyuan.publish.PhotoEditCutActivity;
 import com.solvonor.bride.leyuan.publish.PhotoPaintActivity;
@@ -23,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -141,5 +149,45 @@ public class EditPictureTest extends AppTestBase {
 		assertEquals(painted, events.last(6609).getData());
 		px = Pictures.read(painted).getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2);
 		assertTrue(Integer.toHexString(px), Color.red(px) > 200 && Color.blue(px) < 50);
+	}
+
+	@Test
+	public void aTagFromEachChooser() throws Exception {
+		InfoUtil.saveAddress("杭州西湖");
+		PhotoEditActivity edit = openEditor();
+
+		Intent moodIntent = chooseTag(edit, 0);
+		BiaoqingActivity mood = Robolectric.buildActivity(BiaoqingActivity.class, moodIntent).setup().get();
+		((ListView) mood.findViewById(R.id.lv_mood)).performItemClick(null, 0, 0);
+		shadowOf(edit).receiveResult(moodIntent, shadowOf(mood).getResultCode(), shadowOf(mood).getResultIntent());
+
+		Intent placeIntent = chooseTag(edit, 1);
+		LocationActivity place = Robolectric.buildActivity(LocationActivity.class, placeIntent).setup().get();
+		place.findViewById(R.id.bt_ok).performClick();
+		assertEquals("请输入位置", ShadowToast.getTextOfLatestToast());
+		place.findViewById(R.id.tv_address).performClick();
+		shadowOf(edit).receiveResult(placeIntent, shadowOf(place).getResultCode(), shadowOf(place).getResultIntent());
+
+		BrandSelectActivity brand = Robolectric.buildActivity(BrandSelectActivity.class, chooseTag(edit, 2)).setup().get();
+		final ListView brands = (ListView) brand.findViewById(R.id.lv_brand);
+		waitFor(() -> brands.getAdapter().getCount() == 12);
+		((EditText) brand.findViewById(R.id.et_search)).setText("耐");
+		waitFor(() -> brands.getAdapter().getCount() == 1);
+		brands.performItemClick(null, 0, 0);
+		assertTrue(brand.isFinishing());
+
+		ViewGroup tags = (ViewGroup) edit.findViewById(R.id.pic_tag);
+		assertEquals(3, tags.getChildCount());
+		assertEquals("开心", ((TextView) tags.getChildAt(0)).getText().toString());
+		assertEquals("杭州西湖", ((TextView) tags.getChildAt(1)).getText().toString());
+		assertEquals("耐克", ((TextView) tags.getChildAt(2)).getText().toString());
+	}
+
+	/** Opens the tag chooser and taps one of its pictures; gives back the screen it started. */
+	private Intent chooseTag(PhotoEditActivity edit, int which) {
+		edit.findViewById(R.id.im_tag).performClick();
+		PopupWindow chooser = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((ViewGroup) chooser.getContentView().findViewById(R.id.carousel)).getChildAt(which).performClick();
+		return shadowOf(edit).getNextStartedActivity();
 	}
 }
