@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.PopupWindow;
 
-import com.dream.library.eventbus.EventCenter;
 import com.milelio.www.R;
 import com.solvonor.bride.AppTestBase;
 import com.solvonor.bride.utils.InfoUtil;
@@ -33,8 +32,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
@@ -46,23 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Editing a picture before it is published: filters, crop, paint, tags, save. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditPictureTest extends AppTestBase {
-
-	/** Collects the app's bus events. */
-	public static class Events {
-		final List<EventCenter> got = new ArrayList<EventCenter>();
-
-		public void onEvent(EventCenter e) {
-			got.add(e);
-		}
-
-		EventCenter last(int code) {
-			EventCenter found = null;
-			for (EventCenter e : got) {
-				if (e.getEventCode() == code) found = e;
-			}
-			return found;
-		}
-	}
 
 	private final Events events = new Events();
 	private String picture;

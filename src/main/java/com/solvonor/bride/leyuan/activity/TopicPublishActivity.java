@@ -241,15 +241,15 @@ public class TopicPublishActivity extends BaseFragmentActivity implements View.O
         mLat = InfoUtil.getMyLatitude();
         mLng = InfoUtil.getMyLongitude();
         gv_image.setAdapter(mImageGridViewAdapter);
-        AbListViewAndGridViewUtils.setGridViewHeightBasedOnChildren(gv_image);
-        scrollView.smoothScrollTo(0, 0);
         // "add" is the placeholder tile that opens the picker; it is appended last and kept at the
         // end of the list.
         mImageGridViewAdapter.add("add");
+        AbListViewAndGridViewUtils.setGridViewHeightBasedOnChildren(gv_image);
+        scrollView.smoothScrollTo(0, 0);
         gv_bg.setAdapter(mBgGridViewAdapter);
+        mBgGridViewAdapter.add("add");
         AbListViewAndGridViewUtils.setGridViewHeightBasedOnChildren(gv_bg);
         scrollView.smoothScrollTo(0, 0);
-        mBgGridViewAdapter.add("add");
     }
 
     /**
@@ -543,6 +543,7 @@ public class TopicPublishActivity extends BaseFragmentActivity implements View.O
                 // New photos are inserted at the front so "add" stays last.
                 if (mImageGridViewAdapter.getCount() < 9) {
                     mImageGridViewAdapter.add(0, "file://" + camreaPath);
+                    AbListViewAndGridViewUtils.setGridViewHeightBasedOnChildren(gv_image);
                 } else {
                     // With nine cells already shown, inserting makes ten; removing index 9 trims
                     // the tail, which is the "add" placeholder when nine images are now present.
