@@ -14,6 +14,7 @@ import com.dream.library.base.BaseFragmentActivity;
 import com.dream.library.eventbus.EventCenter;
 import com.dream.library.utils.netstatus.AbNetUtils;
 import com.milelio.www.R;
+import com.solvonor.bride.kouxin.fragment.KouXinFragment;
 import com.solvonor.bride.me.activity.ChangePasswordActivity;
 import com.solvonor.bride.me.activity.MyMediaActivity;
 import com.solvonor.bride.utils.InfoUtil;
@@ -52,6 +53,9 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		Fragment fragment = null;
 		switch (checkedId) {
+		case R.id.main_tab_kouxin:
+			fragment = new KouXinFragment();
+			break;
 		}
 		meView.setVisibility(fragment == null ? View.VISIBLE : View.GONE);
 		if (fragment != null) {

@@ -1,7 +1,7 @@
 package com.solvonor.bride.kouxin;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.Fragment;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** 私信 and the chat screen over the chat stand-in. */
@@ -90,15 +91,14 @@ public class ChatTest extends KouxinTestBase {
 		signIn(me, "我");
 		type(chat(new Intent().putExtra("userId", a)), "第一条");
 		type(chat(new Intent().putExtra("userId", b)), "第二条");
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new KouxinPrivateLetterFragment()).commit();
-		host.getSupportFragmentManager().executePendingTransactions();
-		final ListView list = (ListView) host.findViewById(R.id.lv_conversation);
+		Fragment page = kouxinPage(0);
+		assertTrue(page instanceof KouxinPrivateLetterFragment);
+		final ListView list = (ListView) page.getView().findViewById(R.id.lv_conversation);
 		waitFor(() -> "伯伯".equals(text(list, 0, R.id.tv_name)) && "阿姨".equals(text(list, 1, R.id.tv_name)));
 		assertEquals("第二条", text(list, 0, R.id.tv_message));
 
 		list.performItemClick(list.getChildAt(1), 1, 0);
-		Intent open = shadowOf(host).getNextStartedActivity();
+		Intent open = shadowOf(page.getActivity()).getNextStartedActivity();
 		assertEquals(MessageActivity2.class.getName(), open.getComponent().getClassName());
 		assertEquals(a, open.getStringExtra("userId"));
 	}

@@ -1,7 +1,8 @@
 package com.solvonor.bride.kouxin;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
+import android.app.Activity;
+import android.support.v4.app.Fragment;
 import android.widget.AbsListView;
 
 import com.dream.library.widgets.LoadMoreListView;
@@ -10,9 +11,9 @@ import com.solvonor.bride.kouxin.fragment.KouxinCommentFragment;
 import com.solvonor.bride.leyuan.activity.LeyuanDetailActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** 评论: replies to my posts and my own replies; a tap opens the post. */
@@ -28,10 +29,10 @@ public class CommentsTest extends KouxinTestBase {
 		}
 		post("appRelease!saveReleaseReply.do", "releaseId", postId, "replyknum", me, "areknum", other, "replycontent", "谢谢");
 		signIn(me, "我");
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new KouxinCommentFragment()).commit();
-		host.getSupportFragmentManager().executePendingTransactions();
-		final LoadMoreListView list = (LoadMoreListView) host.findViewById(R.id.load_more_list_view);
+		Fragment page = kouxinPage(2);
+		assertTrue(page instanceof KouxinCommentFragment);
+		final Activity host = page.getActivity();
+		final LoadMoreListView list = (LoadMoreListView) page.getView().findViewById(R.id.load_more_list_view);
 		waitFor(() -> rows(list) == 10);
 		assertEquals("小红", text(list, 0, R.id.tv_name));
 		assertEquals("回复11", text(list, 0, R.id.tv_content));
@@ -47,7 +48,7 @@ public class CommentsTest extends KouxinTestBase {
 		assertEquals(LeyuanDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(postId, detail.getStringExtra("id"));
 
-		host.findViewById(R.id.tv_send).performClick();
+		page.getView().findViewById(R.id.tv_send).performClick();
 		waitFor(() -> rows(list) == 1);
 		assertEquals("谢谢", text(list, 0, R.id.tv_content));
 	}

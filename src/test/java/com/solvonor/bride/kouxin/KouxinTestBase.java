@@ -1,11 +1,17 @@
 package com.solvonor.bride.kouxin;
 
+import android.support.v4.app.Fragment;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
+import com.milelio.www.R;
 import com.solvonor.bride.AppTestBase;
+import com.solvonor.bride.MainActivity;
 import com.solvonor.bride.utils.InfoUtil;
+
+import org.robolectric.Robolectric;
 
 /** Users with nicknames, signing in to the app and the chat stand-in, reading list rows. */
 public abstract class KouxinTestBase extends AppTestBase {
@@ -32,6 +38,17 @@ public abstract class KouxinTestBase extends AppTestBase {
 		InfoUtil.saveNickName(nickname);
 		EMChatManager.getInstance().login(knum, "secret1", null);
 		waitFor(() -> knum.equals(EMChatManager.getInstance().getCurrentUser()));
+	}
+
+	/** Opens MainActivity's 扣信 tab, taps the page's tab and gives back that page (0 私信 … 3 话题). */
+	protected static Fragment kouxinPage(int position) {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.main_tab_kouxin).performClick();
+		idle();
+		((RadioGroup) main.findViewById(R.id.radioGroup)).getChildAt(position).performClick();
+		idle();
+		Fragment kouxin = main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+		return kouxin.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position);
 	}
 
 	/** Rows of the list, without its header and load-more footer. */
