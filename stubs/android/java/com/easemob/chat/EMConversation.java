@@ -38,10 +38,6 @@ public class EMConversation {
 		return messages.isEmpty() ? null : messages.get(messages.size() - 1);
 	}
 
-	public synchronized int getMsgCount() {
-		return messages.size();
-	}
-
 	synchronized void add(EMMessage message) {
 		messages.add(message);
 	}
