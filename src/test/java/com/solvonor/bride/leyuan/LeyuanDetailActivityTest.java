@@ -3,19 +3,33 @@ package com.solvonor.bride.leyuan;
 import android.content.Intent;
 import android.view.View;
 
+import com.dream.library.eventbus.EventCenter;
 import com.milelio.www.R;
 import com.solvonor.bride.entity.ReleaseEntityResult;
 import com.solvonor.bride.kouxin.activity.CommentDetailActivity;
 import com.solvonor.bride.leyuan.activity.LeyuanDetailActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class LeyuanDetailActivityTest extends PostTestBase {
+
+	private final Events events = new Events();
+
+	@After
+	public void stopListening() {
+		EventBus.getDefault().unregister(events);
+	}
 
 	private LeyuanDetailActivity open(String id, ReleaseEntityResult.ReleaseEntity entity) {
 		Intent intent = new Intent().putExtra("id", id);
@@ -31,6 +45,7 @@ public class LeyuanDetailActivityTest extends PostTestBase {
 		String id = publish(author, "小明妈妈", "今天去公园");
 		logIn(user("13800000012", "读者"), "读者", "13800000012");
 
+		EventBus.getDefault().register(events);
 		final LeyuanDetailActivity a = open(id, release(id));
 		assertEquals("今天去公园", text(a.getWindow().getDecorView(), R.id.detail_content));
 		assertEquals("小明妈妈", text(a.getWindow().getDecorView(), R.id.detail_name));
@@ -42,6 +57,10 @@ public class LeyuanDetailActivityTest extends PostTestBase {
 		waitFor(() -> "1".equals(text(a.getWindow().getDecorView(), R.id.detail_zan_num)));
 		assertEquals(1, release(id).praiseNum);
 		assertEquals(1, release(id).clickNum);
+		assertEquals(1, ((ReleaseEntityResult.ReleaseEntity) events.last(6610)).praiseNum);
+		// a reply sent from the comments (6603) counts here too
+		EventBus.getDefault().post(new EventCenter(6603));
+		assertEquals("1", text(a.getWindow().getDecorView(), R.id.detail_comment_num));
 
 		a.findViewById(R.id.detail_coment_bar).performClick();
 		Intent next = shadowOf(a).getNextStartedActivity();
@@ -51,15 +70,25 @@ public class LeyuanDetailActivityTest extends PostTestBase {
 	}
 
 	@Test
-	public void loadsByIdAndFollowsTheAuthor() throws Exception {
+	public void loadsByIdFollowsTheAuthorThenStopsAndReports() throws Exception {
 		String author = user("13800000013", "作者");
 		String id = publish(author, "作者", "只给了编号");
 		logIn(user("13800000014", "读者"), "读者", "13800000014");
 
+		EventBus.getDefault().register(events);
 		final LeyuanDetailActivity a = open(id, null);
 		waitFor(() -> "只给了编号".equals(text(a.getWindow().getDecorView(), R.id.detail_content)));
 		a.findViewById(R.id.detail_follow).performClick();
 		waitFor(() -> "已关注".equals(text(a.getWindow().getDecorView(), R.id.detail_follow)));
+		assertTrue(((ReleaseEntityResult.ReleaseEntity) events.last(6607)).isAttention());
+		a.findViewById(R.id.detail_follow).performClick();
+		waitFor(() -> "+关注".equals(text(a.getWindow().getDecorView(), R.id.detail_follow)));
+
+		// report through the share popup, with the reason the wheel shows first
+		a.findViewById(R.id.iv_share).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.iv_jubao).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_ok).performClick();
+		waitFor(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -68,10 +97,12 @@ public class LeyuanDetailActivityTest extends PostTestBase {
 		String id = publish(me, "我", "要删掉的");
 		logIn(me, "我", "13800000015");
 
+		EventBus.getDefault().register(events);
 		final LeyuanDetailActivity a = open(id, release(id));
 		assertEquals(View.GONE, a.findViewById(R.id.detail_follow).getVisibility());
 		a.findViewById(R.id.detail_delete).performClick();
 		waitFor(() -> a.isFinishing());
 		assertNull(release(id));
+		assertEquals(id, ((ReleaseEntityResult.ReleaseEntity) events.last(6604)).releaseid);
 	}
 }

@@ -4,11 +4,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dream.library.eventbus.EventCenter;
 import com.dream.library.utils.AbGsonUtil;
 import com.solvonor.bride.AppTestBase;
 import com.solvonor.bride.entity.ReleaseEntityResult;
 import com.solvonor.bride.utils.InfoUtil;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -16,6 +19,26 @@ import static org.junit.Assert.assertTrue;
 
 /** Users and posts made through the backend stand-in for the post screens' tests. */
 public abstract class PostTestBase extends AppTestBase {
+
+	/** Keeps the events the screens post (register it with EventBus). */
+	public static class Events {
+		public final List<EventCenter> got = new ArrayList<EventCenter>();
+
+		public void onEventMainThread(EventCenter event) {
+			got.add(event);
+		}
+
+		/** The data of the last event with this code, or null. */
+		public Object last(int code) {
+			Object data = null;
+			for (EventCenter e : got) {
+				if (e.getEventCode() == code) {
+					data = e.getData();
+				}
+			}
+			return data;
+		}
+	}
 
 	/** Registers a user with a nickname and gives back its knum. */
 	protected String user(String mobile, String nickname) throws Exception {

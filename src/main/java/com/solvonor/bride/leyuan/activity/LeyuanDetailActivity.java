@@ -229,7 +229,7 @@ public class LeyuanDetailActivity extends BaseFragmentActivity implements OnClic
 	/** Loads the post by its id when only the id was given. */
 	private void loadRelease() {
 		showProgressDialog();
-		Api.appReleaseGetList(mReleaseId, null, null, null, InfoUtil.getMyLatitude(), InfoUtil.getMyLongitude(), 1, 10, new TextHttpResponseHandler() {
+		Api.appReleaseGetList(mReleaseId, InfoUtil.getKnum(), null, null, InfoUtil.getMyLatitude(), InfoUtil.getMyLongitude(), 1, 10, new TextHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				AbLog.e(throwable);
@@ -360,8 +360,9 @@ public class LeyuanDetailActivity extends BaseFragmentActivity implements OnClic
 				AbLog.d(responseString);
 				hideProgressDialog();
 				BaseEntity bean = AbGsonUtil.json2Bean(responseString, BaseEntity.class);
-				if (bean != null && bean.isSuccess()) {
-					mReleaseEntity.setIsAttention(!mReleaseEntity.isAttention());
+				// 200: now following; 500: the follow was cancelled
+				if (bean != null && (bean.isSuccess() || bean.isExist())) {
+					mReleaseEntity.setIsAttention(bean.isSuccess());
 					detail_follow.setText(mReleaseEntity.isAttention() ? "已关注" : "+关注");
 					AbToastUtils.show(mReleaseEntity.isAttention() ? "关注成功" : "已取消关注");
 					EventBus.getDefault().post(new EventCenter<ReleaseEntityResult.ReleaseEntity>(6607, mReleaseEntity));
