@@ -110,7 +110,7 @@ final class EventEndpoints extends Endpoints {
                 : regOf(e, knum) != null ? "2" : limit > 0 && signed(e) + num > limit ? "3" : null;
         if (reason != null) return fail(FAILED, reason);
         Rec reg = new Rec("id", st.next("reg", 1), "activityId", e.s("activityId"), "knum", knum, "name", r.s("name"),
-                "num", num, "mobile", r.s("mobile"), "createtime", Store.now());
+                "num", num, "mobile", r.s("mobile"), "remark", r.s("remark"), "createtime", Store.now());
         st.regs.add(reg);
         st.notice(e.s("knum"), knum, "报名了你的活动「" + e.s("subject") + "」，" + num + "人");
         return ok(list(reg)).with("reason", "succeed");
