@@ -15,6 +15,7 @@ import com.dream.library.eventbus.EventCenter;
 import com.dream.library.utils.netstatus.AbNetUtils;
 import com.milelio.www.R;
 import com.solvonor.bride.me.activity.ChangePasswordActivity;
+import com.solvonor.bride.me.activity.MyEventActivity;
 import com.solvonor.bride.me.activity.MyMediaActivity;
 import com.solvonor.bride.utils.InfoUtil;
 
@@ -41,6 +42,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 				new IntentFilter("LoginActivity_MainActivity"));
 		meView = findViewById(R.id.main_me);
 		findViewById(R.id.main_me_media).setOnClickListener(this);
+		findViewById(R.id.main_me_events).setOnClickListener(this);
 		findViewById(R.id.main_me_password).setOnClickListener(this);
 		findViewById(R.id.main_me_logout).setOnClickListener(this);
 		RadioGroup tabs = (RadioGroup) findViewById(R.id.main_tabs);
@@ -64,6 +66,9 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 		switch (v.getId()) {
 		case R.id.main_me_media:
 			readyGo(MyMediaActivity.class);
+			break;
+		case R.id.main_me_events:
+			readyGo(MyEventActivity.class);
 			break;
 		case R.id.main_me_password:
 			readyGo(ChangePasswordActivity.class);

@@ -76,7 +76,7 @@ public class ActListFragment extends BaseLibFragment {
 	}
 	
 	private void getJoinEvent() {
-		Api.getJoinEvent(null, null, InfoUtil.getMyLatitude(),
+		Api.getJoinEvent(null, InfoUtil.getKnum(), InfoUtil.getMyLatitude(),
 				InfoUtil.getMyLongitude(), null, 
 				activityType, page, new TextHttpResponseHandler() {
 					@Override

@@ -280,7 +280,7 @@ public class MyEventDetailActivity extends BaseFragmentActivity implements View.
 
 		// Each picture's file URL is appended to data, which backs the pager adapter. Dots and
 		// pages come from the same list, so page index i matches dot i.
-		for (int i = 0; i < event.getListPic().size(); i++) {
+		for (int i = 0; event.getListPic() != null && i < event.getListPic().size(); i++) {
 			data.add(event.getListPic().get(i).getFileUrl());
 		}
 		// 初始化ViewPager
@@ -397,6 +397,10 @@ public class MyEventDetailActivity extends BaseFragmentActivity implements View.
 	 */
 	private void initButton() {
 
+		if (type == null) {// 时间无法解析：没有状态，不显示按钮
+			bt_join.setVisibility(View.GONE);
+			return;
+		}
 		if (type.equals("进行中")) {
 			bt_join.setText(type);
 		} else if (type.equals("已结束")) {
