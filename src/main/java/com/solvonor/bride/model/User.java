@@ -21,6 +21,8 @@ public class User implements Serializable {
 	private String xq;
 	private String school;
 	private String isAttention;
+	private String lat;
+	private String lng;
 
 	public String getKnum() {
 		return knum;
@@ -76,5 +78,17 @@ public class User implements Serializable {
 
 	public String getIsAttention() {
 		return isAttention;
+	}
+
+	public void setIsAttention(String isAttention) {
+		this.isAttention = isAttention;
+	}
+
+	public String getLat() {
+		return lat;
+	}
+
+	public String getLng() {
+		return lng;
 	}
 }

@@ -133,7 +133,7 @@ public class NearbyListActivity extends BaseFragmentActivity implements View.OnC
 						});
 					}else{
 						// An empty later page leaves load-more enabled, so scrolling down requests
-						// the same page again.
+						// the next page.
 						pla_load_more_list_view.onLoadMoreComplete();
 						pla_load_more_list_view.setCanLoadMore(true);
 					}
@@ -186,19 +186,17 @@ public class NearbyListActivity extends BaseFragmentActivity implements View.OnC
 					item_attention_list_has_attention_btn.setVisibility(View.GONE);
 				}
 
+				// The buttons change when the reply arrives (setAttention rebinds the row).
 				item_attention_list_add_btn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// The returned value is whatever flag held before this request answers, so
-						// the buttons reflect the previous follow result, not this one.
-						boolean b = attentionUser(knum);
-						if(b){
-							item_attention_list_add_btn.setVisibility(View.GONE);
-							item_attention_list_has_attention_btn.setVisibility(View.VISIBLE);
-						}else{
-							item_attention_list_add_btn.setVisibility(View.VISIBLE);
-							item_attention_list_has_attention_btn.setVisibility(View.GONE);
-						}
+						attentionUser(knum);
+					}
+				});
+				item_attention_list_has_attention_btn.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						delAttention(knum);
 					}
 				});
 
@@ -208,22 +206,33 @@ public class NearbyListActivity extends BaseFragmentActivity implements View.OnC
 		pla_load_more_list_view.setAdapter(adapter);
 	}
 
+	/** Records the follow state of knum's rows and redraws them. */
+	private void setAttention(String knum, String isAttention) {
+		for (User u : adapter.getList()) {
+			if (knum.equals(u.getKnum())) {
+				u.setIsAttention(isAttention);
+			}
+		}
+		adapter.notifyDataSetChanged();
+	}
+
 	/**
 	 * Unfollows knum on behalf of the current user; the return value is flag as it stands when the
 	 * call is sent, not the outcome of this call.
 	 */
-	private boolean delAttention(String knum) {
+	private boolean delAttention(final String knum) {
 			Api.appUserDelAttention(knum,InfoUtil.getKnum(),new TextHttpResponseHandler() {
 				@Override
 				public void onSuccess(int i, Header[] headers, String s) {
 					try {
 						JSONObject jsonObject = new JSONObject(s);
 						String reason = jsonObject.getString("reason");
-						// A reply whose reason is neither "succeed" nor "failure" leaves flag
+						// A reply whose reason is neither "success" nor "failure" leaves flag
 						// untouched; a missing "reason" key throws JSONException and sets flag
 						// true.
-						if(reason.equals("succeed")){
+						if(reason.equals("success")){
 							flag = false;
+							setAttention(knum, "未关注");
 							ToastUtils.show(mContext,"取消关注成功");
 						}else if(reason.equals("failure")){
 							flag = true;
@@ -249,7 +258,7 @@ public class NearbyListActivity extends BaseFragmentActivity implements View.OnC
 	 * Follows knum as the current user; like delAttention it returns flag before the response
 	 * arrives.
 	 */
-	private boolean attentionUser(String knum) {
+	private boolean attentionUser(final String knum) {
 
 		Api.appUserAttentionUser(knum, InfoUtil.getKnum(), new TextHttpResponseHandler() {
 			@Override
@@ -257,14 +266,16 @@ public class NearbyListActivity extends BaseFragmentActivity implements View.OnC
 				try {
 					JSONObject jsonObject = new JSONObject(s);
 					String reason = jsonObject.getString("reason");
-					if(reason.equals("succeed")){//已加关注
+					if(reason.equals("success")){//已加关注
 						flag = true;
+						setAttention(knum, "已关注");
 						ToastUtils.show(mContext,"成功");
 					}else if(reason.equals("failure")){
 						flag = false;
 						ToastUtils.show(mContext, "加关注失败");
 					}else if(reason.equals("0")){
 						flag = true;
+						setAttention(knum, "已关注");
 					}
 				} catch (JSONException e) {
 					flag = false;
@@ -298,7 +309,15 @@ public class NearbyListActivity extends BaseFragmentActivity implements View.OnC
 				// Sets the spinner before the request; onSuccess clears it only when data came
 				// back non-empty.
 				swipe_refresh_layout.setRefreshing(true);
-				// page is never reset here, so a refresh reloads whatever page number is current.
+				page = 1;
+				initData();
+			}
+		});
+
+		pla_load_more_list_view.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
+			@Override
+			public void onLoadMore() {
+				page++;
 				initData();
 			}
 		});

@@ -113,6 +113,15 @@ public class FansListActivity extends BaseFragmentActivity implements View.OnCli
                         }).start();
                     }
                 });
+                //取消关注
+                item_attention_list_has_attention_btn.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        delAttention(knum);
+                        item_attention_list_has_attention_btn.setVisibility(View.GONE);
+                        item_attention_list_add_btn.setVisibility(View.VISIBLE);
+                    }
+                });
                 //判断是否已经关注
                 String isAttention=item.getIsAttention();
                 // Every bind resets both buttons from the item's status, so a local flip after a
@@ -293,6 +302,9 @@ public class FansListActivity extends BaseFragmentActivity implements View.OnCli
             // in that case.
             adapter.replaceAll(info.getData());
             my_attention_title.setText("搜索");
+            // 搜索结果不分页，不刷新成粉丝
+            pla_load_more_list_view.setCanLoadMore(false);
+            swipe_refresh_layout.setEnabled(false);
         }
     }
 

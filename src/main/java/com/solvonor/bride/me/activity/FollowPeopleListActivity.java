@@ -113,7 +113,7 @@ public class FollowPeopleListActivity extends BaseFragmentActivity implements Vi
                 if(info.getData()==null||info.getData().size()==0){
                     if(page==1){
                         //如果第一页没数据就显示空页面
-                        toggleShowEmpty(true, "您还未被任何人关注~", new View.OnClickListener() {
+                        toggleShowEmpty(true, "您还未关注任何人~", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 initData();
@@ -179,6 +179,22 @@ public class FollowPeopleListActivity extends BaseFragmentActivity implements Vi
                         item_attention_list_has_attention_btn.setVisibility(View.VISIBLE);
                     }
                 });
+                //取消关注
+                item_attention_list_has_attention_btn.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        delAttention(knum);
+                        item_attention_list_has_attention_btn.setVisibility(View.GONE);
+                        item_attention_list_add_btn.setVisibility(View.VISIBLE);
+                    }
+                });
+                if("已关注".equals(item.getIsAttention())){
+                    item_attention_list_add_btn.setVisibility(View.GONE);
+                    item_attention_list_has_attention_btn.setVisibility(View.VISIBLE);
+                }else{
+                    item_attention_list_add_btn.setVisibility(View.VISIBLE);
+                    item_attention_list_has_attention_btn.setVisibility(View.GONE);
+                }
             }
         };
         pla_load_more_list_view.setAdapter(adapter);
