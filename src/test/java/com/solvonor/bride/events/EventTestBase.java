@@ -51,8 +51,12 @@ public abstract class EventTestBase extends AppTestBase {
 
 	/** Publishes an event of type 1 ("体育扣") and gives back its id. */
 	protected String event(String knum, String subject, String start, String end) throws Exception {
+		return event(knum, "1", subject, start, end);
+	}
+
+	protected String event(String knum, String type, String subject, String start, String end) throws Exception {
 		Matcher m = Pattern.compile("\"activityId\":\"([^\"]+)\"").matcher(post("appActivity!saveActivity.do",
-				"knum", knum, "activityType", "1", "subject", subject, "starttime", start, "endtime", end,
+				"knum", knum, "activityType", type, "subject", subject, "starttime", start, "endtime", end,
 				"proCityArea", "西安", "address", "大雁塔", "limitnum", "20", "mobile", "13900000000",
 				"remark", "带水", "isopen", "1", "issignin", "1", "status", "0", "deadline", "2098-05-30 00:00:00"));
 		assertTrue(m.find());
@@ -92,6 +96,16 @@ public abstract class EventTestBase extends AppTestBase {
 	/** A row's view as the list's adapter makes it. */
 	protected static android.view.View row(ListView list, int i) {
 		return list.getAdapter().getView(i, null, list);
+	}
+
+	/** The row showing this subject. */
+	protected static int rowOf(ListView list, String subject) {
+		for (int i = 0; i < rows(list); i++) {
+			if (subject.equals(subject(list, i))) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	protected static Button rowButton(ListView list, int i) {

@@ -12,6 +12,7 @@ import com.solvonor.bride.me.activity.MyEventDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -31,8 +32,10 @@ public class MyEventTest extends EventTestBase {
 		post("appCollege!addColl.do", "collType", "1", "knum", me, "colledId", event(other, "周末聚会", SOON, LATER));
 		logIn(me);
 
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = mainScreen.get();
 		main.findViewById(R.id.main_me_events).performClick();
+		mainScreen.destroy();
 		final MyEventActivity a = Robolectric.buildActivity(MyEventActivity.class,
 				shadowOf(main).getNextStartedActivity()).setup().get();
 		final ListView list = (ListView) a.findViewById(R.id.load_more_list_view);

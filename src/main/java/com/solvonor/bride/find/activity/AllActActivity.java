@@ -153,8 +153,8 @@ public class AllActActivity extends BaseFragmentActivity implements View.OnClick
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		
 		RadioButton radioButton = (RadioButton) group.findViewById(checkedId);
-		// The click listener is attached only after a button has been checked, so the first tap on
-		// a tab checks it and later taps move the pager.
+		// The click listener is attached when a button is checked; a tap checks the button before
+		// its click listener runs, so the first tap on a tab already moves the pager.
 		currentPosition = (Integer) radioButton.getTag();
 
 		radioButton.setOnClickListener(new View.OnClickListener() {
