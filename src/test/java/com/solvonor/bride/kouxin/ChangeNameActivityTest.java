@@ -5,9 +5,12 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
 import com.milelio.www.R;
 import com.solvonor.bride.AppTestBase;
 import com.solvonor.bride.find.activity.ChangeNameActivity;
@@ -56,25 +59,51 @@ public class ChangeNameActivityTest extends AppTestBase {
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(nick).getResultCode());
 	}
 
+	private static void chatLogin(String user) throws Exception {
+		EMChatManager.getInstance().login(user, "secret1", null);
+		waitFor(() -> user.equals(EMChatManager.getInstance().getCurrentUser()));
+	}
+
+	/** Whether a message the other member sends to the group reaches 10000001 (who is logged in again). */
+	private static boolean reachesMe(EMGroup group, String text) throws Exception {
+		chatLogin("10000002");
+		EMMessage m = EMMessage.createSendMessage(EMMessage.Type.TXT);
+		m.setChatType(EMMessage.ChatType.GroupChat);
+		m.addBody(new TextMessageBody(text));
+		m.setReceipt(group.getGroupId());
+		EMChatManager.getInstance().sendMessage(m, new EMCallBack() {
+			public void onSuccess() {
+			}
+
+			public void onError(int code, String message) {
+			}
+
+			public void onProgress(int progress, String status) {
+			}
+		});
+		chatLogin("10000001");
+		EMMessage last = EMChatManager.getInstance().getConversation(group.getGroupId()).getLastMessage();
+		return last != null && text.equals(last.getBody().getMessage());
+	}
+
 	@Test
 	public void theSwitchBlocksAndUnblocksGroupMessages() throws Exception {
-		EMChatManager.getInstance().login("10000001", "secret1", null);
-		waitFor(() -> "10000001".equals(EMChatManager.getInstance().getCurrentUser()));
+		chatLogin("10000001");
 		EMGroup group = EMGroupManager.getInstance().createPrivateGroup("家长群", "", new String[] {"10000002"}, true);
 
 		ChangeNameActivity a = open(intent().putExtra("setting", true).putExtra("groupId", group.getGroupId()));
 		assertEquals("返回", ((TextView) a.findViewById(R.id.tv_cancle)).getText().toString());
 		a.findViewById(R.id.setting_sixinshengyin_switch_btn).performClick();
-		assertTrue(group.isMsgBlocked());
+		assertFalse(reachesMe(group, "屏蔽后"));
 		a.findViewById(R.id.setting_sixinshengyin_switch_btn).performClick();
-		assertFalse(group.isMsgBlocked());
+		assertTrue(reachesMe(group, "恢复后"));
 		a.findViewById(R.id.setting_sixinshengyin_switch_btn).performClick();
 		a.findViewById(R.id.tv_cancle).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertFalse(shadowOf(a).getResultIntent().getBooleanExtra("setting", true));
 
-		// 不在群里（已登出）：屏蔽失败，状态不变
-		EMChatManager.getInstance().logout();
+		// 不在群里：屏蔽失败，状态不变
+		chatLogin("10000003");
 		ChangeNameActivity b = open(intent().putExtra("setting", true).putExtra("groupId", group.getGroupId()));
 		b.findViewById(R.id.setting_sixinshengyin_switch_btn).performClick();
 		b.findViewById(R.id.tv_cancle).performClick();
