@@ -22,6 +22,7 @@ import com.solvonor.bride.http.Api;
 import com.solvonor.bride.me.activity.FansListActivity;
 import com.solvonor.bride.me.activity.FollowPeopleListActivity;
 import com.solvonor.bride.me.activity.ChangePasswordActivity;
+import com.solvonor.bride.me.activity.MyEventActivity;
 import com.solvonor.bride.me.activity.MyMediaActivity;
 import com.solvonor.bride.utils.InfoUtil;
 
@@ -57,6 +58,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 		findViewById(R.id.main_me_fans).setOnClickListener(this);
 		findViewById(R.id.main_me_follow).setOnClickListener(this);
 		findViewById(R.id.main_me_media).setOnClickListener(this);
+		findViewById(R.id.main_me_events).setOnClickListener(this);
 		findViewById(R.id.main_me_password).setOnClickListener(this);
 		findViewById(R.id.main_me_logout).setOnClickListener(this);
 		RadioGroup tabs = (RadioGroup) findViewById(R.id.main_tabs);
@@ -89,6 +91,9 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 			break;
 		case R.id.main_me_media:
 			readyGo(MyMediaActivity.class);
+			break;
+		case R.id.main_me_events:
+			readyGo(MyEventActivity.class);
 			break;
 		case R.id.main_me_password:
 			readyGo(ChangePasswordActivity.class);

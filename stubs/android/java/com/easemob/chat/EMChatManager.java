@@ -61,6 +61,11 @@ public class EMChatManager {
 		}, "EMChatManager-login").start();
 	}
 
+	/** Ends the session; contacts and groups stay in memory for the next login. */
+	public void logout() {
+		currentUser = null;
+	}
+
 	/** The logged-in user, or "" when nobody is logged in. */
 	public String getCurrentUser() {
 		String user = currentUser;
