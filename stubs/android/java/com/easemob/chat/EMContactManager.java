@@ -73,6 +73,11 @@ public class EMContactManager {
 		}
 	}
 
+	/** The logged-in user's contacts. */
+	public synchronized List<String> getContactUserNames() throws EaseMobException {
+		return new ArrayList<String>(contactsOf(EMChatManager.getInstance().requireUser()));
+	}
+
 	void accept(String username) throws EaseMobException {
 		String me = checkedUser(username);
 		boolean added;

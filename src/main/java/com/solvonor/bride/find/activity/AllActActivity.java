@@ -19,6 +19,7 @@ import com.dream.library.eventbus.EventCenter;
 import com.dream.library.utils.netstatus.AbNetUtils;
 import com.dream.library.utils.viewinject.BindView;
 import com.solvonor.bride.MainActivity;
+import com.solvonor.bride.leyuan.publish.PublishedActivity;
 import com.solvonor.bride.login.activity.FollowFragment;
 import com.solvonor.bride.leyuan.publish.PublishedActivity;
 import com.solvonor.bride.uilib.ActListViewpagerAdapter;
@@ -153,8 +154,8 @@ public class AllActActivity extends BaseFragmentActivity implements View.OnClick
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		
 		RadioButton radioButton = (RadioButton) group.findViewById(checkedId);
-		// The click listener is attached only after a button has been checked, so the first tap on
-		// a tab checks it and later taps move the pager.
+		// The click listener is attached when a button is checked; a tap checks the button before
+		// its click listener runs, so the first tap on a tab already moves the pager.
 		currentPosition = (Integer) radioButton.getTag();
 
 		radioButton.setOnClickListener(new View.OnClickListener() {
