@@ -17,9 +17,11 @@ import com.dream.library.eventbus.EventCenter;
 import com.dream.library.utils.netstatus.AbNetUtils;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.milelio.www.R;
+import com.solvonor.bride.diary.fragment.DiaryFragment;
 import com.solvonor.bride.find.fragment.FindFragment;
 import com.solvonor.bride.http.Api;
 import com.solvonor.bride.kouxin.fragment.KouXinFragment;
+import com.solvonor.bride.leyuan.fragment.LeyuanFragment;
 import com.solvonor.bride.me.activity.FansListActivity;
 import com.solvonor.bride.me.activity.FollowPeopleListActivity;
 import com.solvonor.bride.me.activity.ChangePasswordActivity;
@@ -71,6 +73,12 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		Fragment fragment = null;
 		switch (checkedId) {
+		case R.id.main_tab_leyuan:
+			fragment = new LeyuanFragment();
+			break;
+		case R.id.main_tab_diary:
+			fragment = new DiaryFragment();
+			break;
 		case R.id.main_tab_kouxin:
 			fragment = new KouXinFragment();
 			break;

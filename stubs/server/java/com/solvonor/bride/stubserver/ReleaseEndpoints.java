@@ -51,11 +51,11 @@ final class ReleaseEndpoints extends Endpoints {
         return r.has("theme") ? feed(out) : ok(out);
     }
 
-    /** Posts of the users knum follows, newest first. */
+    /** Posts of the users knum follows, and knum's own (CareFragment deletes those), newest first. */
     Object getAttentionRelease(Req r) {
         String knum = r.s("knum");
         List<Rec> rows = new ArrayList<>();
-        for (Rec p : newest(st.releases.values())) if (st.isFollowing(knum, p.s("knum"))) rows.add(p);
+        for (Rec p : newest(st.releases.values())) if (p.is("knum", knum) || st.isFollowing(knum, p.s("knum"))) rows.add(p);
         return feed(page(rows, r, p -> view(p, r, knum)));
     }
 

@@ -84,8 +84,8 @@ public class CareFragment extends BasePullRefreshFragment<ReleaseEntity> {
 					int position, long id) {
 				// The list has one header view (the banner) at adapter position 0, so list rows
 				// start at position 1; position - 1 maps a click back to the data index, and the
-				// bound check drops clicks on any footer past the data.
-				if (position - 1 < mAdapter.getList().size()) {
+				// bound checks drop clicks on the header and on any footer past the data.
+				if (position >= 1 && position - 1 < mAdapter.getList().size()) {
 					Bundle bundle = new Bundle();
 					bundle.putString("id", mAdapter.getList().get(position - 1).releaseid);
 					AbLog.d("releaseid : "+mAdapter.getList().get(position - 1).releaseid);

@@ -256,6 +256,8 @@ public class HotChirdFragment extends BasePlaPullRefreshFragment<ReleaseEntityRe
                 onLoadDataSuccess(releaseEntityResult.data, "请点击右上角，留下美好回忆吧~~");
 
             } else {
+                // A first load from the network ends the first load too: page 2 must not read the cache.
+                isFirstInit = false;
                 Api.appReleaseGetList(null, null, null, mThemeTypeEntity.typeid,
                         InfoUtil.getMyLatitude(), InfoUtil.getMyLongitude(), mPage, mPageSize, new TextHttpResponseHandler() {
                             @Override
