@@ -187,14 +187,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	// ---------------------------------------------------------------- loading overlay
 
 	private LoadingViewHelper loadingHelper() {
-		View target = getLoadingTargetView();
-		if (mLoadingHelper == null || mLoadingHelper.getTarget() != target) {
-			if (mLoadingHelper != null) {
-				mLoadingHelper.restore();
-			}
-			mLoadingHelper = new LoadingViewHelper(target);
-		}
-		return mLoadingHelper;
+		return mLoadingHelper = LoadingViewHelper.forTarget(mLoadingHelper, getLoadingTargetView());
 	}
 
 	protected void showLoading() {
@@ -206,35 +199,19 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	}
 
 	protected void toggleShowLoading(boolean toggle, String msg) {
-		if (toggle) {
-			loadingHelper().showLoading(msg);
-		} else {
-			loadingHelper().restore();
-		}
+		loadingHelper().toggleLoading(toggle, msg);
 	}
 
 	protected void toggleShowEmpty(boolean toggle, String msg, View.OnClickListener onClickListener) {
-		if (toggle) {
-			loadingHelper().showEmpty(msg, onClickListener);
-		} else {
-			loadingHelper().restore();
-		}
+		loadingHelper().toggleEmpty(toggle, msg, onClickListener);
 	}
 
 	protected void toggleShowError(boolean toggle, String msg, View.OnClickListener onClickListener) {
-		if (toggle) {
-			loadingHelper().showError(msg, onClickListener);
-		} else {
-			loadingHelper().restore();
-		}
+		loadingHelper().toggleError(toggle, msg, onClickListener);
 	}
 
 	protected void toggleNetworkError(boolean toggle, View.OnClickListener onClickListener) {
-		if (toggle) {
-			loadingHelper().showNetworkError(onClickListener);
-		} else {
-			loadingHelper().restore();
-		}
+		loadingHelper().toggleNetworkError(toggle, onClickListener);
 	}
 
 	// ---------------------------------------------------------------- internals

@@ -49,24 +49,39 @@ final class LoadingViewHelper {
 		mTarget = target;
 	}
 
-	View getTarget() {
-		return mTarget;
+	/** The helper for target: current when it covers that view, else a new one (current's overlay removed). */
+	static LoadingViewHelper forTarget(LoadingViewHelper current, View target) {
+		if (current != null && current.mTarget == target) {
+			return current;
+		}
+		if (current != null) {
+			current.restore();
+		}
+		return new LoadingViewHelper(target);
 	}
 
-	void showLoading(String msg) {
-		show(msg == null || msg.length() == 0 ? null : msg, true, null);
+	void toggleLoading(boolean toggle, String msg) {
+		toggle(toggle, msg == null || msg.length() == 0 ? null : msg, true, null);
 	}
 
-	void showEmpty(String msg, View.OnClickListener listener) {
-		show(msg == null || msg.length() == 0 ? DEFAULT_EMPTY : msg, false, listener);
+	void toggleEmpty(boolean toggle, String msg, View.OnClickListener listener) {
+		toggle(toggle, msg == null || msg.length() == 0 ? DEFAULT_EMPTY : msg, false, listener);
 	}
 
-	void showError(String msg, View.OnClickListener listener) {
-		show(msg == null || msg.length() == 0 ? DEFAULT_ERROR : msg, false, listener);
+	void toggleError(boolean toggle, String msg, View.OnClickListener listener) {
+		toggle(toggle, msg == null || msg.length() == 0 ? DEFAULT_ERROR : msg, false, listener);
 	}
 
-	void showNetworkError(View.OnClickListener listener) {
-		show(DEFAULT_NETWORK_ERROR, false, listener);
+	void toggleNetworkError(boolean toggle, View.OnClickListener listener) {
+		toggle(toggle, DEFAULT_NETWORK_ERROR, false, listener);
+	}
+
+	private void toggle(boolean toggle, String text, boolean progress, View.OnClickListener listener) {
+		if (toggle) {
+			show(text, progress, listener);
+		} else {
+			restore();
+		}
 	}
 
 	void restore() {
