@@ -20,6 +20,7 @@ import com.solvonor.bride.http.Api;
 import com.solvonor.bride.leyuan.activity.LeyuanDetailActivity;
 import com.solvonor.bride.leyuan.fragment.CareFragment;
 import com.solvonor.bride.leyuan.fragment.TopicFragment;
+import com.solvonor.bride.me.activity.MyEventDetailActivity;
 
 import org.apache.http.Header;
 import org.junit.Test;
@@ -29,6 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Consumer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -103,6 +107,12 @@ public class FeedsTest extends PostTestBase {
 		String mine = publish(me, "我", "我的日记");
 		pictures(mine, 1);
 		post("appUser!attentionAndCancel.do", "toknum", friend, "fromknum", me);
+		Matcher event = Pattern.compile("\"activityId\":\"([^\"]+)\"").matcher(post("appActivity!saveActivity.do",
+				"knum", friend, "activityType", "1", "subject", "亲子跑", "starttime", "2098-06-01 09:00:00",
+				"endtime", "2098-06-01 12:00:00", "isopen", "1", "status", "0", "deadline", "2098-05-30 00:00:00"));
+		assertTrue(event.find());
+		final File png = png();
+		uploads(1, h -> Api.setImageForEvent(event.group(1), null, "0", png, h));
 		logIn(me, "我", "13850000012");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Fragment leyuan = tab(main, R.id.main_tab_leyuan);
@@ -127,6 +137,13 @@ public class FeedsTest extends PostTestBase {
 
 		list.performItemClick(null, 0, 0);
 		assertNull(shadowOf(main).getNextStartedActivity());
+		// the banner shows the top event; a tap opens it
+		final ViewPager banner = (ViewPager) ((ConvenientBanner) list.findViewById(R.id.convenientBanner)).getChildAt(0);
+		waitFor(() -> banner.getChildCount() == 1);
+		banner.getChildAt(0).performClick();
+		Intent detail = shadowOf(main).getNextStartedActivity();
+		assertEquals(MyEventDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(event.group(1), detail.getStringExtra("eventId"));
 
 		own.findViewById(R.id.diary_item_comment_detele).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 4);
@@ -198,13 +215,23 @@ public class FeedsTest extends PostTestBase {
 
 	/** Uploads n pictures to the post through the app's call. */
 	private static void pictures(String releaseId, int n) throws Exception {
-		File f = File.createTempFile("release", ".png");
+		final File png = png();
+		uploads(n, h -> Api.appReleaseSaveFile(releaseId, "1", "1", png, h));
+	}
+
+	private static File png() throws Exception {
+		File f = File.createTempFile("picture", ".png");
 		FileOutputStream out = new FileOutputStream(f);
 		out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G'});
 		out.close();
+		return f;
+	}
+
+	/** Makes the call n times and waits for the n answers. */
+	private static void uploads(int n, Consumer<TextHttpResponseHandler> call) throws Exception {
 		final AtomicInteger done = new AtomicInteger();
 		for (int i = 0; i < n; i++) {
-			Api.appReleaseSaveFile(releaseId, "1", "1", f, new TextHttpResponseHandler() {
+			call.accept(new TextHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, String responseString) {
 					done.incrementAndGet();
