@@ -20,6 +20,7 @@ import com.solvonor.bride.http.Api;
 import com.solvonor.bride.leyuan.activity.LeyuanDetailActivity;
 import com.solvonor.bride.leyuan.fragment.CareFragment;
 import com.solvonor.bride.leyuan.fragment.TopicFragment;
+import com.solvonor.bride.leyuan.publish.PublishedActivity;
 import com.solvonor.bride.me.activity.MyEventDetailActivity;
 
 import org.apache.http.Header;
@@ -90,6 +91,8 @@ public class FeedsTest extends PostTestBase {
 		assertEquals(LeyuanDetailActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("推荐11", ((ReleaseEntityResult.ReleaseEntity) open.getSerializableExtra("ReleaseEntity")).content);
 
+		leyuan.getView().findViewById(R.id.hot_publish).performClick();
+		assertEquals(PublishedActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		leyuan.getView().findViewById(R.id.topic).performClick();
 		idle();
 		assertTrue(shownChild(leyuan) instanceof TopicFragment);
@@ -186,6 +189,8 @@ public class FeedsTest extends PostTestBase {
 		Intent open = shadowOf(main).getNextStartedActivity();
 		assertEquals(mine, open.getStringExtra("id"));
 		assertTrue(open.getBooleanExtra("isFromDiary", false));
+		diary.getView().findViewById(R.id.diary_publish).performClick();
+		assertEquals(PublishedActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
 		first.getAdapter().getView(0, null, first).findViewById(R.id.diary_item_comment_detele).performClick();
 		waitFor(() -> first.getAdapter().getCount() == 1);
