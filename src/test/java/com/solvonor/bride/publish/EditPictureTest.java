@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +47,7 @@ public class EditPictureTest extends AppTestBase {
 
 	private final Events events = new Events();
 	private String picture;
+	private ActivityController<PhotoEditActivity> editor;
 
 	@Before
 	public void listen() throws Exception {
@@ -57,11 +59,17 @@ public class EditPictureTest extends AppTestBase {
 	@After
 	public void stopListening() {
 		EventBus.getDefault().unregister(events);
+		// an editor left open would take the next test's new files (event 1000) too, and its loads
+		// of the same file cancel the live editor's (the loader keys them by file)
+		if (editor != null) {
+			editor.destroy();
+		}
 	}
 
 	private PhotoEditActivity openEditor() throws Exception {
 		Intent intent = new Intent().putExtra("url", picture).putExtra("position", 0);
-		final PhotoEditActivity edit = Robolectric.buildActivity(PhotoEditActivity.class, intent).setup().get();
+		editor = Robolectric.buildActivity(PhotoEditActivity.class, intent).setup();
+		final PhotoEditActivity edit = editor.get();
 		waitFor(() -> ((ImageView) edit.findViewById(R.id.im)).getDrawable() != null);
 		return edit;
 	}

@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -116,9 +117,12 @@ public class PublishPostTest extends AppTestBase {
 		Intent editIntent = shadowOf(p).getNextStartedActivity();
 		assertEquals(red, editIntent.getStringExtra("url"));
 		assertEquals(0, editIntent.getIntExtra("position", -1));
-		final PhotoEditActivity edit = Robolectric.buildActivity(PhotoEditActivity.class, editIntent).setup().get();
+		ActivityController<PhotoEditActivity> editor = Robolectric.buildActivity(PhotoEditActivity.class, editIntent).setup();
+		final PhotoEditActivity edit = editor.get();
 		waitFor(() -> ((ImageView) edit.findViewById(R.id.im)).getDrawable() != null);
 		edit.findViewById(R.id.bt_next).performClick();
+		// closed, as the system does: else it would still take other tests' edited files (event 1000)
+		editor.destroy();
 		String edited = (String) grid.getAdapter().getItem(0);
 		assertNotEquals(red, edited);
 		assertEquals(green, grid.getAdapter().getItem(1));
