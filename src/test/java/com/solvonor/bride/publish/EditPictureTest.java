@@ -37,6 +37,7 @@ import java.io.File;
 import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -137,6 +138,25 @@ public class EditPictureTest extends AppTestBase {
 		assertEquals(painted, events.last(6609).getData());
 		px = Pictures.read(painted).getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2);
 		assertTrue(Integer.toHexString(px), Color.red(px) > 200 && Color.blue(px) < 50);
+	}
+
+	@Test
+	public void leavingCropOrPaintKeepsTheEditorsPicture() throws Exception {
+		PhotoEditActivity edit = openEditor();
+		edit.findViewById(R.id.im_cut).performClick();
+		ActivityController<PhotoEditCutActivity> crop = Robolectric.buildActivity(PhotoEditCutActivity.class, shadowOf(edit).getNextStartedActivity()).setup();
+		final ViewGroup pic = (ViewGroup) crop.get().findViewById(R.id.pic);
+		waitFor(() -> ((ImageView) pic.getChildAt(0)).getDrawable() != null);
+		crop.get().findViewById(R.id.bt_back).performClick();
+		crop.pause().stop().destroy();
+		edit.findViewById(R.id.im_paint).performClick();
+		ActivityController<PhotoPaintActivity> paint = Robolectric.buildActivity(PhotoPaintActivity.class, shadowOf(edit).getNextStartedActivity()).setup();
+		final ImageView shown = (ImageView) paint.get().findViewById(R.id.im);
+		waitFor(() -> shown.getDrawable() != null);
+		paint.get().findViewById(R.id.bt_back).performClick();
+		paint.pause().stop().destroy();
+		// both screens are handed the editor's own bitmap (same file, same size): it stays drawable
+		assertFalse(((BitmapDrawable) ((ImageView) edit.findViewById(R.id.im)).getDrawable()).getBitmap().isRecycled());
 	}
 
 	@Test

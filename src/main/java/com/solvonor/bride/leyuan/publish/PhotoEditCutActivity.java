@@ -226,8 +226,6 @@ public class PhotoEditCutActivity extends BaseFragmentActivity {
 								@Override
 								public void onLoadingComplete(String imageUri,
 										View view, Bitmap loadedImage) {
-									// Kept so onDestroy can recycle the bitmap. It does not keep
-									// the bitmap alive.
 									weakBitmap = new WeakReference<Bitmap>(
 											loadedImage);
 									weakCropImageView.get().setImageBitmap(
@@ -305,18 +303,6 @@ public class PhotoEditCutActivity extends BaseFragmentActivity {
 	@Override
 	protected TransitionMode getOverridePendingTransitionMode() {
 		return TransitionMode.BOTTOM;
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		//释放内存
-		if( weakBitmap != null &&weakBitmap.get() != null && !weakBitmap.get().isRecycled())
-		{
-			weakBitmap.get().recycle();
-			weakBitmap.clear();
-			System.gc();
-		}
 	}
 
 }

@@ -344,16 +344,4 @@ public class PhotoPaintActivity extends BaseFragmentActivity {
     protected TransitionMode getOverridePendingTransitionMode() {
         return TransitionMode.BOTTOM;
     }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        //释放内存
-        if( weakBitmap != null &&weakBitmap.get() != null && !weakBitmap.get().isRecycled())
-        {
-            weakBitmap.get().recycle();
-            weakBitmap.clear();
-            System.gc();
-        }
-    }
 }
