@@ -228,6 +228,7 @@ public class CameraCtrlActivity extends BaseFragmentActivity {
                         recorder.stop();
                         recorder.reset();
                         recorder.release();
+                        timer.cancel();
                         // 带回参数到父页面信息
                         Message message = new Message();
                         message.what = 200;
