@@ -21,7 +21,6 @@ import com.dream.library.utils.viewinject.BindView;
 import com.solvonor.bride.MainActivity;
 import com.solvonor.bride.leyuan.publish.PublishedActivity;
 import com.solvonor.bride.login.activity.FollowFragment;
-import com.solvonor.bride.leyuan.publish.PublishedActivity;
 import com.solvonor.bride.uilib.ActListViewpagerAdapter;
 import com.solvonor.bride.utils.Utils;
 
