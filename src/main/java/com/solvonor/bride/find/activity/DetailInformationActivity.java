@@ -134,7 +134,7 @@ public class DetailInformationActivity extends BaseFragmentActivity implements
 	private Bitmap bitmap;
 	PopupWindow jubaoPopupWindow;
 	private String[] str = { "举报不实信息", "发布垃圾广告" , "泄露他人隐私" };
-	private String jubaoString = "";
+	private String jubaoString = str[0];
 	private String share = String.format(ApiHttpClient.getApiUrl(),
 			"appRelease!koushengkouying.do");
 	private String title = "每个人都是自己的宝贝！";
@@ -881,8 +881,7 @@ public class DetailInformationActivity extends BaseFragmentActivity implements
 			
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				// The reason is set only when the wheel moves. Confirming without moving it sends
-				// the initial empty string.
+				// jubaoString follows the wheel; it starts at the first reason.
 				jubaoString = str[newValue];
 			}
 		});
