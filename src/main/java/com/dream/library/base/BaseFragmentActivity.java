@@ -161,27 +161,13 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	}
 
 	protected void showProgressDialog(String msg) {
-		if (isFinishing()) {
-			return;
-		}
-		if (mProgressDialog == null) {
-			mProgressDialog = new ProgressDialog(this);
-			mProgressDialog.setCanceledOnTouchOutside(false);
-		}
-		mProgressDialog.setMessage(msg);
-		if (!mProgressDialog.isShowing()) {
-			mProgressDialog.show();
+		if (!isFinishing()) {
+			mProgressDialog = LoadingViewHelper.showProgress(mProgressDialog, this, msg);
 		}
 	}
 
 	protected void hideProgressDialog() {
-		if (mProgressDialog != null && mProgressDialog.isShowing()) {
-			try {
-				mProgressDialog.dismiss();
-			} catch (RuntimeException e) {
-				AbLog.e(e);
-			}
-		}
+		LoadingViewHelper.hideProgress(mProgressDialog);
 	}
 
 	// ---------------------------------------------------------------- loading overlay

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 
 import com.dream.library.eventbus.EventCenter;
 import com.dream.library.utils.ToastUtils;
-import com.dream.library.utils.logger.AbLog;
 
 import de.greenrobot.event.EventBus;
 
@@ -206,27 +205,13 @@ public abstract class BaseLibFragment extends Fragment {
 
 	protected void showProgressDialog() {
 		Activity activity = getActivity();
-		if (activity == null || activity.isFinishing()) {
-			return;
-		}
-		if (mProgressDialog == null) {
-			mProgressDialog = new ProgressDialog(activity);
-			mProgressDialog.setCanceledOnTouchOutside(false);
-		}
-		mProgressDialog.setMessage("加载中...");
-		if (!mProgressDialog.isShowing()) {
-			mProgressDialog.show();
+		if (activity != null && !activity.isFinishing()) {
+			mProgressDialog = LoadingViewHelper.showProgress(mProgressDialog, activity, "加载中...");
 		}
 	}
 
 	protected void hideProgressDialog() {
-		if (mProgressDialog != null && mProgressDialog.isShowing()) {
-			try {
-				mProgressDialog.dismiss();
-			} catch (RuntimeException e) {
-				AbLog.e(e);
-			}
-		}
+		LoadingViewHelper.hideProgress(mProgressDialog);
 	}
 
 	// ---------------------------------------------------------------- loading overlay

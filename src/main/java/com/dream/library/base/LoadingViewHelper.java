@@ -1,5 +1,7 @@
 package com.dream.library.base;
 
+import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
@@ -47,6 +49,29 @@ final class LoadingViewHelper {
 
 	LoadingViewHelper(View target) {
 		mTarget = target;
+	}
+
+	/** Shows the progress dialog (made over host on first use) with msg; gives it back for the next call. */
+	static ProgressDialog showProgress(ProgressDialog dialog, Activity host, String msg) {
+		if (dialog == null) {
+			dialog = new ProgressDialog(host);
+			dialog.setCanceledOnTouchOutside(false);
+		}
+		dialog.setMessage(msg);
+		if (!dialog.isShowing()) {
+			dialog.show();
+		}
+		return dialog;
+	}
+
+	static void hideProgress(ProgressDialog dialog) {
+		if (dialog != null && dialog.isShowing()) {
+			try {
+				dialog.dismiss();
+			} catch (RuntimeException e) {
+				AbLog.e(e);
+			}
+		}
 	}
 
 	/** The helper for target: current when it covers that view, else a new one (current's overlay removed). */
