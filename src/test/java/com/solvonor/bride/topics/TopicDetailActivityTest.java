@@ -61,6 +61,8 @@ public class TopicDetailActivityTest extends TopicTestBase {
 		assertEquals("作者", text(root, R.id.topic_detail_username));
 		assertEquals("2", text(root, R.id.topic_detail_top_num1));
 		assertEquals(View.VISIBLE, d.findViewById(R.id.view_image_two).getVisibility());
+		// the reply bar keeps to the bottom with the keyboard gone: the topic above it has height
+		assertTrue(d.findViewById(R.id.tv_topic).getHeight() > 0);
 		assertEquals("weishoucang", heart(d));
 		// no replies yet: a line at the list's foot, the topic stays in view
 		final ListView replies = (ListView) d.findViewById(R.id.load_more_list_view);
@@ -85,9 +87,15 @@ public class TopicDetailActivityTest extends TopicTestBase {
 	public void theHeartCollectsAndUncollectsAndAPraiseCountsOnce() throws Exception {
 		String author = user("13800000303", "作者");
 		String id = topic(author, "美食", "辅食", "南瓜泥");
+		for (int i = 0; i < 5; i++) {
+			picture(id, false);
+		}
 		String me = user("13800000304", "读者");
 		logIn(me, "读者", "13800000304");
 		final TopicDetailActivity d = open(id);
+		// more than four pictures: the grid alone, no empty four-picture block
+		assertEquals(View.GONE, d.findViewById(R.id.view_image_four).getVisibility());
+		assertEquals(View.VISIBLE, d.findViewById(R.id.gv_image).getVisibility());
 
 		d.findViewById(R.id.topic_detail_heart_btn).performClick();
 		waitFor(() -> "shoucang".equals(heart(d)));

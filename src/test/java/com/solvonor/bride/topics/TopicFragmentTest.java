@@ -12,6 +12,7 @@ import com.dream.library.eventbus.EventCenter;
 import com.dream.library.widgets.LoadMoreListView;
 import com.milelio.www.R;
 import com.solvonor.bride.kouxin.activity.TopicDetailActivity;
+import com.solvonor.bride.leyuan.activity.TopicPublishActivity;
 import com.solvonor.bride.leyuan.fragment.TopicFragment;
 import com.solvonor.bride.model.Topic;
 
@@ -20,7 +21,9 @@ import org.junit.Test;
 import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class TopicFragmentTest extends TopicTestBase {
@@ -45,6 +48,18 @@ public class TopicFragmentTest extends TopicTestBase {
 		Intent open = shadowOf(a).getNextStartedActivity();
 		assertEquals(TopicDetailActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(id, ((Topic) open.getSerializableExtra("topic")).getTopicId());
+	}
+
+	@Test
+	public void anEmptyServerKeepsTheSearchBoxAndNewTopicOpensThePublishScreen() throws Exception {
+		logIn(user("13800000104", "新用户"), "新用户", "13800000104");
+		final FragmentActivity a = host(new TopicFragment());
+		final View root = a.getWindow().getDecorView();
+		waitFor(() -> shows(root, "暂无话题"));
+		assertFalse(shows(root, "暂无数据"));
+		assertTrue(a.findViewById(R.id.topic_find_search).isShown());
+		a.findViewById(R.id.topic_new_topic).performClick();
+		assertEquals(TopicPublishActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

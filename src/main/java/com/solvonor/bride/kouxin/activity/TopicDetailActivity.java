@@ -713,6 +713,7 @@ public class TopicDetailActivity extends BasePullRefreshFragmentActivity<Reply> 
 			}else{//多图
 				diary_item_content_image_one.setVisibility(View.GONE);
 				view_image_two.setVisibility(View.GONE);
+				view_image_four.setVisibility(View.GONE);
 				gv.setVisibility(View.VISIBLE);	
 				
 				gv.setAdapter(new CommonAdapter<MyPhoto>(mContext, listPic, R.layout.item_gv_image) {

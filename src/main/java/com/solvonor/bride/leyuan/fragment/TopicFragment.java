@@ -134,7 +134,7 @@ public class TopicFragment extends BasePullRefreshFragment<Topic> {
                 hideProgressDialog();
                 hideLoading();
                 if (responseString.equals("notexsit")) {
-                    onLoadDataSuccess(null);
+                    onLoadDataSuccess(null, "暂无话题");
                 } else {
                     topicInfo = AbGsonUtil.json2Bean(responseString, TopicInfo.class);
                     onLoadDataSuccess(topicInfo.getData());
