@@ -11,6 +11,7 @@ import com.solvonor.bride.MainActivity;
 import com.solvonor.bride.find.activity.AllActActivity;
 import com.solvonor.bride.find.activity.PublishNewActActivity;
 import com.solvonor.bride.find.activity.SignUpDetailActivity;
+import com.solvonor.bride.leyuan.publish.PublishedActivity;
 import com.solvonor.bride.me.activity.MyEventDetailActivity;
 
 import org.junit.Test;
@@ -87,5 +88,27 @@ public class AllActTest extends EventTestBase {
 		assertEquals("附近活动", ((RadioButton) tabs.getChildAt(2)).getText().toString());
 		tabs.getChildAt(2).performClick();
 		assertEquals(2, ((ViewPager) a.findViewById(R.id.actlist_viewpager)).getCurrentItem());
+
+		// 发布 opens the publish screen
+		a.findViewById(R.id.hot_publish).performClick();
+		assertEquals(PublishedActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aReturnReloadsTheEventsFromPageOne() throws Exception {
+		String me = user("13700000054", "小明妈妈");
+		for (int i = 1; i <= 11; i++) {
+			event(me, "活动" + i, SOON, LATER);
+		}
+		logIn(me);
+		ActivityController<AllActActivity> screen = Robolectric.buildActivity(AllActActivity.class,
+				new Intent().putExtra("activityType", "1")).setup();
+		final ListView hot = page(screen.get(), 0);
+		waitFor(() -> rows(hot) == 10);
+		settle();
+		scrollToEnd(hot);
+		waitFor(() -> rows(hot) == 11);
+		screen.pause().resume();
+		waitFor(() -> rows(hot) == 10);
 	}
 }

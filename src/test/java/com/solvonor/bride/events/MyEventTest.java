@@ -36,8 +36,9 @@ public class MyEventTest extends EventTestBase {
 		MainActivity main = mainScreen.get();
 		main.findViewById(R.id.main_me_events).performClick();
 		mainScreen.destroy();
-		final MyEventActivity a = Robolectric.buildActivity(MyEventActivity.class,
-				shadowOf(main).getNextStartedActivity()).setup().get();
+		ActivityController<MyEventActivity> screen = Robolectric.buildActivity(MyEventActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		final MyEventActivity a = screen.get();
 		final ListView list = (ListView) a.findViewById(R.id.load_more_list_view);
 
 		// 我发布的: ten a page, newest first; the rest on scrolling down
@@ -47,6 +48,9 @@ public class MyEventTest extends EventTestBase {
 		scrollToEnd(list);
 		waitFor(() -> rows(list) == 11);
 		assertEquals("我的活动1", subject(list, 10));
+		// a return to the screen reloads from page 1: page 2 does not stand twice
+		screen.pause().resume();
+		waitFor(() -> rows(list) == 10);
 		assertEquals("我要修改", rowButton(list, 0).getText().toString());
 		rowButton(list, 0).performClick();
 		assertEquals("我的活动11", opened(shadowOf(a).getNextStartedActivity(), PublishNewActActivity.class).getSubject());

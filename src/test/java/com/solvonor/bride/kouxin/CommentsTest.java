@@ -47,6 +47,9 @@ public class CommentsTest extends KouxinTestBase {
 		Intent detail = shadowOf(host).getNextStartedActivity();
 		assertEquals(LeyuanDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(postId, detail.getStringExtra("id"));
+		// back from the post: the list reloads from page 1, page 2 does not stand twice
+		page.onResume();
+		waitFor(() -> rows(list) == 10);
 
 		page.getView().findViewById(R.id.tv_send).performClick();
 		waitFor(() -> rows(list) == 1);

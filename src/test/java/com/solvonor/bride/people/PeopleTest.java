@@ -7,12 +7,14 @@ import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dream.library.eventbus.EventCenter;
+import com.dream.library.widgets.LoadMoreListView;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
 import com.milelio.www.R;
@@ -246,6 +248,24 @@ public class PeopleTest extends AppTestBase {
 
 		followList.performItemClick(followRow, 0, 0);
 		assertEquals(fan, started(follows, DetailInformationActivity.class).getStringExtra("knum"));
+	}
+
+	@Test
+	public void aReturnReloadsMyFansFromPageOne() throws Exception {
+		signIn("13900000051");
+		for (int i = 10; i <= 20; i++) {
+			post("appUser!AttentionUser.do", "toknum", me, "fromknum", registerUser("139000001" + i, "secret1"));
+		}
+		ActivityController<FansListActivity> screen = Robolectric.buildActivity(FansListActivity.class).setup();
+		final LoadMoreListView fans = (LoadMoreListView) screen.get().findViewById(R.id.load_more_list_view);
+		waitFor(() -> fans.getAdapter().getCount() - fans.getFooterViewsCount() == 10);
+		Thread.sleep(300);
+		idle();
+		fans.onScrollStateChanged(fans, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		fans.onScroll(fans, 0, fans.getCount(), fans.getCount());
+		waitFor(() -> fans.getAdapter().getCount() - fans.getFooterViewsCount() == 11);
+		screen.pause().resume();
+		waitFor(() -> fans.getAdapter().getCount() - fans.getFooterViewsCount() == 10);
 	}
 
 	/** The texts shown under a view, joined. */

@@ -2,10 +2,12 @@ package com.solvonor.bride.people;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dream.library.widgets.LoadMoreListView;
 import com.milelio.www.R;
 import com.solvonor.bride.find.activity.DetailInformationActivity;
 import com.solvonor.bride.find.activity.MoreForFriendInfoActivity;
@@ -50,6 +52,13 @@ public class ProfileTest extends KouxinTestBase {
 		assertEquals("上海", text(a, R.id.tv_address));
 		assertEquals("教师", text(a, R.id.tv_job));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.ll).getVisibility());
+		// the page past the last post ends paging: the footer stops loading
+		final LoadMoreListView feed = (LoadMoreListView) list;
+		feed.onScrollStateChanged(feed, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		feed.onScroll(feed, 0, feed.getCount(), feed.getCount());
+		waitFor(() -> !feed.isLoadingMore());
+		feed.onScroll(feed, 0, feed.getCount(), feed.getCount());
+		assertFalse(feed.isLoadingMore());
 
 		// praising a post counts me (the one praising), not its author
 		final View row = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);

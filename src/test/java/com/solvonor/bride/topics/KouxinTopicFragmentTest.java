@@ -2,7 +2,9 @@ package com.solvonor.bride.topics;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.widget.AbsListView;
 
+import com.dream.library.widgets.LoadMoreListView;
 import com.milelio.www.R;
 import com.solvonor.bride.kouxin.activity.TopicDetailActivity;
 import com.solvonor.bride.kouxin.fragment.KouxinTopicFragment;
@@ -39,6 +41,26 @@ public class KouxinTopicFragmentTest extends TopicTestBase {
 
 		a.findViewById(R.id.bt_send).performClick();
 		waitFor(() -> "#我的话题#".equals(text(rows(a).getView(0, null, list(a)), R.id.item_topic_list_subject)));
+	}
+
+	@Test
+	public void aReturnReloadsMyTopicsFromPageOne() throws Exception {
+		String me = user("13800000204", "我");
+		for (int i = 1; i <= 11; i++) {
+			topic(me, "话题" + i, "主题" + i, "内容");
+		}
+		logIn(me, "我", "13800000204");
+		KouxinTopicFragment page = new KouxinTopicFragment();
+		final FragmentActivity a = host(page);
+		waitFor(() -> rows(a).getCount() == 10);
+		Thread.sleep(300);
+		idle();
+		LoadMoreListView list = (LoadMoreListView) list(a);
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		list.onScroll(list, 0, list.getCount(), list.getCount());
+		waitFor(() -> rows(a).getCount() == 11);
+		page.onResume();
+		waitFor(() -> rows(a).getCount() == 10);
 	}
 
 	@Test

@@ -48,7 +48,8 @@ final class ReleaseEndpoints extends Endpoints {
             if ((!r.has("knum") || p.is("knum", r.s("knum"))) && (!r.has("theme") || p.is("themeid", r.s("theme")))) rows.add(p);
         }
         List<Rec> out = page(rows, r, p -> view(p, r, r.s("fromknum")));
-        return r.has("theme") ? feed(out) : ok(out);
+        // a user's page (DetailInformationActivity) past the last post: data null ends its paging
+        return r.has("theme") ? feed(out) : ok(out.isEmpty() ? null : out);
     }
 
     /** Posts of the users knum follows, and knum's own (CareFragment deletes those), newest first. */

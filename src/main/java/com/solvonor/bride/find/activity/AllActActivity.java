@@ -65,6 +65,7 @@ public class AllActActivity extends BaseFragmentActivity implements View.OnClick
 	private void initListener() {
 		actlist_radioGroup.setOnCheckedChangeListener(this);
 		actlist_viewpager.setOnPageChangeListener(new MyPagerOnPageChangeListener());
+		hot_publish.setOnClickListener(this);
 		activity_act_list_back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -251,8 +251,8 @@ public class ActListFragment extends BaseLibFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Reloads whenever the fragment resumes, using the current value of page. After scrolling,
-		// this fetches the last page loaded and appends it again instead of starting from page 1.
+		// Reloads from page 1 whenever the fragment resumes.
+		page = 1;
 		initData();
 	}
 

@@ -181,8 +181,9 @@ public class KouxinCommentFragment extends BaseLibFragment implements OnClickLis
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Reloads the current page on each resume, and also right after the initial load in
+		// Reloads from page 1 on each resume, and also right after the initial load in
 		// initViewsAndEvents.
+		page = 1;
 		initData();
 	}
 	/**

@@ -216,11 +216,12 @@ public class KouxinTopicFragment extends BaseLibFragment implements OnClickListe
 	}
 	/**
 	 * Reloads the current tab every time the fragment resumes, for example when coming back from a
-	 * topic detail screen. It uses the current page value, not page 1.
+	 * topic detail screen, from page 1.
 	 */
 	@Override
 	public void onResume() {
 		super.onResume();	
+		page = 1;
 		if(flag){
 			getColl();
 		}else{

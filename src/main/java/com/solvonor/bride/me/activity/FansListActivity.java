@@ -256,8 +256,11 @@ public class FansListActivity extends BaseFragmentActivity implements View.OnCli
     protected void onResume() {
         super.onResume();
         // Runs after initViewsAndEvents on first show, so a normal start sends two page requests;
-        // both replace the list when page is 1.
-        if(!hasExtraInfo)initData();
+        // both replace the list, as every return does from page 1.
+        if(!hasExtraInfo){
+            page=1;
+            initData();
+        }
     }
 
     @Override

@@ -355,9 +355,10 @@ public class MyEventActivity extends BaseFragmentActivity implements View.OnClic
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Every return to this screen reloads the current tab with the current page value, so
+		// Every return to this screen reloads the current tab from page 1, so
 		// events edited or published elsewhere show up.
 		showLoading();
+		page = 1;
 		if (flag == 1) {
 			initData();
 		}else if (flag == 2) {
