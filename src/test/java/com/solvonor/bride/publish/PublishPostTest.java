@@ -1,7 +1,9 @@
 package com.solvonor.bride.publish;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -103,6 +105,10 @@ public class PublishPostTest extends AppTestBase {
 		return out;
 	}
 
+	private static int centre(Bitmap b) {
+		return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+	}
+
 	@Test
 	public void publishAPostWithAnEditedPicture() throws Exception {
 		String red = Pictures.png("red.png", 200, 150, Color.RED);
@@ -120,12 +126,17 @@ public class PublishPostTest extends AppTestBase {
 		ActivityController<PhotoEditActivity> editor = Robolectric.buildActivity(PhotoEditActivity.class, editIntent).setup();
 		final PhotoEditActivity edit = editor.get();
 		waitFor(() -> ((ImageView) edit.findViewById(R.id.im)).getDrawable() != null);
+		edit.findViewById(R.id.im_filter).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.im_liunian).performClick();
 		edit.findViewById(R.id.bt_next).performClick();
 		// closed, as the system does: else it would still take other tests' edited files (event 1000)
 		editor.destroy();
 		String edited = (String) grid.getAdapter().getItem(0);
 		assertNotEquals(red, edited);
 		assertEquals(green, grid.getAdapter().getItem(1));
+		// the grid shows the saved edit (the filter's colours), not the loader's cached copy from before it
+		final ImageView thumb = (ImageView) grid.getChildAt(0).findViewById(R.id.item_grida_image);
+		waitFor(() -> thumb.getDrawable() instanceof BitmapDrawable && Color.green(centre(((BitmapDrawable) thumb.getDrawable()).getBitmap())) > 40);
 
 		send(p, "周末去公园");
 		String posts = post("appRelease!getList.do", "knum", knum);

@@ -31,6 +31,8 @@ import com.dream.library.utils.viewinject.BindView;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.milelio.www.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.solvonor.bride.entity.SaveReleaseEntityResult;
 import com.solvonor.bride.entity.ThemeTypeEntityResult;
 import com.solvonor.bride.find.activity.CameraCtrlActivity;
@@ -197,9 +199,12 @@ public class PublishedActivity extends BaseFragmentActivity {
 
 	@Override
 	protected void onEventComing(EventCenter eventCenter) {
-		// 6609：编辑好的图片替换原来那张
+		// 6609：编辑好的图片替换原来那张（保存在编辑器读过的同一文件上：丢掉图片加载器缓存的旧图）
 		if (eventCenter.getEventCode() == 6609 && mEditPosition >= 0 && mEditPosition < mAdapter.getCount()) {
-			mAdapter.getList().set(mEditPosition, (String) eventCenter.getData());
+			String edited = (String) eventCenter.getData();
+			MemoryCacheUtils.removeFromCache("file://" + edited, ImageLoader.getInstance().getMemoryCache());
+			DiskCacheUtils.removeFromCache("file://" + edited, ImageLoader.getInstance().getDiskCache());
+			mAdapter.getList().set(mEditPosition, edited);
 			mAdapter.notifyDataSetChanged();
 			mEditPosition = -1;
 		}
