@@ -1,6 +1,9 @@
 package com.solvonor.bride.topics;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +20,7 @@ import com.solvonor.bride.leyuan.fragment.TopicFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -114,7 +118,25 @@ public class TopicDetailActivityTest extends TopicTestBase {
 		waitFor(() -> "已经点过赞了".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	/** Dark (text) pixels across the middle row band of the drawn view. */
+	private static int textPixels(View v) {
+		View root = v.getRootView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 720, 1280);
+		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(b));
+		int dark = 0;
+		for (int y = b.getHeight() / 2 - 15; y < b.getHeight() / 2 + 15; y++) {
+			for (int x = 0; x < b.getWidth(); x++) {
+				int px = b.getPixel(x, y);
+				dark += Color.alpha(px) > 0x80 && Color.red(px) < 0x99 ? 1 : 0;
+			}
+		}
+		return dark;
+	}
+
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theMoreSheetReportsTheAuthorAndSharesTheTopicWithAFriend() throws Exception {
 		String author = user("13800000305", "作者");
 		String id = topic(author, "成长", "第一步", "会走路了");
@@ -124,6 +146,8 @@ public class TopicDetailActivityTest extends TopicTestBase {
 
 		d.findViewById(R.id.topic_detail_more_btn).performClick();
 		inPopup(R.id.tv_jubao).performClick();
+		// the wheel draws its reasons
+		assertTrue(textPixels(inPopup(R.id.jubao)) > 0);
 		inPopup(R.id.tv_ok).performClick();
 		waitFor(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
 

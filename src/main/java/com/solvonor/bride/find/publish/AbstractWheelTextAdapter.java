@@ -137,7 +137,7 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter
 		view.setTextColor(textColor);
 		view.setGravity(Gravity.CENTER);
 		view.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
-		view.setSingleLine(true);
+		view.setMaxLines(1);
 		view.setEllipsize(TextUtils.TruncateAt.END);
 		view.setBackgroundColor(Color.TRANSPARENT);
 		int pad = (int) (6 * context.getResources().getDisplayMetrics().density + 0.5f);
