@@ -148,6 +148,15 @@ public class EMChatManager {
 		}
 	}
 
+	/** Drops a group's conversation of one user, or of every user (user null). */
+	synchronized void dropConversations(String groupId, String user) {
+		for (Map.Entry<String, Hashtable<String, EMConversation>> e : conversations.entrySet()) {
+			if (user == null || user.equals(e.getKey())) {
+				e.getValue().remove(groupId);
+			}
+		}
+	}
+
 	private Hashtable<String, EMConversation> conversationsOf(String user) {
 		Hashtable<String, EMConversation> map = conversations.get(user);
 		if (map == null) {

@@ -112,19 +112,25 @@ public class EMGroupManager {
 		joined(groupId).setMsgBlocked(EMChatManager.getInstance().requireUser(), false);
 	}
 
-	/** A member other than the owner leaves the group. */
-	public synchronized void exitFromGroup(String groupId) throws EaseMobException {
-		EMGroup g = joined(groupId);
+	/** A member other than the owner leaves the group, and keeps no conversation of it. */
+	public void exitFromGroup(String groupId) throws EaseMobException {
 		String me = EMChatManager.getInstance().requireUser();
-		if (me.equals(g.getOwner())) {
-			throw new EaseMobException("the owner cannot leave the group, only delete it");
+		synchronized (this) {
+			EMGroup g = joined(groupId);
+			if (me.equals(g.getOwner())) {
+				throw new EaseMobException("the owner cannot leave the group, only delete it");
+			}
+			g.removeMember(me);
 		}
-		g.removeMember(me);
+		EMChatManager.getInstance().dropConversations(groupId, me);
 	}
 
-	/** The owner deletes the group. */
-	public synchronized void exitAndDeleteGroup(String groupId) throws EaseMobException {
-		groups.remove(owned(groupId).getGroupId());
+	/** The owner deletes the group; nobody keeps a conversation of it. */
+	public void exitAndDeleteGroup(String groupId) throws EaseMobException {
+		synchronized (this) {
+			groups.remove(owned(groupId).getGroupId());
+		}
+		EMChatManager.getInstance().dropConversations(groupId, null);
 	}
 
 	synchronized boolean exists(String groupId) {

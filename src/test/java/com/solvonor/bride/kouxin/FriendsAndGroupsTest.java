@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
 import com.milelio.www.R;
@@ -31,6 +32,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -184,6 +186,7 @@ public class FriendsAndGroupsTest extends KouxinTestBase {
 		detail.findViewById(R.id.bt_remove).performClick();
 		waitFor(() -> detail.isFinishing() && chat.isFinishing());
 		assertNull(EMGroupManager.getInstance().getGroup(group.getGroupId()));
+		assertFalse(EMChatManager.getInstance().getAllConversations().containsKey(group.getGroupId()));
 
 		signIn(owner, "群主");
 		assertEquals(Arrays.asList(owner), EMGroupManager.getInstance().getGroup(group.getGroupId()).getMembers());
@@ -192,5 +195,10 @@ public class FriendsAndGroupsTest extends KouxinTestBase {
 		waitFor(() -> mine.isFinishing());
 		assertNull(EMGroupManager.getInstance().getGroup(group.getGroupId()));
 		assertFalse(EMGroupManager.getInstance().getAllGroups().contains(group));
+		// 私信 no longer lists the dissolved group's chat
+		ListView letters = (ListView) kouxinPage(0).getView().findViewById(R.id.lv_conversation);
+		for (int i = 0; i < letters.getAdapter().getCount(); i++) {
+			assertNotEquals(group.getGroupId(), ((EMConversation) letters.getAdapter().getItem(i)).getUserName());
+		}
 	}
 }
