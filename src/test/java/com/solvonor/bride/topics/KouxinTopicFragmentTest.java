@@ -71,6 +71,9 @@ public class KouxinTopicFragmentTest extends TopicTestBase {
 
 		final FragmentActivity a = host(new KouxinTopicFragment());
 		waitFor(() -> rows(a).getCount() == 1);
+		// the second page-1 reply of the start (its hideLoading would hide the empty view) comes first
+		Thread.sleep(300);
+		idle();
 		a.findViewById(R.id.bt_join).performClick();
 		waitFor(() -> shows(a.getWindow().getDecorView(), "暂无数据"));
 		assertTrue(shows(a.findViewById(R.id.bt_send), "我的话题"));
