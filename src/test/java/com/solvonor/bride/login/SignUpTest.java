@@ -1,7 +1,10 @@
 package com.solvonor.bride.login;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -22,7 +25,7 @@ import com.solvonor.bride.utils.InfoUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,13 +116,22 @@ public class SignUpTest extends AppTestBase {
 		assertTrue(info, info.contains("小明妈妈"));
 	}
 
+	private static AlertDialog questionOf(Activity screen) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof AlertDialog && !(d instanceof ProgressDialog) && ((ContextWrapper) d.getContext()).getBaseContext() == screen) {
+				return (AlertDialog) d;
+			}
+		}
+		return null;
+	}
+
 	@Test
 	public void thirdPartyLoginOffersSignUpThenLogsIn() throws Exception {
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.ll_qq).performClick();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		// login screens of earlier tests still take the sign-in event and ask too: take this one's question
+		waitFor(() -> questionOf(login) != null);
+		AlertDialog dialog = questionOf(login);
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle();
 		Intent toRegister = shadowOf(login).getNextStartedActivity();
