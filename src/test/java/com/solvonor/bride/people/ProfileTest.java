@@ -47,7 +47,7 @@ public class ProfileTest extends KouxinTestBase {
 		signIn(me, "我");
 		final DetailInformationActivity a = profile(mum);
 		final ListView list = (ListView) a.findViewById(R.id.load_more_list_view);
-		waitFor(() -> list.getHeaderViewsCount() == 1 && rows(list) == 1);
+		waitFor(() -> list.getHeaderViewsCount() == 1 && list.getAdapter() != null && rows(list) == 1);
 		assertEquals("小明妈妈", text(a, R.id.tv_name));
 		assertEquals("上海", text(a, R.id.tv_address));
 		assertEquals("教师", text(a, R.id.tv_job));
