@@ -2,6 +2,8 @@ package com.solvonor.bride;
 
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.AbsListView;
+import android.widget.ListView;
 
 import com.milelio.www.R;
 import com.solvonor.bride.stubserver.StubServer;
@@ -95,6 +97,22 @@ public abstract class AppTestBase {
 				post("appUser!saveFirst.do", "pwd1", pwd, "pwd2", pwd, "mobile", mobile));
 		assertTrue(m.find());
 		return m.group(1);
+	}
+
+	/** The user scrolls the list to its end. */
+	protected static void scrollToEnd(ListView list) {
+		AbsListView.OnScrollListener l = (AbsListView.OnScrollListener) list;
+		l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		l.onScroll(list, 0, list.getCount(), list.getCount());
+	}
+
+	/** Lets replies still on their way arrive (screens ask for page 1 twice as they start). */
+	protected static void settle() throws Exception {
+		for (int i = 0; i < 15; i++) {
+			idle();
+			Thread.sleep(20);
+		}
+		idle();
 	}
 
 	protected static void idle() {

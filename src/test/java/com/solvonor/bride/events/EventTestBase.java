@@ -2,7 +2,6 @@ package com.solvonor.bride.events;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -114,22 +113,6 @@ public abstract class EventTestBase extends AppTestBase {
 
 	protected static String subject(ListView list, int i) {
 		return ((TextView) row(list, i).findViewById(R.id.tv_content)).getText().toString();
-	}
-
-	/** The user scrolls the list to its end. */
-	protected static void scrollToEnd(ListView list) {
-		AbsListView.OnScrollListener l = (AbsListView.OnScrollListener) list;
-		l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-		l.onScroll(list, 0, list.getCount(), list.getCount());
-	}
-
-	/** Lets replies still on their way arrive (screens ask for page 1 twice as they start). */
-	protected static void settle() throws Exception {
-		for (int i = 0; i < 15; i++) {
-			idle();
-			Thread.sleep(20);
-		}
-		idle();
 	}
 
 	/** The screen a tap opened, with the event it was handed. */

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -63,8 +62,7 @@ public class FeedsTest extends PostTestBase {
 		final PLA_LoadMoreListView first = (PLA_LoadMoreListView) page(hot, 0).getView().findViewById(R.id.pla_load_more_list_view);
 		waitFor(() -> first.getAdapter().getCount() == 10);
 		LoadMoreListView inner = (LoadMoreListView) first.getChildAt(0);
-		inner.onScrollStateChanged(inner, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-		inner.onScroll(inner, 0, inner.getCount(), inner.getCount());
+		scrollToEnd(inner);
 		waitFor(() -> first.getAdapter().getCount() == 12);
 		// no top events: the banner shows its own picture
 		ConvenientBanner banner = (ConvenientBanner) inner.findViewById(R.id.convenientBanner);

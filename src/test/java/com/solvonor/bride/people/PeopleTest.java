@@ -7,14 +7,12 @@ import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dream.library.eventbus.EventCenter;
-import com.dream.library.widgets.LoadMoreListView;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
 import com.milelio.www.R;
@@ -257,12 +255,10 @@ public class PeopleTest extends AppTestBase {
 			post("appUser!AttentionUser.do", "toknum", me, "fromknum", registerUser("139000001" + i, "secret1"));
 		}
 		ActivityController<FansListActivity> screen = Robolectric.buildActivity(FansListActivity.class).setup();
-		final LoadMoreListView fans = (LoadMoreListView) screen.get().findViewById(R.id.load_more_list_view);
+		final ListView fans = (ListView) screen.get().findViewById(R.id.load_more_list_view);
 		waitFor(() -> fans.getAdapter().getCount() - fans.getFooterViewsCount() == 10);
-		Thread.sleep(300);
-		idle();
-		fans.onScrollStateChanged(fans, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-		fans.onScroll(fans, 0, fans.getCount(), fans.getCount());
+		settle();
+		scrollToEnd(fans);
 		waitFor(() -> fans.getAdapter().getCount() - fans.getFooterViewsCount() == 11);
 		screen.pause().resume();
 		waitFor(() -> fans.getAdapter().getCount() - fans.getFooterViewsCount() == 10);

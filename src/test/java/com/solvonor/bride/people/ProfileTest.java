@@ -2,7 +2,6 @@ package com.solvonor.bride.people;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -54,10 +53,9 @@ public class ProfileTest extends KouxinTestBase {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.ll).getVisibility());
 		// the page past the last post ends paging: the footer stops loading
 		final LoadMoreListView feed = (LoadMoreListView) list;
-		feed.onScrollStateChanged(feed, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-		feed.onScroll(feed, 0, feed.getCount(), feed.getCount());
+		scrollToEnd(feed);
 		waitFor(() -> !feed.isLoadingMore());
-		feed.onScroll(feed, 0, feed.getCount(), feed.getCount());
+		scrollToEnd(feed);
 		assertFalse(feed.isLoadingMore());
 
 		// praising a post counts me (the one praising), not its author

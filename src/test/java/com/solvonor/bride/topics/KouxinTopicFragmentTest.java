@@ -2,9 +2,7 @@ package com.solvonor.bride.topics;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
-import android.widget.AbsListView;
 
-import com.dream.library.widgets.LoadMoreListView;
 import com.milelio.www.R;
 import com.solvonor.bride.kouxin.activity.TopicDetailActivity;
 import com.solvonor.bride.kouxin.fragment.KouxinTopicFragment;
@@ -53,11 +51,8 @@ public class KouxinTopicFragmentTest extends TopicTestBase {
 		KouxinTopicFragment page = new KouxinTopicFragment();
 		final FragmentActivity a = host(page);
 		waitFor(() -> rows(a).getCount() == 10);
-		Thread.sleep(300);
-		idle();
-		LoadMoreListView list = (LoadMoreListView) list(a);
-		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-		list.onScroll(list, 0, list.getCount(), list.getCount());
+		settle();
+		scrollToEnd(list(a));
 		waitFor(() -> rows(a).getCount() == 11);
 		page.onResume();
 		waitFor(() -> rows(a).getCount() == 10);
@@ -72,8 +67,7 @@ public class KouxinTopicFragmentTest extends TopicTestBase {
 		final FragmentActivity a = host(new KouxinTopicFragment());
 		waitFor(() -> rows(a).getCount() == 1);
 		// the second page-1 reply of the start (its hideLoading would hide the empty view) comes first
-		Thread.sleep(300);
-		idle();
+		settle();
 		a.findViewById(R.id.bt_join).performClick();
 		waitFor(() -> shows(a.getWindow().getDecorView(), "暂无数据"));
 		assertTrue(shows(a.findViewById(R.id.bt_send), "我的话题"));

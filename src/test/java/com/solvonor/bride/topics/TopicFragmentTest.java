@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -97,8 +96,7 @@ public class TopicFragmentTest extends TopicTestBase {
 		final FragmentActivity a = host(new TopicFragment());
 		waitFor(() -> rows(a).getCount() == 10);
 		LoadMoreListView list = (LoadMoreListView) list(a);
-		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-		list.onScroll(list, 0, list.getCount(), list.getCount());
+		scrollToEnd(list);
 		waitFor(() -> rows(a).getCount() == 12);
 		assertEquals("#话题1#", text(rows(a).getView(11, null, list), R.id.item_topic_list_subject));
 
