@@ -16,12 +16,10 @@ import java.util.List;
  */
 public class DiaryViewpagerAdapter extends FragmentPagerAdapter {
 	List<ThemeTypeEntityResult.ThemeTypeEntity> mThemeTypeEntityList;
-	private Context context;
 
 	public DiaryViewpagerAdapter(FragmentManager fm, List<ThemeTypeEntityResult.ThemeTypeEntity> themeTypeEntityList, Context context) {
 		super(fm);
 		this.mThemeTypeEntityList = themeTypeEntityList;
-		this.context = context;
 	}
 
 	@Override
