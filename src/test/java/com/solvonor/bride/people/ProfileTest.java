@@ -41,22 +41,26 @@ public class ProfileTest extends KouxinTestBase {
 	public void profileShowsTheUserAndTheirPostsWhichIPraise() throws Exception {
 		String me = user("13920000001", "我"), mum = user("13920000002", "小明妈妈");
 		post("appUser!saveSecond.do", "knum", mum, "sex", "女", "address", "上海", "zy", "教师");
+		for (int i = 1; i <= 10; i++) post("appRelease!saveRelease.do", "knum", mum, "themeid", "1", "content", "旧帖" + i);
 		String postId = post("appRelease!saveRelease.do", "knum", mum, "themeid", "1", "content", "今天去公园")
 				.replaceAll("(?s).*\"id\":\"([^\"]+)\".*", "$1");
 		signIn(me, "我");
 		final DetailInformationActivity a = profile(mum);
 		final ListView list = (ListView) a.findViewById(R.id.load_more_list_view);
-		waitFor(() -> list.getHeaderViewsCount() == 1 && list.getAdapter() != null && rows(list) == 1);
+		waitFor(() -> list.getHeaderViewsCount() == 1 && list.getAdapter() != null && rows(list) == 10);
 		assertEquals("小明妈妈", text(a, R.id.tv_name));
 		assertEquals("上海", text(a, R.id.tv_address));
 		assertEquals("教师", text(a, R.id.tv_job));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.ll).getVisibility());
-		// the page past the last post ends paging: the footer stops loading
+		// 11 posts: the second page brings the 11th and stops loading; the page past the last post ends paging
 		final LoadMoreListView feed = (LoadMoreListView) list;
+		scrollToEnd(feed);
+		waitFor(() -> rows(list) == 11 && !feed.isLoadingMore());
 		scrollToEnd(feed);
 		waitFor(() -> !feed.isLoadingMore());
 		scrollToEnd(feed);
 		assertFalse(feed.isLoadingMore());
+		assertEquals(11, rows(list));
 
 		// praising a post counts me (the one praising), not its author
 		final View row = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);

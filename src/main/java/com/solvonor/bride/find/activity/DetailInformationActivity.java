@@ -281,6 +281,7 @@ public class DetailInformationActivity extends BaseFragmentActivity implements
 						} else {
 							swipe_refresh_layout.setRefreshing(false);
 							adapterData(mReleaseEntityList);
+							pla_load_more_list_view.onLoadMoreComplete();
 						}
 					}
 
