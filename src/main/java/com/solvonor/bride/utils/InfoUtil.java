@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.dream.library.utils.AbMd5;
 import com.solvonor.bride.MApplication;
 import com.solvonor.bride.common.Constants;
 import com.solvonor.bride.login.activity.LoginActivity;
@@ -31,12 +32,23 @@ public class InfoUtil {
         return SharedPreferencesUtil.getValueFromKey("myKnum");
     }
 
+    /**
+     * The password itself stays in memory only, for the chat login right after signing in; the
+     * preferences file keeps its digest, which isPwd checks a typed password against.
+     */
+    private static String pwd = "";
+
     public static void savePwd(String pwd) {
-        SharedPreferencesUtil.commenSave("pwd", pwd);
+        InfoUtil.pwd = pwd;
+        SharedPreferencesUtil.commenSave("pwd", AbMd5.MD5(pwd));
     }
 
     public static String getPwd() {
-        return SharedPreferencesUtil.getValueFromKey("pwd");
+        return pwd;
+    }
+
+    public static boolean isPwd(String pwd) {
+        return AbMd5.MD5(pwd).equals(SharedPreferencesUtil.getValueFromKey("pwd"));
     }
 
     public static void saveUid(String uid) {
@@ -295,5 +307,6 @@ public class InfoUtil {
         editor.remove("loginSuccess");
         editor.remove("pwd");
         editor.commit();
+        pwd = "";
     }
 }

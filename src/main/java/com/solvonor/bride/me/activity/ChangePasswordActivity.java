@@ -47,7 +47,7 @@ public class ChangePasswordActivity extends BaseFragmentActivity implements andr
 		String pass3 = change_pwd_password3_et.getText().toString().trim();
 		if (TextUtils.isEmpty(pass1)) {
 			ToastUtils.show(this, "原密码不能为空");
-		} else if (!InfoUtil.getPwd().equals(pass1)) {
+		} else if (!InfoUtil.isPwd(pass1)) {
 			ToastUtils.show(mContext, "原密码不正确");
 		} else if (TextUtils.isEmpty(pass2)) {
 			ToastUtils.show(this, "新密码不能为空");
