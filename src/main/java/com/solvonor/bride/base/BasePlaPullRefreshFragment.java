@@ -217,6 +217,8 @@ public abstract class BasePlaPullRefreshFragment<T> extends BaseLibFragment{
 
 	private void loadMordDataFail() {
 		pla_load_more_list_view.onLoadMoreComplete();
+		// The failed page is asked for again on the next load-more.
+		mPage = mPage - 1;
 		AbToastUtils.show("服务器异常，请稍候再试");
 	}
 
