@@ -6,9 +6,8 @@ public class ContactItemComparator implements Comparator<ContactItemInterface> {
 
 	@Override
 	public int compare(ContactItemInterface item1, ContactItemInterface item2) {
-		// If either key is null the result is -1 whichever order the items come in, so the order
-		// is not consistent for sorting.
-		int ret = -1;
+		// A null key sorts before any other, and two null keys are equal.
+		int ret = (item1.getItemForIndex() == null ? 0 : 1) - (item2.getItemForIndex() == null ? 0 : 1);
 		
 		/* 确保两项不为空 */
 		if (	(item1.getItemForIndex() != null) &&
