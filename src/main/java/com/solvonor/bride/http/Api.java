@@ -770,7 +770,7 @@ public class Api {
 	
 	public static void appReleaseGetListTag(AsyncHttpResponseHandler handler ){
 		RequestParams params = new RequestParams();
-		String url="appRelease!getListPic.do";
+		String url="appRelease!getListTag.do";
 		ApiHttpClient.post(url, params, handler);
 	}
 	
