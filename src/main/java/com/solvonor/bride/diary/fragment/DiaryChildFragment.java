@@ -40,8 +40,8 @@ import org.apache.http.Header;
 public class DiaryChildFragment extends BasePullRefreshFragment<ReleaseEntityResult.ReleaseEntity> {
 
     /**
-     * Set only by getInstance, not from the fragment arguments. When it is null, loadData sends no
-     * request.
+     * Read from the fragment arguments that getInstance sets, so a page the system recreates keeps
+     * its theme. When it is null, loadData sends no request.
      */
     private ThemeTypeEntityResult.ThemeTypeEntity mThemeTypeEntity;
     /**
@@ -50,12 +50,14 @@ public class DiaryChildFragment extends BasePullRefreshFragment<ReleaseEntityRes
     private static DiaryChildFragment mDiaryChildFragment;
 
     /**
-     * Creates a new fragment bound to the given theme type. The theme is assigned to the field
-     * directly, not stored in a Bundle.
+     * Creates a new fragment bound to the given theme type. The theme goes into the fragment's
+     * arguments, which the system keeps when it recreates the fragment.
      */
     public static DiaryChildFragment getInstance(ThemeTypeEntityResult.ThemeTypeEntity themeTypeEntity) {
         mDiaryChildFragment = new DiaryChildFragment();
-        mDiaryChildFragment.mThemeTypeEntity = themeTypeEntity;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("ThemeTypeEntity", themeTypeEntity);
+        mDiaryChildFragment.setArguments(bundle);
         return mDiaryChildFragment;
     }
 
@@ -66,6 +68,7 @@ public class DiaryChildFragment extends BasePullRefreshFragment<ReleaseEntityRes
 
     @Override
     protected void initViewsAndEvents() {
+        mThemeTypeEntity = (ThemeTypeEntityResult.ThemeTypeEntity) getArguments().getSerializable("ThemeTypeEntity");
         initListener();
         super.initPullRefresh();
     }
@@ -340,8 +343,12 @@ public class DiaryChildFragment extends BasePullRefreshFragment<ReleaseEntityRes
                         onLoadDataSuccess(null, "请点击右上角，留下美好回忆吧~");
                     } else {
                         ReleaseEntityResult result = AbGsonUtil.json2Bean(responseString, ReleaseEntityResult.class);
-                        // The parsed result is dereferenced without a null check.
-                        onLoadDataSuccess(result.data, "请点击右上角，留下美好回忆吧~");
+                        // A body that does not parse is a failed load.
+                        if (result == null) {
+                            onLoadDataFail();
+                        } else {
+                            onLoadDataSuccess(result.data, "请点击右上角，留下美好回忆吧~");
+                        }
                     }
 
                 }

@@ -129,6 +129,7 @@ public class DiaryFragment extends BaseLibFragment {
                     // With an empty list there is no tab to select.
                     if (leyuan_care_group.getChildCount() > 0) {
                         leyuan_care_group.getChildAt(0).setSelected(true);
+                        button = (RadioButton) leyuan_care_group.getChildAt(0);
                     }
                     madapter = new DiaryViewpagerAdapter(getChildFragmentManager(), mThemeTypeEntityList,mContext);
                     kouxin_viewpager.setAdapter(madapter);
@@ -187,6 +188,8 @@ public class DiaryFragment extends BaseLibFragment {
                     button.setSelected(false);
                 }
                 rb.setSelected(true);
+                // Checked too, so a later tap on the tab of the page left behind is a change.
+                rb.setChecked(true);
                 button = rb;
             }
 
@@ -280,8 +283,7 @@ public class DiaryFragment extends BaseLibFragment {
                             }
                             rb.setSelected(true);
                             button = rb;
-                            // Tab 0 is selected at load time without being stored in button, so it
-                            // has to be cleared by hand.
+                            // Tab 0 is selected at load time; it is cleared here as well.
                             if (i != 0){
                                 RadioButton rb1 = (RadioButton) leyuan_care_group.getChildAt(0);
                                 rb1.setSelected(false);
