@@ -219,14 +219,15 @@ public class FindPasswordActivity extends BaseFragmentActivity implements View.O
         // whatever state it was in before.
         find_pwd_yanzhengma_btn.setEnabled(false);
         
-        // Only the exact value 0 ends the countdown; count starts at 60 and drops by one per tick,
-        // so it reaches 0 without skipping past it.
-        if(count == 0)
+        // count drops on the timer thread, so when this thread falls behind it can already be
+        // below 0 here: any value up to 0 ends the countdown, and ticks still queued are dropped.
+        if(count <= 0)
         {
             if(mTimer != null)
             {
                 mTimer.cancel();
             }
+            handler.removeMessages(TIME_TASK);
             
             find_pwd_yanzhengma_btn.setText("获取验证码");
             

@@ -104,9 +104,11 @@ public class FollowFragment extends BaseFragmentActivity implements XListView.IX
             @Override
             public void onRefresh()
             {
-                // These swipe and load-more listeners only show a toast; the fetching path is
-                // onRefresh and onLoadMore of the XListView listener.
+                // A pull reloads through the XListView listener's onRefresh, the fetching path,
+                // and the spinner stops once that returns.
                 ToastUtils.show(mContext, "刷新");
+                FollowFragment.this.onRefresh();
+                swipe_refresh_layout.setRefreshing(false);
             }
         });
 

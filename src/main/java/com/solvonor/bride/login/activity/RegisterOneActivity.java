@@ -419,18 +419,20 @@ public class RegisterOneActivity extends BaseFragmentActivity implements OnClick
 	
 	
 	/**
-	 * Keeps the code button disabled and shows the seconds left. At 0 it stops the timer, restores
-	 * the label, resets count to 60 for the next request and re-enables the phone field and the
-	 * button.
+	 * Keeps the code button disabled and shows the seconds left. At 0 or below it stops the timer,
+	 * restores the label, resets count to 60 for the next request and re-enables the phone field
+	 * and the button.
 	 */
 	protected void timeTask() {
 		String tv = ""+count;
 		register_one_yanzhengma_btn.setEnabled(false);
 		register_one_yanzhengma_btn.setText(""+tv);
-		if (count == 0) {
+		// count drops on the timer thread and can be below 0 by now; ticks still queued are dropped.
+		if (count <= 0) {
 			if (mTimer!=null) {
 				mTimer.cancel();				
 			}
+			handler.removeMessages(TIME_TASK);
 			register_one_yanzhengma_btn.setText("获取验证码");
 			count=60;
 			register_one_phone_et.setEnabled(true);
