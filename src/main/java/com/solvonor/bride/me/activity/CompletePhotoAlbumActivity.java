@@ -149,7 +149,7 @@ public class CompletePhotoAlbumActivity extends BaseFragmentActivity implements
 					@Override
 					public void onFailure(int arg0, Header[] arg1, String arg2,
 							Throwable arg3) {
-
+						ToastUtils.show(mContext, "相册创建失败");
 					}
 				});
 	}

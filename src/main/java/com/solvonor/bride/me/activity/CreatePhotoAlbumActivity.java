@@ -12,6 +12,7 @@ import com.dream.library.adapter.CommonAdapter;
 import com.dream.library.adapter.CommonAdapterHelper;
 import com.dream.library.base.BaseFragmentActivity;
 import com.dream.library.eventbus.EventCenter;
+import com.dream.library.utils.ToastUtils;
 import com.dream.library.utils.netstatus.AbNetUtils;
 import com.dream.library.utils.viewinject.BindView;
 import com.solvonor.bride.http.ApiHttpClient;
@@ -145,6 +146,10 @@ public class CreatePhotoAlbumActivity extends BaseFragmentActivity implements
 				if (isChecks[i]) {
 					photo = photo + list.getData().get(i).getId() + ",";
 				}
+			}
+			if (photo.isEmpty()) {
+				ToastUtils.show(mContext, "请选择照片");
+				return;
 			}
 			String photos = photo.substring(0, photo.length() - 1);
 			Bundle bundle = new Bundle();

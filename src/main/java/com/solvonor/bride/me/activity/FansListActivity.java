@@ -358,6 +358,13 @@ public class FansListActivity extends BaseFragmentActivity implements View.OnCli
             }
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                // Every indicator stops, and a failed later page is asked for again next time.
+                hideLoading();
+                swipe_refresh_layout.setRefreshing(false);
+                pla_load_more_list_view.onLoadMoreComplete();
+                if(page>1){
+                    page--;
+                }
                 ToastUtils.show(mContext,"网络连接异常");
             }
         });

@@ -204,7 +204,7 @@ public class MyEventDetailActivity extends BaseFragmentActivity implements View.
 	/**
 	 * Asks the server whether the current user has collected this event. The answer sets isSc, and
 	 * the page text, images and pager are only filled once this reply arrives, because initView
-	 * runs from here.
+	 * runs from here. On failure the error view retries this same request when tapped.
 	 */
 	private void checkColl() {
 		Api.checkColl("1",InfoUtil.getKnum(), event.getActivityId(), new TextHttpResponseHandler() {
@@ -230,7 +230,14 @@ public class MyEventDetailActivity extends BaseFragmentActivity implements View.
 			
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
-				
+				hideLoading();
+				toggleShowError(true, "网络异常", new View.OnClickListener() {
+					
+					@Override
+					public void onClick(View v) {
+						checkColl();
+					}
+				});
 			}
 		});
 	}
@@ -503,6 +510,9 @@ public class MyEventDetailActivity extends BaseFragmentActivity implements View.
 		// Running and ended events show a toast. Otherwise the event is passed on, to sign-up for
 		// other users or to the publish screen for the owner, where it can be edited.
 		case R.id.bt_join:
+			if (type == null) {// 页面未建好（收藏查询未回）：还没有状态
+				break;
+			}
 			if (type.equals("进行中")) {
 				ToastUtils.show(mContext, "活动正在进行中");
 			} else if (type.equals("已结束")) {
