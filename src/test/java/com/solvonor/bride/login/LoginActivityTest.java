@@ -1,12 +1,17 @@
 package com.solvonor.bride.login;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.widget.EditText;
 
 import com.easemob.chat.EMChatManager;
 import com.milelio.www.R;
 import com.solvonor.bride.AppTestBase;
 import com.solvonor.bride.MainActivity;
+import com.solvonor.bride.common.Constants;
+import com.solvonor.bride.login.activity.FollowFragment;
 import com.solvonor.bride.login.activity.LoginActivity;
 import com.solvonor.bride.utils.InfoUtil;
 
@@ -41,6 +46,8 @@ public class LoginActivityTest extends AppTestBase {
 		assertEquals("13800000001", InfoUtil.getMobile());
 		// the chat service is logged in to as well
 		waitFor(() -> knum.equals(EMChatManager.getInstance().getCurrentUser()));
+		// the preferences file does not hold the password
+		assertFalse(activity.getSharedPreferences(Constants.COMMEN_SHAREPERFERENCE, 0).getAll().containsValue("secret1"));
 	}
 
 	@Test
@@ -53,5 +60,18 @@ public class LoginActivityTest extends AppTestBase {
 		waitFor(() -> "用户名不存在或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(activity.isFinishing());
 		assertFalse(InfoUtil.isLogin());
+	}
+
+	@Test
+	public void pullingTheFollowedPostsStopsTheSpinner() throws Exception {
+		FollowFragment a = Robolectric.buildActivity(FollowFragment.class).setup().get();
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) a.findViewById(R.id.swipe_refresh_layout);
+		long t = SystemClock.uptimeMillis();
+		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 30; y <= 600; y += 30) {
+			swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		assertEquals("刷新", ShadowToast.getTextOfLatestToast());
+		assertFalse(swipe.isRefreshing());
 	}
 }
