@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -174,6 +175,24 @@ public class SignUpTest extends AppTestBase {
 		type(login, R.id.login_password, "newpass1");
 		login.findViewById(R.id.login_in_bt).performClick();
 		waitFor(() -> login.isFinishing());
+	}
+
+	@Test
+	public void findPasswordCountdownEndsWhenTheScreenFallsBehindItsTicks() throws Exception {
+		registerUser("13900000007", "secret1");
+		FindPasswordActivity a = Robolectric.buildActivity(FindPasswordActivity.class).setup().get();
+		type(a, R.id.find_pwd_phone_et, "13900000007");
+		final Button code = (Button) a.findViewById(R.id.find_pwd_yanzhengma_btn);
+		code.performClick();
+		waitFor(() -> code.getText().toString().matches("\\d+"));
+		// two seconds left (the countdown shortened), and the screen is busy for three ticks
+		Field count = FindPasswordActivity.class.getDeclaredField("count");
+		count.setAccessible(true);
+		count.setInt(a, 2);
+		Thread.sleep(3500);
+		idle();
+		assertEquals("获取验证码", code.getText().toString());
+		assertTrue(code.isEnabled());
 	}
 
 	@Test
