@@ -101,6 +101,8 @@ public class MeTest extends AppTestBase {
 		CreatePhotoAlbumActivity create = Robolectric.buildActivity(CreatePhotoAlbumActivity.class,
 				shadowOf(media).getNextStartedActivity()).setup().get();
 		GridView grid = (GridView) create.findViewById(R.id.gv);
+		create.findViewById(R.id.tv_next).performClick();
+		assertEquals("请选择照片", ShadowToast.getTextOfLatestToast());
 		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 0);
 		create.findViewById(R.id.tv_next).performClick();
 
