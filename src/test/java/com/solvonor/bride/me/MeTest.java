@@ -1,6 +1,7 @@
 package com.solvonor.bride.me;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -14,7 +15,10 @@ import com.solvonor.bride.http.Api;
 import com.solvonor.bride.me.activity.ChangePasswordActivity;
 import com.solvonor.bride.me.activity.CompletePhotoAlbumActivity;
 import com.solvonor.bride.me.activity.CreatePhotoAlbumActivity;
+import com.solvonor.bride.me.activity.FansListActivity;
+import com.solvonor.bride.me.activity.FollowPeopleListActivity;
 import com.solvonor.bride.me.activity.MyMediaActivity;
+import com.solvonor.bride.stubserver.StubServer;
 import com.solvonor.bride.utils.InfoUtil;
 
 import org.apache.http.Header;
@@ -135,6 +139,47 @@ public class MeTest extends AppTestBase {
 		waitFor(() -> second.isFinishing());
 		assertTrue(post("appUser!login.do", "userName", "13700000001", "pwd", "newpass2").contains("\"result\":\"200\""));
 		assertFalse(a.isFinishing());
+	}
+
+	/** Me with eleven fans (the same numbers again on a fresh stand-in). */
+	private String elevenFans() throws Exception {
+		knum = registerUser("13700000002", "secret1");
+		for (int i = 10; i <= 20; i++) {
+			post("appUser!AttentionUser.do", "toknum", knum, "fromknum", registerUser("137000001" + i, "secret1"));
+		}
+		InfoUtil.saveLoginSuccess();
+		InfoUtil.saveKnum(knum);
+		return knum;
+	}
+
+	/** The stand-in is back, empty. */
+	private void restartServer() throws Exception {
+		server = StubServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.api_base_url)).getPort());
+	}
+
+	@Test
+	public void aFansPageThatFailsIsAskedForAgain() throws Exception {
+		String me = elevenFans();
+		FansListActivity a = Robolectric.buildActivity(FansListActivity.class).setup().get();
+		final ListView fans = (ListView) a.findViewById(R.id.load_more_list_view);
+		waitFor(() -> fans.getAdapter().getCount() - fans.getFooterViewsCount() == 10);
+		settle();
+		server.stop();
+		scrollToEnd(fans);
+		waitFor(() -> "网络连接异常".equals(ShadowToast.getTextOfLatestToast()));
+		restartServer();
+		assertEquals(me, elevenFans());
+		scrollToEnd(fans);
+		waitFor(() -> fans.getAdapter().getCount() - fans.getFooterViewsCount() == 11);
+	}
+
+	@Test
+	public void followsThatFailStopLoading() throws Exception {
+		server.stop();
+		FollowPeopleListActivity a = Robolectric.buildActivity(FollowPeopleListActivity.class).setup().get();
+		waitFor(() -> "网络连接异常".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_main).getVisibility());
+		restartServer();
 	}
 
 	private ChangePasswordActivity change(String old, String new1, String new2) {
