@@ -1,7 +1,9 @@
 package com.solvonor.bride.events;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -11,13 +13,18 @@ import com.solvonor.bride.find.activity.DetailInformationActivity;
 import com.solvonor.bride.find.activity.PublishNewActActivity;
 import com.solvonor.bride.find.activity.SignUpDetailActivity;
 import com.solvonor.bride.me.activity.MyEventDetailActivity;
+import com.solvonor.bride.stubserver.StubServer;
 import com.solvonor.bride.weight.MyJazzyViewPager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,5 +138,65 @@ public class MyEventDetailTest extends EventTestBase {
 		MyEventDetailActivity dateOnly = open(event(me, "只有日期", "2098-06-01", "2098-06-02"));
 		assertEquals(View.GONE, dateOnly.findViewById(R.id.bt_join).getVisibility());
 		assertEquals(View.GONE, dateOnly.findViewById(R.id.ll_point).getVisibility());
+	}
+
+	/** The host's event with a picture, seen by another user (the same ids again on a fresh stand-in). */
+	private String seed() throws Exception {
+		String id = event(user("13700000051", "主办妈妈"), "亲子游", SOON, LATER);
+		picture(id, 1);
+		logIn(user("13700000052", "小明妈妈"));
+		return id;
+	}
+
+	/** The clickable cover over the page that reads text, or null. */
+	private static View cover(View v, String text) {
+		if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
+			return (View) v.getParent().getParent();
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = cover(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void aCollectionCheckThatFailsOffersARetry() throws Exception {
+		String id = seed();
+		server.stop();
+		final MyEventDetailActivity a = Robolectric.buildActivity(MyEventDetailActivity.class,
+				new Intent().putExtra("eventId", id)).setup().get();
+		final View root = a.getWindow().getDecorView();
+		waitFor(() -> cover(root, "网络异常") != null);
+		// back for the event; down again as its page is built (the picture's dot), before the collection check
+		final AtomicBoolean built = new AtomicBoolean();
+		((LinearLayout) a.findViewById(R.id.ll_point)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+			@Override
+			public void onChildViewAdded(View parent, View child) {
+				if (built.compareAndSet(false, true)) {
+					server.stop();
+				}
+			}
+
+			@Override
+			public void onChildViewRemoved(View parent, View child) {
+			}
+		});
+		restartServer();
+		assertEquals(id, seed());
+		cover(root, "网络异常").performClick();
+		waitFor(() -> built.get() && cover(root, "网络异常") != null);
+		// the event's state is not known yet: a tap on join does nothing
+		a.findViewById(R.id.bt_join).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
+		restartServer();
+		cover(root, "网络异常").performClick();
+		waitFor(() -> text(a, R.id.tv_event_start_time).startsWith("开始时间："));
+	}
+
+	private void restartServer() throws Exception {
+		server = StubServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.api_base_url)).getPort());
 	}
 }
