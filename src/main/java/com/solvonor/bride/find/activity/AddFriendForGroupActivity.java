@@ -180,11 +180,12 @@ public class AddFriendForGroupActivity extends BaseFragmentActivity implements A
 			final User user = data.get(position);
 			String username = user.getKnum();
 			// A user who is already a member shows the "on" image and is forced to checked below;
-			// getPeople skips such users, so they are never sent again as new members.
+			// getPeople skips such users, so they are never sent again as new members. Any other row
+			// shows its choice from isCheckedArray, as its checkbox does.
 			if (exitingMembers != null&&exitingMembers.contains(username)) {
 				holder.cb_choice.setBackgroundResource(R.drawable.cho_on);
 			}else {
-				holder.cb_choice.setBackgroundResource(R.drawable.cho_off);
+				holder.cb_choice.setBackgroundResource(isCheckedArray[position] ? R.drawable.cho_on : R.drawable.cho_off);
 			}
 			ImageLoader.getInstance().displayImage(
 					ApiHttpClient.getAbsoluteApiUrl(user.getHeadImg()), holder.iv);
