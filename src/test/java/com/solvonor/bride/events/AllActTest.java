@@ -87,7 +87,12 @@ public class AllActTest extends EventTestBase {
 		RadioGroup tabs = (RadioGroup) a.findViewById(R.id.actlist_radioGroup);
 		assertEquals("附近活动", ((RadioButton) tabs.getChildAt(2)).getText().toString());
 		tabs.getChildAt(2).performClick();
-		assertEquals(2, ((ViewPager) a.findViewById(R.id.actlist_viewpager)).getCurrentItem());
+		ViewPager pager = (ViewPager) a.findViewById(R.id.actlist_viewpager);
+		assertEquals(2, pager.getCurrentItem());
+		// a swipe leaves 附近活动 checked: tapping it again goes back to its page
+		pager.setCurrentItem(0);
+		tabs.getChildAt(2).performClick();
+		assertEquals(2, pager.getCurrentItem());
 
 		// 发布 opens the publish screen
 		a.findViewById(R.id.hot_publish).performClick();

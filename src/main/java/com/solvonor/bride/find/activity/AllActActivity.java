@@ -155,12 +155,15 @@ public class AllActActivity extends BaseFragmentActivity implements View.OnClick
 		
 		RadioButton radioButton = (RadioButton) group.findViewById(checkedId);
 		// The click listener is attached when a button is checked; a tap checks the button before
-		// its click listener runs, so the first tap on a tab already moves the pager.
+		// its click listener runs, so the first tap on a tab already moves the pager. A swipe leaves
+		// the tapped tab checked, so a later tap on it fires no check change and only its click
+		// listener, which therefore takes the position from its own button.
 		currentPosition = (Integer) radioButton.getTag();
 
 		radioButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				currentPosition = (Integer) v.getTag();
 				actlist_viewpager.setCurrentItem(currentPosition);
 				moveSlideImg();
 			}
