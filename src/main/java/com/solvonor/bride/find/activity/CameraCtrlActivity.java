@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.milelio.www.R;
 import com.dream.library.base.BaseFragmentActivity;
 import com.dream.library.eventbus.EventCenter;
+import com.dream.library.utils.ToastUtils;
 import com.dream.library.utils.netstatus.AbNetUtils;
 import com.dream.library.utils.viewinject.BindView;
 import com.solvonor.bride.leyuan.publish.PublishedActivity;
@@ -66,7 +67,7 @@ public class CameraCtrlActivity extends BaseFragmentActivity {
          */
         dir = new File(path);
         // mkdir's result is not checked. If the folder still does not exist, createTempFile in
-        // recorder() throws an IOException, which is only printed.
+        // recorder() throws an IOException, which recorder() reports with a toast.
         if (!dir.exists()) {
             dir.mkdir();
         }
@@ -185,6 +186,9 @@ public class CameraCtrlActivity extends BaseFragmentActivity {
 
         } catch (IOException e) {
             e.printStackTrace();
+            // The recorder goes back to its first state, so that Start can set it up again.
+            recorder.reset();
+            ToastUtils.show(mContext, "录制失败，请稍后再试");
         }
     }
 
@@ -306,5 +310,19 @@ public class CameraCtrlActivity extends BaseFragmentActivity {
     @Override
     protected TransitionMode getOverridePendingTransitionMode() {
         return null;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the screen while recording frees the recorder, and with it the camera, and stops
+        // the ticks; the stop paths have done so already and cleared recorder.
+        if (recorder != null) {
+            recorder.release();
+            recorder = null;
+        }
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 }
