@@ -1,6 +1,7 @@
 package com.solvonor.bride.people;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import com.solvonor.bride.find.publish.WheelView;
 import com.solvonor.bride.kouxin.KouxinTestBase;
 import com.solvonor.bride.kouxin.activity.MessageActivity2;
 import com.solvonor.bride.model.User;
+import com.solvonor.bride.stubserver.StubServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -91,6 +93,18 @@ public class ProfileTest extends KouxinTestBase {
 
 		// my own page has no follow or message bar
 		assertEquals(View.GONE, profile(me).findViewById(R.id.ll).getVisibility());
+	}
+
+	@Test
+	public void aProfileThatCannotLoadSaysSoAndBackCloses() throws Exception {
+		String me = user("13920000021", "我"), mum = user("13920000022", "小明妈妈");
+		signIn(me, "我");
+		server.stop();
+		DetailInformationActivity a = profile(mum);
+		waitFor(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		a.findViewById(R.id.iv_back).performClick();
+		assertTrue(a.isFinishing());
+		server = StubServer.start(Uri.parse(a.getString(R.string.api_base_url)).getPort());
 	}
 
 	@Test

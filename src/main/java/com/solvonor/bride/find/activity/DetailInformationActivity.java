@@ -251,7 +251,11 @@ public class DetailInformationActivity extends BaseFragmentActivity implements
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
-
+				// Without the user there is no header and the buttons that read it stay idle; back
+				// still closes the screen.
+				AbLog.e(throwable);
+				AbToastUtils.show("网络异常，请稍后重试");
+				iv_back.setOnClickListener(DetailInformationActivity.this);
 			}
 		});
 		// The post list is requested alongside the user info, so the two responses can arrive in
