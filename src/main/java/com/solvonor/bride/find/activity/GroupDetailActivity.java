@@ -468,12 +468,21 @@ public class GroupDetailActivity extends BaseFragmentActivity implements
 						EMGroupManager.getInstance().inviteUser(groupId,
 								newmembers, null);
 					}
+					try {
+						// 刷新group (a network call, so it stays on this thread)
+						EMGroup gGroup = EMGroupManager.getInstance()
+								.getGroupFromServer(
+										groupId);
+						EMGroupManager.getInstance()
+								.createOrUpdateLocalGroup(gGroup);
+					} catch (EaseMobException e) {
+						e.printStackTrace();
+					}
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							// Reloads members and counts from the local group. This happens before
-							// the server copy is fetched below, so the counts may not include the
-							// new users yet.
+							// Reloads members and counts from the local group, which the server
+							// copy fetched above has just updated.
 							initData();
 							tv_name.setText(group.getGroupName() + "("
 									+ group.getAffiliationsCount() + "人" + ")");
@@ -481,16 +490,6 @@ public class GroupDetailActivity extends BaseFragmentActivity implements
 							tv_num.setText(group.getAffiliationsCount() + "/"
 									+ group.getMaxUsers());
 							progressDialog.dismiss();
-							try {
-								// 刷新group
-								EMGroup gGroup = EMGroupManager.getInstance()
-										.getGroupFromServer(
-												groupId);
-								EMGroupManager.getInstance()
-										.createOrUpdateLocalGroup(gGroup);
-							} catch (EaseMobException e) {
-								e.printStackTrace();
-							}
 						}
 					});
 				} catch (final Exception e) {
@@ -630,7 +629,10 @@ public class GroupDetailActivity extends BaseFragmentActivity implements
 
 	@Override
 	protected void initViewsAndEvents() {
-		init();
+		// Without the group getBundleExtras has finished the screen: there is nothing to show.
+		if (group != null) {
+			init();
+		}
 	}
 
 	@Override
