@@ -1,7 +1,10 @@
 package com.solvonor.bride.kouxin;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
@@ -87,7 +90,9 @@ public class FriendsAndGroupsTest extends KouxinTestBase {
 		assertEquals(DetailInformationActivity.class.getName(), profile.getComponent().getClassName());
 		assertEquals(hong, profile.getStringExtra("knum"));
 
-		// a search lists only the friends that match, without the groups
+		// a tap on the search area brings up the keyboard; a search lists only the friends that match, without the groups
+		friends.findViewById(R.id.rl_search).performClick();
+		assertTrue(shadowOf((InputMethodManager) friends.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
 		EditText search = (EditText) friends.findViewById(R.id.sky_find_search);
 		search.setText("小刚");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -98,6 +103,29 @@ public class FriendsAndGroupsTest extends KouxinTestBase {
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		waitFor(() -> "未搜到任何结果".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(row(list, gang) > 0);
+	}
+
+	@Test
+	public void unnamedGroupsShowTheirMembersNames() throws Exception {
+		String me = user("13910000041", "我");
+		String hong = friend(me, "13910000042", "小红"), gang = friend(me, "13910000043", "小刚");
+		signIn(me, "我");
+		EMGroup withHong = EMGroupManager.getInstance().createPrivateGroup("未命名", "", new String[] {hong}, true);
+		EMGroup withGang = EMGroupManager.getInstance().createPrivateGroup("未命名", "", new String[] {gang}, true);
+		// a member whose account is gone: his row stays unnamed
+		EMGroup withGone = EMGroupManager.getInstance().createPrivateGroup("未命名", "", new String[] {"19999999"}, true);
+		// only created: the rows below are all that are drawn
+		MyFriendActivity friends = Robolectric.buildActivity(MyFriendActivity.class).create().get();
+		ListView list = (ListView) friends.findViewById(R.id.load_more_list_view);
+		final View a = list.getAdapter().getView(row(list, withHong.getGroupId()), null, list);
+		final View b = list.getAdapter().getView(row(list, withGang.getGroupId()), null, list);
+		list.getAdapter().getView(row(list, withGone.getGroupId()), null, list);
+		waitFor(() -> "我、小红...".equals(((TextView) a.findViewById(R.id.tv_name)).getText().toString())
+				&& "我、小刚...".equals(((TextView) b.findViewById(R.id.tv_name)).getText().toString()));
+		settle();
+		for (EMGroup g : new EMGroup[] {withHong, withGang, withGone}) {
+			EMGroupManager.getInstance().exitAndDeleteGroup(g.getGroupId());
+		}
 	}
 
 	@Test
@@ -131,6 +159,9 @@ public class FriendsAndGroupsTest extends KouxinTestBase {
 		assertEquals("创建群聊", text(choose, R.id.tv_title));
 		ListView people = (ListView) choose.findViewById(R.id.load_more_list_view);
 		tap(people, Arrays.asList(gang, hong).indexOf(hong));
+		// the chosen friend's row, drawn again, shows the "on" image
+		View chosen = people.getAdapter().getView(Arrays.asList(gang, hong).indexOf(hong), null, people);
+		assertEquals(R.drawable.cho_on, shadowOf(chosen.findViewById(R.id.cb_choice).getBackground()).getCreatedFromResId());
 		choose.findViewById(R.id.tv_ok).performClick();
 		waitFor(() -> choose.isFinishing());
 		assertEquals(MyFriendActivity.class.getName(), shadowOf(choose).getNextStartedActivity().getComponent().getClassName());
@@ -195,6 +226,8 @@ public class FriendsAndGroupsTest extends KouxinTestBase {
 		waitFor(() -> mine.isFinishing());
 		assertNull(EMGroupManager.getInstance().getGroup(group.getGroupId()));
 		assertFalse(EMGroupManager.getInstance().getAllGroups().contains(group));
+		// the dissolved group's details close at once
+		assertTrue(open(GroupDetailActivity.class, new Intent().putExtra("groupId", group.getGroupId())).isFinishing());
 		// 私信 no longer lists the dissolved group's chat
 		ListView letters = (ListView) kouxinPage(0).getView().findViewById(R.id.lv_conversation);
 		for (int i = 0; i < letters.getAdapter().getCount(); i++) {

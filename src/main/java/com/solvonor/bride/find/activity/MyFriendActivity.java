@@ -58,7 +58,6 @@ public class MyFriendActivity extends BaseFragmentActivity implements
 	private List<User> friendData = new ArrayList<User>();
 	private int page = 1;
 	private List<EMGroup> groupData = new ArrayList<EMGroup>();
-	private int count = 0;
 	@BindView(R.id.swipe_refresh_layout)
 	private XSwipeRefreshLayout swipe_refresh_layout;
 	@BindView(R.id.tv_title)
@@ -342,17 +341,16 @@ public class MyFriendActivity extends BaseFragmentActivity implements
 			sky_find_search.setFocusableInTouchMode(true);
 			sky_find_search.requestFocus();
 			sky_find_search.findFocus();
-			imm.showSoftInputFromInputMethod(sky_find_search.getWindowToken(),
-					0);
+			imm.showSoftInput(sky_find_search, 0);
 			rl_search.setVisibility(View.GONE);
 			break;
 		}
 	}
 
 	public void getUser(final List<String> members, final TextView tv_name) {
-		// count is a single field shared by every call, so rendering several unnamed groups at
-		// once makes their countdowns interfere; the name is written only when it reaches zero.
-		count = members.size();
+		// Each call counts down its own members, so several unnamed groups rendered at once do not
+		// interfere; the name is written only when the count reaches zero.
+		final int[] count = { members.size() };
 		for (String string : members) {
 			com.solvonor.bride.db.bean.User user = dao.queryForKnum(string);
 			if (user == null) {
@@ -368,11 +366,15 @@ public class MyFriendActivity extends BaseFragmentActivity implements
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							String responseString) {
-						// Only a successful response decrements count; a failed lookup leaves it
-						// above zero, so the name for this row is never set.
-						count--;
 						UserInfo bean = AbGsonUtil.json2Bean(responseString,
 								UserInfo.class);
+						// Only a response with the user decrements count; a failed lookup, or one
+						// without data (such as a removed account), leaves it above zero, so the
+						// name for this row is never set.
+						if (bean == null || bean.getData() == null || bean.getData().isEmpty()) {
+							return;
+						}
+						count[0]--;
 						// Only the first entry of the returned data is used; it is cached in the
 						// local database so later calls hit the else branch instead of the
 						// network.
@@ -380,7 +382,7 @@ public class MyFriendActivity extends BaseFragmentActivity implements
 								.get(0).getHeadImg(), bean.getData().get(0)
 								.getKnum(), bean.getData().get(0).getNickname());
 						dao.add(user);
-						if (count == 0) {
+						if (count[0] == 0) {
 							// With two or more members the label shows the first two nicknames and
 							// an ellipsis; with one it shows that nickname alone. An empty member
 							// list never reaches zero here and sets no text.
@@ -399,8 +401,8 @@ public class MyFriendActivity extends BaseFragmentActivity implements
 					}
 				});
 			} else {
-				count--;
-				if (count == 0) {
+				count[0]--;
+				if (count[0] == 0) {
 					if (members.size() > 1) {
 						tv_name.setText(dao.queryForKnum(members.get(0))
 								.getNickname()
