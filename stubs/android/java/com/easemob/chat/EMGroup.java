@@ -48,6 +48,11 @@ public class EMGroup {
 		return maxUsers;
 	}
 
+	/** Whether the logged-in user blocked the group's messages. */
+	public synchronized boolean isMsgBlocked() {
+		return blockedBy.contains(EMChatManager.getInstance().currentUserOrNull());
+	}
+
 	synchronized void init(String name, String desc, String ownerName, boolean invites) {
 		groupName = name;
 		description = desc;

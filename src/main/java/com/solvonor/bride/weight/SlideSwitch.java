@@ -11,7 +11,7 @@ import android.view.View;
 /**
  * 开关：圆角底条加圆形滑块，开为绿色滑块在右，关为灰色滑块在左。
  * 点击只通知监听者，状态由调用方用 setState 设定（例如群消息屏蔽成功之后）。
- * 初始为开，与使用它的设置页的初始假定一致。
+ * 初始为开；设置页打开时按群的屏蔽状态设定。
  */
 public class SlideSwitch extends View {
 

@@ -101,6 +101,10 @@ public class ChangeNameActivityTest extends AppTestBase {
 		a.findViewById(R.id.tv_cancle).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertFalse(shadowOf(a).getResultIntent().getBooleanExtra("setting", true));
+		// opened again while blocked: the first tap unblocks
+		ChangeNameActivity again = open(intent().putExtra("setting", true).putExtra("groupId", group.getGroupId()));
+		again.findViewById(R.id.setting_sixinshengyin_switch_btn).performClick();
+		assertTrue(reachesMe(group, "再次恢复后"));
 
 		// 不在群里：屏蔽失败，状态不变
 		chatLogin("10000003");

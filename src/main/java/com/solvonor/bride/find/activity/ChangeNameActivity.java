@@ -16,6 +16,7 @@ import com.dream.library.eventbus.EventCenter;
 import com.dream.library.utils.ToastUtils;
 import com.dream.library.utils.netstatus.AbNetUtils;
 import com.dream.library.utils.viewinject.BindView;
+import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.exceptions.EaseMobException;
 import com.solvonor.bride.weight.SlideSwitch;
@@ -48,8 +49,8 @@ public class ChangeNameActivity extends BaseFragmentActivity implements
     private String groupId;
 
     /**
-     * This starts as true whatever the real block state of the group is. It flips only after a
-     * successful SDK call.
+     * In setting mode init sets this from the group's block state on this device. It flips only
+     * after a successful SDK call.
      */
     private Boolean isOpenGroupMessage = true;
 
@@ -98,6 +99,9 @@ public class ChangeNameActivity extends BaseFragmentActivity implements
             et.setVisibility(View.GONE);
             textview.setVisibility(View.GONE);
             tv_cancle.setText("返回");
+            EMGroup group = EMGroupManager.getInstance().getGroup(groupId);
+            isOpenGroupMessage = group == null || !group.isMsgBlocked();
+            setting_sixinshengyin_switch_btn.setState(isOpenGroupMessage);
         } else {
             // Outside setting mode the message switch row is hidden.
             rl_message.setVisibility(View.GONE);
