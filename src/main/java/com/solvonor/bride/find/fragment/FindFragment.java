@@ -89,7 +89,10 @@ public class FindFragment extends BaseLibFragment implements View.OnClickListene
         sky_find_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                search(sky_find_search.getText().toString());
+                // A hardware Enter comes here for its key down and again for its key up: search once.
+                if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                    search(sky_find_search.getText().toString());
+                }
                 return true;
             }
         });
