@@ -123,6 +123,11 @@ public class FriendsAndGroupsTest extends KouxinTestBase {
 		waitFor(() -> "我、小红...".equals(((TextView) a.findViewById(R.id.tv_name)).getText().toString())
 				&& "我、小刚...".equals(((TextView) b.findViewById(R.id.tv_name)).getText().toString()));
 		settle();
+		// that group's details list me and the add tile
+		GroupDetailActivity detail = open(GroupDetailActivity.class, new Intent().putExtra("groupId", withGone.getGroupId()));
+		final GridView grid = (GridView) detail.findViewById(R.id.gv);
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+		settle();
 		for (EMGroup g : new EMGroup[] {withHong, withGang, withGone}) {
 			EMGroupManager.getInstance().exitAndDeleteGroup(g.getGroupId());
 		}

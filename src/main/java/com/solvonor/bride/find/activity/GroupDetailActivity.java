@@ -163,6 +163,11 @@ public class GroupDetailActivity extends BaseFragmentActivity implements
 					String responseString) {
 				UserInfo userInfo = AbGsonUtil.json2Bean(responseString,
 						UserInfo.class);
+				// A reply without the user (such as a removed account) leaves the member out, as a
+				// failed request does.
+				if (userInfo == null || userInfo.getData() == null || userInfo.getData().isEmpty()) {
+					return;
+				}
 				// Only the first entry of the response's data list is used for the member.
 				User data2 = userInfo.getData().get(0);
 				data.add(data2);
