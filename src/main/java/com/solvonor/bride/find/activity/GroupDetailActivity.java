@@ -163,6 +163,11 @@ public class GroupDetailActivity extends BaseFragmentActivity implements
 					String responseString) {
 				UserInfo userInfo = AbGsonUtil.json2Bean(responseString,
 						UserInfo.class);
+				// A reply without the user (such as a removed account) leaves the member out, as a
+				// failed request does.
+				if (userInfo == null || userInfo.getData() == null || userInfo.getData().isEmpty()) {
+					return;
+				}
 				// Only the first entry of the response's data list is used for the member.
 				User data2 = userInfo.getData().get(0);
 				data.add(data2);
@@ -468,12 +473,21 @@ public class GroupDetailActivity extends BaseFragmentActivity implements
 						EMGroupManager.getInstance().inviteUser(groupId,
 								newmembers, null);
 					}
+					try {
+						// 刷新group (a network call, so it stays on this thread)
+						EMGroup gGroup = EMGroupManager.getInstance()
+								.getGroupFromServer(
+										groupId);
+						EMGroupManager.getInstance()
+								.createOrUpdateLocalGroup(gGroup);
+					} catch (EaseMobException e) {
+						e.printStackTrace();
+					}
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							// Reloads members and counts from the local group. This happens before
-							// the server copy is fetched below, so the counts may not include the
-							// new users yet.
+							// Reloads members and counts from the local group, which the server
+							// copy fetched above has just updated.
 							initData();
 							tv_name.setText(group.getGroupName() + "("
 									+ group.getAffiliationsCount() + "人" + ")");
@@ -481,16 +495,6 @@ public class GroupDetailActivity extends BaseFragmentActivity implements
 							tv_num.setText(group.getAffiliationsCount() + "/"
 									+ group.getMaxUsers());
 							progressDialog.dismiss();
-							try {
-								// 刷新group
-								EMGroup gGroup = EMGroupManager.getInstance()
-										.getGroupFromServer(
-												groupId);
-								EMGroupManager.getInstance()
-										.createOrUpdateLocalGroup(gGroup);
-							} catch (EaseMobException e) {
-								e.printStackTrace();
-							}
 						}
 					});
 				} catch (final Exception e) {
@@ -630,7 +634,10 @@ public class GroupDetailActivity extends BaseFragmentActivity implements
 
 	@Override
 	protected void initViewsAndEvents() {
-		init();
+		// Without the group getBundleExtras has finished the screen: there is nothing to show.
+		if (group != null) {
+			init();
+		}
 	}
 
 	@Override
