@@ -2,6 +2,7 @@ package com.solvonor.bride;
 
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -55,6 +57,11 @@ public abstract class AppTestBase {
 	public void stopServer() throws Exception {
 		server.stop();
 		portLock.channel().close();
+	}
+
+	/** A fresh stand-in on the port after server.stop() (empty: a test makes its data again, with the same ids). */
+	protected void restartServer() throws Exception {
+		server = StubServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.api_base_url)).getPort());
 	}
 
 	/** Runs the main looper until the condition holds (the app's HTTP replies arrive there). */
@@ -104,6 +111,12 @@ public abstract class AppTestBase {
 		AbsListView.OnScrollListener l = (AbsListView.OnScrollListener) list;
 		l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
 		l.onScroll(list, 0, list.getCount(), list.getCount());
+	}
+
+	/** The user pulls the list down: the spinner shows and the layout's refresh listener runs. */
+	protected static void pull(SwipeRefreshLayout swipe) {
+		swipe.setRefreshing(true);
+		((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
 	}
 
 	/** Lets replies still on their way arrive (screens ask for page 1 twice as they start). */

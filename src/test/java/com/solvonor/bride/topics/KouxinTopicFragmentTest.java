@@ -2,6 +2,9 @@ package com.solvonor.bride.topics;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
+
+import com.dream.library.widgets.LoadMoreListView;
 
 import com.milelio.www.R;
 import com.solvonor.bride.kouxin.activity.TopicDetailActivity;
@@ -56,6 +59,40 @@ public class KouxinTopicFragmentTest extends TopicTestBase {
 		waitFor(() -> rows(a).getCount() == 11);
 		page.onResume();
 		waitFor(() -> rows(a).getCount() == 10);
+	}
+
+	/** Me with eleven topics of mine; the same ids on a fresh stand-in. */
+	private String elevenTopics() throws Exception {
+		String me = user("13800000205", "我");
+		for (int i = 1; i <= 11; i++) {
+			topic(me, "话题" + i, "主题" + i, "内容");
+		}
+		return me;
+	}
+
+	@Test
+	public void aFailedLoadMoreAsksForItsPageAgainAndAFailedPullStopsTheSpinner() throws Exception {
+		logIn(elevenTopics(), "我", "13800000205");
+		final FragmentActivity a = host(new KouxinTopicFragment());
+		waitFor(() -> rows(a).getCount() == 10);
+		settle();
+		final LoadMoreListView more = (LoadMoreListView) list(a);
+		server.stop();
+		scrollToEnd(more);
+		waitFor(() -> !more.isLoadingMore());
+		restartServer();
+		elevenTopics();
+		scrollToEnd(more);
+		waitFor(() -> rows(a).getCount() == 11);
+
+		// the collection tab's pull fails
+		a.findViewById(R.id.bt_join).performClick();
+		settle();
+		final SwipeRefreshLayout swipe = (SwipeRefreshLayout) a.findViewById(R.id.swipe_refresh_layout);
+		server.stop();
+		pull(swipe);
+		waitFor(() -> !swipe.isRefreshing());
+		restartServer();
 	}
 
 	@Test

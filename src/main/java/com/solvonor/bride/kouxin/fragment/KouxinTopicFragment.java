@@ -100,9 +100,14 @@ public class KouxinTopicFragment extends BaseLibFragment implements OnClickListe
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString,
 							Throwable throwable) {
-						// On failure the spinner is left running and the page counter is not
-						// rolled back.
+						// On failure the spinner and load-more stop, and a failed later page is
+						// asked for again next time.
 						hideLoading();
+						swipe_refresh_layout.setRefreshing(false);
+						pla_load_more_list_view.onLoadMoreComplete();
+						if (page > 1) {
+							page--;
+						}
 					}
 				});
 	}
@@ -326,6 +331,11 @@ public class KouxinTopicFragment extends BaseLibFragment implements OnClickListe
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString,Throwable throwable) {
 				hideLoading();
+				swipe_refresh_layout.setRefreshing(false);
+				pla_load_more_list_view.onLoadMoreComplete();
+				if (page > 1) {
+					page--;
+				}
 			}
 			
 		});	
