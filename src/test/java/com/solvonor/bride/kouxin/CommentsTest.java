@@ -3,6 +3,7 @@ package com.solvonor.bride.kouxin;
 import android.content.Intent;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.AbsListView;
 
 import com.dream.library.widgets.LoadMoreListView;
@@ -54,5 +55,38 @@ public class CommentsTest extends KouxinTestBase {
 		page.getView().findViewById(R.id.tv_send).performClick();
 		waitFor(() -> rows(list) == 1);
 		assertEquals("谢谢", text(list, 0, R.id.tv_content));
+	}
+
+	/** Eleven replies of 小红's to my post; the same ids on a fresh stand-in. */
+	private String elevenReplies() throws Exception {
+		String me = user("13930000003", "我"), other = user("13930000004", "小红");
+		String postId = post("appRelease!saveRelease.do", "knum", me, "themeid", "1", "content", "今天去公园")
+				.replaceAll("(?s).*\"id\":\"([^\"]+)\".*", "$1");
+		for (int i = 1; i <= 11; i++) {
+			post("appRelease!saveReleaseReply.do", "releaseId", postId, "replyknum", other, "areknum", me, "replycontent", "回复" + i);
+		}
+		return me;
+	}
+
+	@Test
+	public void aFailedLoadMoreAsksForItsPageAgainAndAFailedPullStopsTheSpinner() throws Exception {
+		signIn(elevenReplies(), "我");
+		Fragment page = kouxinPage(2);
+		final LoadMoreListView list = (LoadMoreListView) page.getView().findViewById(R.id.load_more_list_view);
+		waitFor(() -> rows(list) == 10);
+		settle();
+		server.stop();
+		scrollToEnd(list);
+		waitFor(() -> !list.isLoadingMore());
+		restartServer();
+		elevenReplies();
+		scrollToEnd(list);
+		waitFor(() -> rows(list) == 11);
+
+		final SwipeRefreshLayout swipe = (SwipeRefreshLayout) page.getView().findViewById(R.id.swipe_refresh_layout);
+		server.stop();
+		pull(swipe);
+		waitFor(() -> !swipe.isRefreshing());
+		restartServer();
 	}
 }

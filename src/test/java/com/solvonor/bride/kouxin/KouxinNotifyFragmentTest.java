@@ -2,6 +2,7 @@ package com.solvonor.bride.kouxin;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,13 +75,50 @@ public class KouxinNotifyFragmentTest extends AppTestBase {
 	}
 
 	@Test
-	public void noNoticesShowsTheEmptyView() throws Exception {
-		showNotices(registerUser("13500000003", "secret1"));
+	public void noNoticesShowsTheEmptyViewAndItsRetryShowsTheOnesThatCame() throws Exception {
+		String me = registerUser("13500000003", "secret1");
+		final LoadMoreListView list = showNotices(me);
 		final ArrayList<View> empty = new ArrayList<View>();
 		waitFor(() -> {
 			host.getWindow().getDecorView().findViewsWithText(empty, "暂无数据", View.FIND_VIEWS_WITH_TEXT);
 			return !empty.isEmpty();
 		});
 		assertTrue(empty.get(0).isShown());
+
+		post("appUser!AttentionUser.do", "fromknum", registerUser("13500000004", "secret1"), "toknum", me);
+		((View) empty.get(0).getParent().getParent()).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 1 + 1);
+		assertFalse(empty.get(0).isShown());
+	}
+
+	/** Me with eleven notices; the same ids on a fresh stand-in. */
+	private String elevenNotices() throws Exception {
+		String me = registerUser("13500000005", "secret1");
+		String fan = registerUser("13500000006", "secret1");
+		for (int i = 0; i < 11; i++) {
+			post("appUser!AttentionUser.do", "fromknum", fan, "toknum", me);
+			post("appUser!delAttention.do", "fromknum", fan, "toknum", me);
+		}
+		return me;
+	}
+
+	@Test
+	public void aFailedLoadMoreAsksForItsPageAgainAndAFailedPullStopsTheSpinner() throws Exception {
+		final LoadMoreListView list = showNotices(elevenNotices());
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10 + 1);
+		settle();
+		server.stop();
+		scrollToEnd(list);
+		waitFor(() -> !list.isLoadingMore());
+		restartServer();
+		elevenNotices();
+		scrollToEnd(list);
+		waitFor(() -> list.getAdapter().getCount() == 11 + 1);
+
+		final SwipeRefreshLayout swipe = (SwipeRefreshLayout) host.findViewById(R.id.swipe_refresh_layout);
+		server.stop();
+		pull(swipe);
+		waitFor(() -> !swipe.isRefreshing());
+		restartServer();
 	}
 }

@@ -115,6 +115,11 @@ public class KouxinCommentFragment extends BaseLibFragment implements OnClickLis
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				hideLoading();
+				swipe_refresh_layout.setRefreshing(false);
+				pla_load_more_list_view.onLoadMoreComplete();
+				if (page > 1) {
+					page--;
+				}
 			}
 		});
 	}
@@ -156,7 +161,7 @@ public class KouxinCommentFragment extends BaseLibFragment implements OnClickLis
 	pla_load_more_list_view.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
 			@Override
 			public void onLoadMore() {
-				// page grows before the request and is not rolled back when the request fails.
+				// page grows before the request; a failed request rolls it back.
 				page++;									
 				initData();
 				

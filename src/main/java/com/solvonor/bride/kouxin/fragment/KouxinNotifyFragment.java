@@ -56,6 +56,7 @@ public class KouxinNotifyFragment extends BaseLibFragment{
 		Api. getNotify(InfoUtil.getKnum(),page, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+				hideLoading();
 				NotifyInfo info =AbGsonUtil.json2Bean(responseString,NotifyInfo.class);
 				// An empty page 1 shows the empty view with a retry button. An empty later page
 				// just stops load-more. In both cases the refresh spinner is not turned off here.
@@ -96,9 +97,13 @@ public class KouxinNotifyFragment extends BaseLibFragment{
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-				// The page counter is not rolled back on failure. If a load-more request fails,
-				// the next one asks for the page after it.
+				// A failed load-more rolls the page counter back, so the next one asks for it again.
 				hideLoading();
+				swipe_refresh_layout.setRefreshing(false);
+				pla_load_more_list_view.onLoadMoreComplete();
+				if (page > 1) {
+					page--;
+				}
 				AbToastUtils.show("网络异常，请稍后重试");
 			}
 		});
