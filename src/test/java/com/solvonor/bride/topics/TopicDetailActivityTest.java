@@ -12,10 +12,12 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.dream.library.utils.AbGsonUtil;
 import com.milelio.www.R;
 import com.solvonor.bride.find.activity.MyFriendActivity;
 import com.solvonor.bride.kouxin.activity.TopicDetailActivity;
 import com.solvonor.bride.leyuan.fragment.TopicFragment;
+import com.solvonor.bride.model.Topic;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -116,6 +118,32 @@ public class TopicDetailActivityTest extends TopicTestBase {
 		assertEquals("1", topic(id).getPraiseNum());
 		praisers.getChildAt(0).performClick();
 		waitFor(() -> "已经点过赞了".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aTopicWithoutItsEmptyFieldsAndWithAGonePraiserShowsAndTakesAPraise() throws Exception {
+		String author = user("13800000307", "作者");
+		String id = topic(author, "亲子", "周末去哪", "去公园");
+		logIn(user("13800000308", "读者"), "读者", "13800000308");
+		// as a server that leaves empty fields out sends it (no pictures, no praise count); its praiser is gone
+		Topic t = AbGsonUtil.json2Bean("{\"topicId\":\"" + id + "\",\"knum\":\"" + author
+				+ "\",\"subject\":\"周末去哪\",\"listPraise\":[{\"knum\":\"99999999\"}]}", Topic.class);
+		final TopicDetailActivity d = Robolectric.buildActivity(TopicDetailActivity.class, new Intent().putExtra("topic", t)).setup().get();
+		waitFor(() -> d.findViewById(R.id.tv_topic) != null);
+		final View root = d.getWindow().getDecorView();
+		assertEquals("0", text(root, R.id.topic_detail_top_num1));
+		final LinearLayout praisers = (LinearLayout) d.findViewById(R.id.ll);
+		waitFor(() -> praisers.getChildAt(1).findViewById(R.id.im).getBackground() != null);
+		praisers.getChildAt(0).performClick();
+		waitFor(() -> "1".equals(text(root, R.id.tv_zan)));
+	}
+
+	@Test
+	public void aTopicThatIsGoneEndsItsScreen() throws Exception {
+		logIn(user("13800000309", "读者"), "读者", "13800000309");
+		final TopicDetailActivity d = Robolectric.buildActivity(TopicDetailActivity.class, new Intent().putExtra("topicId", "404")).setup().get();
+		waitFor(() -> d.isFinishing());
+		assertEquals("该话题已不存在", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Dark (text) pixels across the middle row band of the drawn view. */

@@ -469,7 +469,12 @@ public class TopicDetailActivity extends BasePullRefreshFragmentActivity<Reply> 
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
 				TopicInfo topicInfo = AbGsonUtil.json2Bean(responseString,TopicInfo.class);
-				// Takes the first item of the response. An empty or unparsable result throws here.
+				// Takes the first item of the response; an empty or unparsable result means the topic is gone.
+				if (topicInfo == null || topicInfo.getData() == null || topicInfo.getData().isEmpty()) {
+					AbToastUtils.show("该话题已不存在");
+					finish();
+					return;
+				}
 				topic = topicInfo.getData().get(0);				
 				checkColl();
 				upClick();
@@ -748,8 +753,7 @@ public class TopicDetailActivity extends BasePullRefreshFragmentActivity<Reply> 
 		tv_topic.setText(topic.getSubject());//圈子名
 		topic_detail_content.setText(topic.getContent());//内容
 		topic_detail_username.setText(topic.getNickname());//用户名
-		// This runs even when the image blocks were skipped, so a null picture list throws here.
-		topic_detail_top_num1.setText(topic.getListPic().size()+"");//图片张数
+		topic_detail_top_num1.setText((listPic == null ? 0 : listPic.size())+"");//图片张数
 		topic_detail_top_num2.setText(topic.getReplyCount());//评论数
 		topic_detail_top_num3.setText(topic.getClickNum());//点击数
 	}
@@ -873,9 +877,8 @@ public class TopicDetailActivity extends BasePullRefreshFragmentActivity<Reply> 
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,String responseString) {
 							UserInfo userInfo = AbGsonUtil.json2Bean(responseString, UserInfo.class);
-							// Assumes the response has at least one user. An empty data list
-							// throws here.
-							if (userInfo.getData().get(0).getHeadImg() != null) {
+							// A user the server no longer has (no data) gets the default picture.
+							if (userInfo != null && userInfo.getData() != null && !userInfo.getData().isEmpty() && userInfo.getData().get(0).getHeadImg() != null) {
 								ImageLoader.getInstance().displayImage(ApiHttpClient.getAbsoluteApiUrl(userInfo.getData().get(0).getHeadImg()), im);
 							} else {
 								im.setBackgroundResource(R.drawable.user);
@@ -923,9 +926,8 @@ public class TopicDetailActivity extends BasePullRefreshFragmentActivity<Reply> 
 							String result = jsonObject.getString("reason");
 							if (result.equals("succeed")) {
 								ToastUtils.show(mContext, "点赞成功");
-								// Unlike the counters above, an empty or non-numeric praise count
-								// is not guarded and throws here.
-								int parseInt = Integer.parseInt(topic.getPraiseNum());
+								// An empty praise count is taken as 0, as the counters above do.
+								int parseInt = AbStringUtils.isEmpty(topic.getPraiseNum()) ? 0 : Integer.parseInt(topic.getPraiseNum());
 								tv_zan.setText(parseInt + 1 + "");
 								topic.setPraiseNum((parseInt+1)+"");
 								EventBus.getDefault().post(new EventCenter<Topic>(6611, topic));
