@@ -1,6 +1,7 @@
 package com.solvonor.bride.leyuan;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -16,7 +17,12 @@ import com.solvonor.bride.kouxin.activity.CommentDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -57,5 +63,28 @@ public class CommentDetailActivityTest extends PostTestBase {
 		assertEquals(View.GONE, a.findViewById(R.id.emoji_keyboard_fragment).getVisibility());
 		String replies = post("appRelease!getReleaseReplyList.do", "releaseId", id, "page", "1", "pageSize", "10");
 		assertTrue(replies, replies.contains("好看[微笑]") && replies.contains("\"areknum\":\"" + author + "\""));
+	}
+
+	@Test
+	public void aReplyListThatIsNotJsonShowsTheNetworkError() throws Exception {
+		String id = publish(user("13800000023", "作者"), "作者", "日记");
+		Intent intent = new Intent().putExtra("id", id).putExtra("ReleaseEntity", release(id));
+		// in the stand-in's place, a server that answers every call with a web page
+		server.stop();
+		HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1",
+				Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.api_base_url)).getPort()), 0);
+		page.createContext("/", x -> {
+			x.sendResponseHeaders(200, 0);
+			x.getResponseBody().write("<html></html>".getBytes());
+			x.close();
+		});
+		page.start();
+		try {
+			final CommentDetailActivity a = Robolectric.buildActivity(CommentDetailActivity.class, intent).setup().get();
+			waitFor(() -> shows(a.getWindow().getDecorView(), "网络不给力，点击重试"));
+		} finally {
+			page.stop(0);
+			restartServer();
+		}
 	}
 }

@@ -164,6 +164,7 @@ public class CommentDetailActivity extends BasePullRefreshFragmentActivity<Relea
             int index = edittext_comment_detail.getSelectionStart();
             Editable editable = edittext_comment_detail.getEditableText();
             if (index < 0) {
+                index = editable.length();
                 editable.append(emoji.getContent());
             } else {
                 editable.insert(index, emoji.getContent()); // 光标所在位置插入文字
@@ -250,6 +251,10 @@ public class CommentDetailActivity extends BasePullRefreshFragmentActivity<Relea
                             return;
                         }
                         ReleaseReplyEntityResult bean = AbGsonUtil.json2Bean(responseString, ReleaseReplyEntityResult.class);
+                        if (bean == null) {
+                            onLoadDataFail();
+                            return;
+                        }
                         onLoadDataSuccess((List) bean.data);
 
                     }
