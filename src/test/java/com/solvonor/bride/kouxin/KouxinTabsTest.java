@@ -41,6 +41,9 @@ public class KouxinTabsTest extends KouxinTestBase {
 		pager.setCurrentItem(1);
 		assertTrue(tabs.getChildAt(1).isSelected());
 		assertFalse(tabs.getChildAt(2).isSelected());
+		// the tab tapped before the swipe takes the pager back
+		tabs.getChildAt(2).performClick();
+		assertEquals(2, pager.getCurrentItem());
 
 		assertTrue(kouxinPage(0) instanceof KouxinPrivateLetterFragment);
 		assertTrue(kouxinPage(1) instanceof KouxinNotifyFragment);
