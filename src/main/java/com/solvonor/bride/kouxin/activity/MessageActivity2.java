@@ -277,7 +277,7 @@ public class MessageActivity2 extends BaseFragmentActivity implements View.OnCli
 				et_input.setFocusableInTouchMode(true);
 				et_input.requestFocus();
 				et_input.findFocus();
-				imm.showSoftInputFromInputMethod(et_input.getWindowToken(), 0);
+				imm.showSoftInput(et_input, 0);
 				iv_xiao.setBackgroundResource(R.drawable.iconfon_xiao);
 			}
 			// Flips only after the branch above has run, so the branch reads the state before this
