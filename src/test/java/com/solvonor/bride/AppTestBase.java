@@ -17,10 +17,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.channels.FileChannel;
@@ -62,6 +65,20 @@ public abstract class AppTestBase {
 	/** A fresh stand-in on the port after server.stop() (empty: a test makes its data again, with the same ids). */
 	protected void restartServer() throws Exception {
 		server = StubServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.api_base_url)).getPort());
+	}
+
+	/** In the stand-in's place, a server that answers every call with a web page; stop it, then restartServer. */
+	protected HttpServer webPageServer() throws Exception {
+		server.stop();
+		HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1",
+				Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.api_base_url)).getPort()), 0);
+		page.createContext("/", x -> {
+			x.sendResponseHeaders(200, 0);
+			x.getResponseBody().write("<html></html>".getBytes());
+			x.close();
+		});
+		page.start();
+		return page;
 	}
 
 	/** Runs the main looper until the condition holds (the app's HTTP replies arrive there). */

@@ -11,8 +11,11 @@ import com.solvonor.bride.kouxin.fragment.KouxinNotifyFragment;
 import com.solvonor.bride.kouxin.fragment.KouxinPrivateLetterFragment;
 import com.solvonor.bride.kouxin.fragment.KouxinTopicFragment;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,5 +52,19 @@ public class KouxinTabsTest extends KouxinTestBase {
 		assertTrue(kouxinPage(1) instanceof KouxinNotifyFragment);
 		assertTrue(kouxinPage(2) instanceof KouxinCommentFragment);
 		assertTrue(kouxinPage(3) instanceof KouxinTopicFragment);
+	}
+
+	@Test
+	public void aBodyThatIsNotJsonIsAFailedLoadOfEachList() throws Exception {
+		signIn(user("13940000002", "我"), "我");
+		HttpServer page = webPageServer();
+		try {
+			kouxinPage(3).getView().findViewById(R.id.bt_join).performClick();
+			settle();
+			assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+		} finally {
+			page.stop(0);
+			restartServer();
+		}
 	}
 }

@@ -1,7 +1,6 @@
 package com.solvonor.bride.leyuan;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -17,12 +16,9 @@ import com.solvonor.bride.kouxin.activity.CommentDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -69,16 +65,7 @@ public class CommentDetailActivityTest extends PostTestBase {
 	public void aReplyListThatIsNotJsonShowsTheNetworkError() throws Exception {
 		String id = publish(user("13800000023", "作者"), "作者", "日记");
 		Intent intent = new Intent().putExtra("id", id).putExtra("ReleaseEntity", release(id));
-		// in the stand-in's place, a server that answers every call with a web page
-		server.stop();
-		HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1",
-				Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.api_base_url)).getPort()), 0);
-		page.createContext("/", x -> {
-			x.sendResponseHeaders(200, 0);
-			x.getResponseBody().write("<html></html>".getBytes());
-			x.close();
-		});
-		page.start();
+		HttpServer page = webPageServer();
 		try {
 			final CommentDetailActivity a = Robolectric.buildActivity(CommentDetailActivity.class, intent).setup().get();
 			waitFor(() -> shows(a.getWindow().getDecorView(), "网络不给力，点击重试"));

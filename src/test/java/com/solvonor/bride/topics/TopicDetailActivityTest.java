@@ -19,6 +19,8 @@ import com.solvonor.bride.kouxin.activity.TopicDetailActivity;
 import com.solvonor.bride.leyuan.fragment.TopicFragment;
 import com.solvonor.bride.model.Topic;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -136,6 +138,20 @@ public class TopicDetailActivityTest extends TopicTestBase {
 		waitFor(() -> praisers.getChildAt(1).findViewById(R.id.im).getBackground() != null);
 		praisers.getChildAt(0).performClick();
 		waitFor(() -> "1".equals(text(root, R.id.tv_zan)));
+	}
+
+	@Test
+	public void aReplyListThatIsNotJsonShowsTheNetworkError() throws Exception {
+		logIn(user("13800000310", "读者"), "读者", "13800000310");
+		Intent intent = new Intent().putExtra("topic", topic(topic(user("13800000311", "作者"), "亲子", "周末去哪", "去公园")));
+		HttpServer page = webPageServer();
+		try {
+			final TopicDetailActivity d = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
+			waitFor(() -> shows(d.getWindow().getDecorView(), "网络不给力，点击重试"));
+		} finally {
+			page.stop(0);
+			restartServer();
+		}
 	}
 
 	@Test

@@ -1039,6 +1039,10 @@ public class TopicDetailActivity extends BasePullRefreshFragmentActivity<Reply> 
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				AbLog.d(responseString);
 				ReplyInfo json2Bean = AbGsonUtil.json2Bean(responseString, ReplyInfo.class);
+				if (json2Bean == null) {
+					onLoadDataFail();
+					return;
+				}
 				// With a hint, no replies shows in the list and keeps the topic header in view.
 				onLoadDataSuccess(json2Bean.getData(), "暂无评论");
 			}

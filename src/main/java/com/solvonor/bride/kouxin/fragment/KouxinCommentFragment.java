@@ -70,8 +70,12 @@ public class KouxinCommentFragment extends BaseLibFragment implements OnClickLis
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
 				hideLoading();
-				// bean is dereferenced without a null check, so unparsable JSON throws here.
+				// A body that does not parse is a failed load.
 				DiaryReplyList bean = AbGsonUtil.json2Bean(responseString,DiaryReplyList.class);
+				if (bean == null) {
+					onFailure(statusCode, headers, responseString, null);
+					return;
+				}
 				
     		if (bean.getData()== null||bean.getData().size()==0) {
     			// An empty first page shows the empty view with a retry; an empty later page just

@@ -58,6 +58,10 @@ public class KouxinNotifyFragment extends BaseLibFragment{
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				hideLoading();
 				NotifyInfo info =AbGsonUtil.json2Bean(responseString,NotifyInfo.class);
+				if (info == null) {
+					onFailure(statusCode, headers, responseString, null);
+					return;
+				}
 				// An empty page 1 shows the empty view with a retry button. An empty later page
 				// just stops load-more. In both cases the refresh spinner is not turned off here.
 				if(null==info.getData()||0==info.getData().size()){

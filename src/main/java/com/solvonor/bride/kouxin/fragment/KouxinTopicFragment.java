@@ -60,6 +60,10 @@ public class KouxinTopicFragment extends BaseLibFragment implements OnClickListe
 					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 						hideLoading();
 						TopicInfo info = AbGsonUtil.json2Bean(responseString,TopicInfo.class);
+						if (info == null) {
+							onFailure(statusCode, headers, responseString, null);
+							return;
+						}
 						// An empty page 1 shows the empty view. Its retry button reloads the
 						// general feed without resetting page, so whatever page is current is
 						// requested again.
@@ -295,6 +299,10 @@ public class KouxinTopicFragment extends BaseLibFragment implements OnClickListe
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				hideLoading();
 				TopicInfo info = AbGsonUtil.json2Bean(responseString,TopicInfo.class);
+				if (info == null) {
+					onFailure(statusCode, headers, responseString, null);
+					return;
+				}
 				if (null == info.getData() || 0 == info.getData().size()) {
 					if (page == 1) {
 						// The retry button here reloads the collection tab rather than the general
