@@ -37,10 +37,6 @@ public class KouXinFragment extends BaseLibFragment {
 	 */
 	private int mitemWidth;
 	private int currentPosition;
-	/**
-	 * The tab the indicator stands at, where its next animation starts.
-	 */
-	private int slidePosition;
 	private KouxinViewpagerAdapter madapter;
 	
 	private String mtypeStrs[] = new String[] { "私信","通知","评论","话题"};
@@ -148,15 +144,14 @@ public class KouXinFragment extends BaseLibFragment {
 	}
 	
 	private void moveSlideImg() {
-		// A tap selects the page too, and both call this: the second call finds the indicator there.
-		if (currentPosition == slidePosition) {
-			return;
-		}
 		AnimationSet animationSet = new AnimationSet(true);
-		// Animates from the previous tab's slot.
-		float fromX = slidePosition * mitemWidth;
+		// Always animates from the slot to the left, whatever the previous tab was; at position 0
+		// it starts from 0 instead of -mitemWidth.
+		float fromX = (currentPosition -1) * mitemWidth;
 		float toX = currentPosition * mitemWidth;
-		slidePosition = currentPosition;
+		if(currentPosition == 0){
+			fromX = 0 * mitemWidth;
+		}
 		TranslateAnimation translateAnimation = new TranslateAnimation(fromX, toX, 0f, 0f);
 		animationSet.addAnimation(translateAnimation);
 		animationSet.setFillBefore(false);
