@@ -11,8 +11,11 @@ import com.solvonor.bride.kouxin.fragment.KouxinNotifyFragment;
 import com.solvonor.bride.kouxin.fragment.KouxinPrivateLetterFragment;
 import com.solvonor.bride.kouxin.fragment.KouxinTopicFragment;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,10 +44,27 @@ public class KouxinTabsTest extends KouxinTestBase {
 		pager.setCurrentItem(1);
 		assertTrue(tabs.getChildAt(1).isSelected());
 		assertFalse(tabs.getChildAt(2).isSelected());
+		// the tab tapped before the swipe takes the pager back
+		tabs.getChildAt(2).performClick();
+		assertEquals(2, pager.getCurrentItem());
 
 		assertTrue(kouxinPage(0) instanceof KouxinPrivateLetterFragment);
 		assertTrue(kouxinPage(1) instanceof KouxinNotifyFragment);
 		assertTrue(kouxinPage(2) instanceof KouxinCommentFragment);
 		assertTrue(kouxinPage(3) instanceof KouxinTopicFragment);
+	}
+
+	@Test
+	public void aBodyThatIsNotJsonIsAFailedLoadOfEachList() throws Exception {
+		signIn(user("13940000002", "我"), "我");
+		HttpServer page = webPageServer();
+		try {
+			kouxinPage(3).getView().findViewById(R.id.bt_join).performClick();
+			settle();
+			assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+		} finally {
+			page.stop(0);
+			restartServer();
+		}
 	}
 }

@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -57,5 +59,19 @@ public class CommentDetailActivityTest extends PostTestBase {
 		assertEquals(View.GONE, a.findViewById(R.id.emoji_keyboard_fragment).getVisibility());
 		String replies = post("appRelease!getReleaseReplyList.do", "releaseId", id, "page", "1", "pageSize", "10");
 		assertTrue(replies, replies.contains("好看[微笑]") && replies.contains("\"areknum\":\"" + author + "\""));
+	}
+
+	@Test
+	public void aReplyListThatIsNotJsonShowsTheNetworkError() throws Exception {
+		String id = publish(user("13800000023", "作者"), "作者", "日记");
+		Intent intent = new Intent().putExtra("id", id).putExtra("ReleaseEntity", release(id));
+		HttpServer page = webPageServer();
+		try {
+			final CommentDetailActivity a = Robolectric.buildActivity(CommentDetailActivity.class, intent).setup().get();
+			waitFor(() -> shows(a.getWindow().getDecorView(), "网络不给力，点击重试"));
+		} finally {
+			page.stop(0);
+			restartServer();
+		}
 	}
 }

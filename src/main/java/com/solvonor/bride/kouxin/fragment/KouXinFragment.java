@@ -88,6 +88,8 @@ public class KouXinFragment extends BaseLibFragment {
 					button.setSelected(false);
 				}
 				radioButton.setSelected(true);
+				// Checks the page's tab too, so tapping the tab checked before the swipe switches back.
+				radioButton.setChecked(true);
 				button = radioButton;
 			}
 

@@ -70,8 +70,12 @@ public class KouxinCommentFragment extends BaseLibFragment implements OnClickLis
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
 				hideLoading();
-				// bean is dereferenced without a null check, so unparsable JSON throws here.
+				// A body that does not parse is a failed load.
 				DiaryReplyList bean = AbGsonUtil.json2Bean(responseString,DiaryReplyList.class);
+				if (bean == null) {
+					onFailure(statusCode, headers, responseString, null);
+					return;
+				}
 				
     		if (bean.getData()== null||bean.getData().size()==0) {
     			// An empty first page shows the empty view with a retry; an empty later page just
@@ -115,6 +119,11 @@ public class KouxinCommentFragment extends BaseLibFragment implements OnClickLis
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				hideLoading();
+				swipe_refresh_layout.setRefreshing(false);
+				pla_load_more_list_view.onLoadMoreComplete();
+				if (page > 1) {
+					page--;
+				}
 			}
 		});
 	}
@@ -156,7 +165,7 @@ public class KouxinCommentFragment extends BaseLibFragment implements OnClickLis
 	pla_load_more_list_view.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
 			@Override
 			public void onLoadMore() {
-				// page grows before the request and is not rolled back when the request fails.
+				// page grows before the request; a failed request rolls it back.
 				page++;									
 				initData();
 				

@@ -60,6 +60,10 @@ public class KouxinTopicFragment extends BaseLibFragment implements OnClickListe
 					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 						hideLoading();
 						TopicInfo info = AbGsonUtil.json2Bean(responseString,TopicInfo.class);
+						if (info == null) {
+							onFailure(statusCode, headers, responseString, null);
+							return;
+						}
 						// An empty page 1 shows the empty view. Its retry button reloads the
 						// general feed without resetting page, so whatever page is current is
 						// requested again.
@@ -100,9 +104,14 @@ public class KouxinTopicFragment extends BaseLibFragment implements OnClickListe
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString,
 							Throwable throwable) {
-						// On failure the spinner is left running and the page counter is not
-						// rolled back.
+						// On failure the spinner and load-more stop, and a failed later page is
+						// asked for again next time.
 						hideLoading();
+						swipe_refresh_layout.setRefreshing(false);
+						pla_load_more_list_view.onLoadMoreComplete();
+						if (page > 1) {
+							page--;
+						}
 					}
 				});
 	}
@@ -290,6 +299,10 @@ public class KouxinTopicFragment extends BaseLibFragment implements OnClickListe
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				hideLoading();
 				TopicInfo info = AbGsonUtil.json2Bean(responseString,TopicInfo.class);
+				if (info == null) {
+					onFailure(statusCode, headers, responseString, null);
+					return;
+				}
 				if (null == info.getData() || 0 == info.getData().size()) {
 					if (page == 1) {
 						// The retry button here reloads the collection tab rather than the general
@@ -326,6 +339,11 @@ public class KouxinTopicFragment extends BaseLibFragment implements OnClickListe
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString,Throwable throwable) {
 				hideLoading();
+				swipe_refresh_layout.setRefreshing(false);
+				pla_load_more_list_view.onLoadMoreComplete();
+				if (page > 1) {
+					page--;
+				}
 			}
 			
 		});	
