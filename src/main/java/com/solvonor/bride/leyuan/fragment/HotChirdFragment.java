@@ -65,13 +65,25 @@ public class HotChirdFragment extends BasePlaPullRefreshFragment<ReleaseEntityRe
     private static HotChirdFragment mHotChirdFragment;
 
     /**
-     * The theme is set as a field, not through fragment arguments, so a page recreated by the
-     * system has a null mThemeTypeEntity.
+     * The theme's type id also goes into the fragment arguments, so a page recreated by the
+     * system gets its theme back in onCreate.
      */
     public static HotChirdFragment getInstance(ThemeTypeEntityResult.ThemeTypeEntity themeTypeEntity) {
         mHotChirdFragment = new HotChirdFragment();
         mHotChirdFragment.mThemeTypeEntity = themeTypeEntity;
+        Bundle args = new Bundle();
+        args.putString("typeid", themeTypeEntity.typeid);
+        mHotChirdFragment.setArguments(args);
         return mHotChirdFragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (mThemeTypeEntity == null) {
+            mThemeTypeEntity = new ThemeTypeEntityResult.ThemeTypeEntity();
+            mThemeTypeEntity.typeid = getArguments().getString("typeid");
+        }
     }
 
 
@@ -129,7 +141,9 @@ public class HotChirdFragment extends BasePlaPullRefreshFragment<ReleaseEntityRe
                             helper.setImageUrl(R.id.iv_image, ApiHttpClient.getAbsoluteApiUrl(picEntity.fileUrl));
 
                         } else {
-                            imageLoader.loadImage(ApiHttpClient.getAbsoluteApiUrl(item.listPic.get(0).fileUrl), new SimpleImageLoadingListener() {
+                            // Loaded into the row's view, so a row recycled for another post
+                            // before the load ends drops it (the loader cancels it).
+                            imageLoader.displayImage(ApiHttpClient.getAbsoluteApiUrl(item.listPic.get(0).fileUrl), imageView, new SimpleImageLoadingListener() {
 
                                 @Override
                                 public void onLoadingComplete(String imageUri,
@@ -243,7 +257,7 @@ public class HotChirdFragment extends BasePlaPullRefreshFragment<ReleaseEntityRe
 
     @Override
     protected void loadData() {
-        // With no theme type nothing loads, which is what a system-recreated page gets.
+        // With no theme type nothing loads.
         if (mThemeTypeEntity != null) {
             String cacheData = AbPropertiesUtils.init(mContext).get(mThemeTypeEntity.typeid);
             // The cached list is shown only on the first load; every later load, including a
@@ -274,12 +288,18 @@ public class HotChirdFragment extends BasePlaPullRefreshFragment<ReleaseEntityRe
                                 if (s.equals("notexsit")) {
                                     onLoadDataSuccess(null, "请点击右上角，留下美好回忆吧~~");
                                 } else {
+                                    ReleaseEntityResult releaseEntityResult = AbGsonUtil.json2Bean(s, ReleaseEntityResult.class);
+                                    // A body that is no list result (an error page) fails the load
+                                    // and is not cached.
+                                    if (releaseEntityResult == null) {
+                                        onLoadDataFail();
+                                        return;
+                                    }
                                     // Only the state-1 response overwrites the cache, so the cache
                                     // holds one page of data, not an accumulation of pages.
                                     if (mState == 1) {
                                         AbPropertiesUtils.init(mContext).set(mThemeTypeEntity.typeid, s);
                                     }
-                                    ReleaseEntityResult releaseEntityResult = AbGsonUtil.json2Bean(s, ReleaseEntityResult.class);
                                     onLoadDataSuccess(releaseEntityResult.data, "请点击右上角，留下美好回忆吧~~");
 
                                 }
