@@ -374,6 +374,11 @@ public class CareFragment extends BasePullRefreshFragment<ReleaseEntity> {
 							// Any other body is parsed as JSON; onLoadDataSuccess gets the same
 							// hint text to show if the parsed list is empty.
 							ReleaseEntityResult releaseEntityResult = AbGsonUtil.json2Bean(responseString,ReleaseEntityResult.class);
+							// A body that is no list result (an error page) fails the load.
+							if (releaseEntityResult == null) {
+								onLoadDataFail();
+								return;
+							}
 							onLoadDataSuccess((List<ReleaseEntity>)releaseEntityResult.data, "请在其他用户界面添加好友\n和小伙伴一起成长");
 						}
 					}

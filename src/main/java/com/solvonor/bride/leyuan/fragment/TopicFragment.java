@@ -137,6 +137,11 @@ public class TopicFragment extends BasePullRefreshFragment<Topic> {
                     onLoadDataSuccess(null, "暂无话题");
                 } else {
                     topicInfo = AbGsonUtil.json2Bean(responseString, TopicInfo.class);
+                    // A body that is no topic list (an error page) fails the load.
+                    if (topicInfo == null) {
+                        onLoadDataFail();
+                        return;
+                    }
                     onLoadDataSuccess(topicInfo.getData());
                 }
             }
