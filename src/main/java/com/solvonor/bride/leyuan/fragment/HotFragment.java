@@ -109,7 +109,11 @@ public class HotFragment extends BaseLibFragment {
                         radioButton.setLayoutParams(new RadioGroup.LayoutParams(mitemWidth, RadioGroup.LayoutParams.WRAP_CONTENT));
                         leyuan_care_group.addView(radioButton);
                     }
-                    leyuan_care_group.getChildAt(0).setSelected(true);
+                    // The first tab starts selected and is the one a page change unselects.
+                    button = (RadioButton) leyuan_care_group.getChildAt(0);
+                    if (button != null) {
+                        button.setSelected(true);
+                    }
                     madapter =
                             new LeyuanHotViewpagerAdapter(getChildFragmentManager(), mThemeTypeEntityList, mContext);
                     kouxin_viewpager.setAdapter(madapter);
