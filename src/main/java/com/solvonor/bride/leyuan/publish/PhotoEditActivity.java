@@ -220,6 +220,10 @@ public class PhotoEditActivity extends BaseFragmentActivity implements View.OnCl
 				break;
 
 			case R.id.bt_next://保存
+				// Nothing to save before the picture has loaded, or when it failed to load.
+				if (weakBitmap == null) {
+					break;
+				}
 				File path = new File(newUrl);
 				shoot(path);
 				Uri uri2 = Uri.fromFile(path);
@@ -632,16 +636,16 @@ public class PhotoEditActivity extends BaseFragmentActivity implements View.OnCl
             // Nothing is written when the source is missing. Any exception is only printed, so the
             // caller gets no signal that copying failed.
             if (oldfile.exists()) {
-                InputStream inStream = new FileInputStream(oldfile);
-                FileOutputStream fs = new FileOutputStream(newPath);
-                byte[] buffer = new byte[1444];
-                while ( (byteread = inStream.read(buffer)) != -1) {
-                    bytesum += byteread;
-                    System.out.println(bytesum);
-                    fs.write(buffer, 0, byteread);
+                // Both streams are closed on the way out, after an error too.
+                try (InputStream inStream = new FileInputStream(oldfile);
+                        FileOutputStream fs = new FileOutputStream(newPath)) {
+                    byte[] buffer = new byte[1444];
+                    while ( (byteread = inStream.read(buffer)) != -1) {
+                        bytesum += byteread;
+                        System.out.println(bytesum);
+                        fs.write(buffer, 0, byteread);
+                    }
                 }
-                inStream.close();
-                fs.close();
             }
         }
         catch (Exception e) {

@@ -15,9 +15,11 @@ import com.milelio.www.R;
 import com.dream.library.base.BaseFragmentActivity;
 import com.dream.library.eventbus.EventCenter;
 import com.dream.library.utils.AbAnimationsUtils;
+import com.dream.library.utils.AbToastUtils;
 import com.dream.library.utils.netstatus.AbNetUtils;
 import com.dream.library.utils.viewinject.BindView;
 import com.edmodo.cropper.CropImageView;
+import com.solvonor.bride.camera.ProcessImage;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
@@ -145,16 +147,30 @@ public class PhotoEditCutActivity extends BaseFragmentActivity {
 		bt_next.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-
+				// Nothing to crop before the picture has loaded, or when it failed to load.
+				if (weakBitmap == null) {
+					return;
+				}
 				File f = new File(url);
 				// Writes a new file next to the source, with a numeric prefix on the original
 				// name, so the source file is left untouched.
 				File filePath = new File(f.getParent()
 						+ File.separatorChar
 						+ SystemClock.currentThreadTimeMillis() + f.getName());
+				Bitmap cropped = weakCropImageView.get().getCroppedImage();
+				// The rotate button turns only the view: the saved picture is turned as far, a
+				// quarter to the right for each tap.
+				for (int turns = (int) startProgress % 360 / 90; turns > 0; turns--) {
+					cropped = ProcessImage.getProcessingBitmap(cropped, ProcessImage.ImageStyle.ratateRight90.value());
+				}
 				// The file is written before the event is posted, so subscribers to code 1000
-				// receive a path that already holds the cropped image.
-				shoot(filePath, weakCropImageView.get().getCroppedImage());
+				// receive a path that already holds the cropped image; a file that could not be
+				// written is not handed on.
+				shoot(filePath, cropped);
+				if (!filePath.exists()) {
+					AbToastUtils.show("保存失败");
+					return;
+				}
 				EventBus.getDefault().post(
 						new EventCenter<String>(1000, filePath.getAbsolutePath()));
 				finish();

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.milelio.www.R;
 import com.dream.library.base.BaseFragmentActivity;
 import com.dream.library.eventbus.EventCenter;
+import com.dream.library.utils.AbToastUtils;
 import com.dream.library.utils.netstatus.AbNetUtils;
 import com.dream.library.utils.viewinject.BindView;
 import com.edmodo.cropper.util.ImageViewUtil;
@@ -160,12 +161,21 @@ public class PhotoPaintActivity extends BaseFragmentActivity {
         bt_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Nothing to save before the picture has loaded, or when it failed to load.
+                if (weakBitmap == null) {
+                    return;
+                }
                 // Uses the same naming as the crop screen: source folder, numeric prefix, original
                 // name.
                 File f = new File(url);
                 File filePath = new File(f.getParent() + File.separatorChar
                         + SystemClock.currentThreadTimeMillis() + f.getName());
                 shoot(filePath);
+                // A file that could not be written is neither scanned nor handed on.
+                if (!filePath.exists()) {
+                    AbToastUtils.show("保存失败");
+                    return;
+                }
                 Uri uri = Uri.fromFile(filePath);
                 // Asks the media scanner to index the new file so it shows up in the gallery.
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
