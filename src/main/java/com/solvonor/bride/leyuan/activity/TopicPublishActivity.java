@@ -35,6 +35,7 @@ import com.dream.library.utils.logger.AbLog;
 import com.dream.library.utils.netstatus.AbNetUtils;
 import com.dream.library.utils.viewinject.BindView;
 import com.dream.library.widgets.XGridView;
+import com.solvonor.bride.entity.BaseEntity;
 import com.solvonor.bride.entity.SendTopicEntityResult;
 import com.solvonor.bride.http.Api;
 import com.solvonor.bride.utils.InfoUtil;
@@ -328,6 +329,13 @@ public class TopicPublishActivity extends BaseFragmentActivity implements View.O
                         @Override
                         public void onSuccess(int i, Header[] headers, String s) {
                             AbLog.d(s);
+                            // An upload the server refuses stops the chain, as a network failure does.
+                            BaseEntity result = AbGsonUtil.json2Bean(s, BaseEntity.class);
+                            if (result == null || !result.isSuccess()) {
+                                hideProgressDialog();
+                                AbToastUtils.show("发送数据失败");
+                                return;
+                            }
                             mImageListCount = mImageListCount + 1;
                             // Completion is detected by counting: the "add" placeholder is counted
                             // up front and each successful upload adds one, so uploadImage runs
@@ -375,6 +383,13 @@ public class TopicPublishActivity extends BaseFragmentActivity implements View.O
                         @Override
                         public void onSuccess(int i, Header[] headers, String s) {
                             AbLog.d(s);
+                            // An upload the server refuses stops the chain, as a network failure does.
+                            BaseEntity result = AbGsonUtil.json2Bean(s, BaseEntity.class);
+                            if (result == null || !result.isSuccess()) {
+                                hideProgressDialog();
+                                AbToastUtils.show("发送数据失败");
+                                return;
+                            }
                             mImageListCount = mImageListCount + 1;
                             // Same counting scheme as the background upload: the placeholder
                             // counts once, and the publish is reported as finished only after
