@@ -9,6 +9,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
+import com.dream.library.eventbus.EventCenter;
+import com.dream.library.utils.AbPropertiesUtils;
 import com.dream.library.widgets.LoadMoreListView;
 import com.dream.library.widgets.pla.PLA_LoadMoreListView;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -25,16 +27,23 @@ import com.solvonor.bride.me.activity.MyEventDetailActivity;
 import org.apache.http.Header;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import de.greenrobot.event.EventBus;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,6 +67,11 @@ public class FeedsTest extends PostTestBase {
 		waitFor(() -> tabs.getChildCount() == 6);
 		assertEquals("美食", ((RadioButton) tabs.getChildAt(2)).getText().toString());
 		idle();
+		// the first tab starts selected; turning to the next page moves the selection
+		assertTrue(tabs.getChildAt(0).isSelected());
+		((ViewPager) hot.getView().findViewById(R.id.viewpager)).setCurrentItem(1);
+		assertTrue(tabs.getChildAt(1).isSelected());
+		assertFalse(tabs.getChildAt(0).isSelected());
 
 		final PLA_LoadMoreListView first = (PLA_LoadMoreListView) page(hot, 0).getView().findViewById(R.id.pla_load_more_list_view);
 		waitFor(() -> first.getAdapter().getCount() == 10);
@@ -163,6 +177,50 @@ public class FeedsTest extends PostTestBase {
 	}
 
 	@Test
+	public void hotPagesTheSystemRecreatesLoadTheirThemeAndTakeItsRefresh() throws Exception {
+		String me = user("13850000041", "重建");
+		publish(me, "重建", "第一条");
+		logIn(me, "重建", "13850000041");
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		final Fragment hot = tab(main.get(), R.id.main_tab_leyuan).getChildFragmentManager().findFragmentById(R.id.rl);
+		waitFor(() -> page(hot, 0) != null);
+		main.recreate();
+		final Fragment again = main.get().getSupportFragmentManager().findFragmentById(R.id.main_content).getChildFragmentManager().findFragmentById(R.id.rl);
+		waitFor(() -> page(again, 0) != null && page(again, 0).getView() != null);
+		final PLA_LoadMoreListView first = (PLA_LoadMoreListView) page(again, 0).getView().findViewById(R.id.pla_load_more_list_view);
+		waitFor(() -> first.getAdapter() != null && first.getAdapter().getCount() == 1);
+		publish(me, "重建", "第二条");
+		EventBus.getDefault().post(new EventCenter<String>(6601, "1"));
+		waitFor(() -> first.getAdapter().getCount() == 2);
+	}
+
+	@Test
+	public void anErrorPageInPlaceOfAFeedIsAFailedLoadAndNoThemesNoTabs() throws Exception {
+		logIn(user("13850000051", "出错"), "出错", "13850000051");
+		answer("appRelease!getList.do", "<html>502 Bad Gateway</html>");
+		answer("appRelease!getAttentionRelease.do", "<html>502 Bad Gateway</html>");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Fragment leyuan = tab(main, R.id.main_tab_leyuan);
+		final Fragment hot = leyuan.getChildFragmentManager().findFragmentById(R.id.rl);
+		waitFor(() -> page(hot, 0) != null && page(hot, 0).getView() != null);
+		final View first = page(hot, 0).getView();
+		waitFor(() -> shows(first, "网络不给力，点击重试"));
+		// the page is not kept as the theme's cached first page
+		assertNull(AbPropertiesUtils.init(main).get("1"));
+		leyuan.getView().findViewById(R.id.care).performClick();
+		idle();
+		final View care = shownChild(leyuan).getView();
+		waitFor(() -> shows(care, "网络不给力，点击重试"));
+
+		answer("appRelease!getReType.do", "{\"result\":\"200\",\"reason\":\"success\",\"data\":[]}");
+		final Fragment none = tab(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.main_tab_leyuan)
+				.getChildFragmentManager().findFragmentById(R.id.rl);
+		final ViewPager pages = (ViewPager) none.getView().findViewById(R.id.viewpager);
+		waitFor(() -> pages.getAdapter() != null);
+		assertEquals(0, ((RadioGroup) none.getView().findViewById(R.id.radioGroup)).getChildCount());
+	}
+
+	@Test
 	public void diaryHasATabPerThemeWithMyPostsOfIt() throws Exception {
 		String me = user("13850000031", "日记本");
 		String other = user("13850000032", "别人");
@@ -214,6 +272,14 @@ public class FeedsTest extends PostTestBase {
 			}
 		}
 		return null;
+	}
+
+	/** The stand-in answers this action with this body from now on. */
+	@SuppressWarnings("unchecked")
+	private void answer(String action, final String body) throws Exception {
+		Class<?> handler = Class.forName("com.solvonor.bride.stubserver.StubServer$Handler");
+		((Map<String, Object>) ReflectionHelpers.getField(server, "actions")).put(action,
+				Proxy.newProxyInstance(handler.getClassLoader(), new Class<?>[] {handler}, (p, m, a) -> body));
 	}
 
 	/** Uploads n pictures to the post through the app's call. */
