@@ -1,5 +1,6 @@
 package com.solvonor.bride.publish;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -33,12 +34,14 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,6 +160,52 @@ public class EditPictureTest extends AppTestBase {
 		paint.pause().stop().destroy();
 		// both screens are handed the editor's own bitmap (same file, same size): it stays drawable
 		assertFalse(((BitmapDrawable) ((ImageView) edit.findViewById(R.id.im)).getDrawable()).getBitmap().isRecycled());
+	}
+
+	@Test
+	public void cropSavesThePictureTurnedAsTheRotateButtonShowsIt() throws Exception {
+		Activity crop = next(PhotoEditCutActivity.class, picture, true, R.id.im_rotate);
+		assertTrue(crop.isFinishing());
+		Bitmap turned = Pictures.read((String) events.last(1000).getData());
+		assertTrue(turned.getWidth() + "x" + turned.getHeight(), turned.getHeight() > turned.getWidth());
+	}
+
+	@Test
+	public void nextHandsOnNoFileBeforeThePictureLoadsOrWhenTheCopyCannotBeWritten() throws Exception {
+		File note = new File(RuntimeEnvironment.getApplication().getFilesDir(), "note.png");
+		FileOutputStream out = new FileOutputStream(note);
+		out.write("no picture".getBytes());
+		out.close();
+		picture = note.getAbsolutePath();
+		editor = Robolectric.buildActivity(PhotoEditActivity.class, new Intent().putExtra("url", picture)).setup();
+		editor.get().findViewById(R.id.bt_next).performClick();
+		assertFalse(editor.get().isFinishing());
+		assertFalse(next(PhotoEditCutActivity.class, picture, false).isFinishing());
+		assertFalse(next(PhotoPaintActivity.class, picture, false).isFinishing());
+		// a name so long that the numbered copy beside it cannot be made
+		String named = Pictures.png(new String(new char[251]).replace('\0', 'a') + ".png", 60, 40, Color.BLUE);
+		assertFalse(next(PhotoEditCutActivity.class, named, true).isFinishing());
+		assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		assertFalse(next(PhotoPaintActivity.class, named, true).isFinishing());
+		assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+		assertNull(events.last(1000));
+		assertNull(events.last(6609));
+	}
+
+	/** Opens the crop or paint screen on a file, taps the buttons (once it shows the picture, if loaded), then Next. */
+	private Activity next(Class<? extends Activity> screen, String url, boolean loaded, int... buttons) throws Exception {
+		Intent intent = new Intent().putExtra("url", url).putExtra("imageSizeWidth", 300).putExtra("imageSizeHeight", 200);
+		final Activity shown = Robolectric.buildActivity(screen, intent).setup().get();
+		final View pic = shown.findViewById(screen == PhotoPaintActivity.class ? R.id.im : R.id.pic);
+		if (loaded) {
+			waitFor(() -> ((ImageView) (pic instanceof ImageView ? pic : ((ViewGroup) pic).getChildAt(0))).getDrawable() != null);
+		}
+		for (int button : buttons) {
+			shown.findViewById(button).performClick();
+		}
+		shown.findViewById(R.id.bt_next).performClick();
+		return shown;
 	}
 
 	@Test
