@@ -1,9 +1,13 @@
 package com.solvonor.bride.leyuan;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -14,10 +18,14 @@ import com.dream.library.utils.AbPropertiesUtils;
 import com.dream.library.widgets.LoadMoreListView;
 import com.dream.library.widgets.pla.PLA_LoadMoreListView;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.milelio.www.R;
 import com.solvonor.bride.MainActivity;
 import com.solvonor.bride.entity.ReleaseEntityResult;
 import com.solvonor.bride.http.Api;
+import com.solvonor.bride.http.ApiHttpClient;
 import com.solvonor.bride.leyuan.activity.LeyuanDetailActivity;
 import com.solvonor.bride.leyuan.fragment.CareFragment;
 import com.solvonor.bride.leyuan.fragment.TopicFragment;
@@ -28,6 +36,7 @@ import org.apache.http.Header;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -218,6 +227,57 @@ public class FeedsTest extends PostTestBase {
 		final ViewPager pages = (ViewPager) none.getView().findViewById(R.id.viewpager);
 		waitFor(() -> pages.getAdapter() != null);
 		assertEquals(0, ((RadioGroup) none.getView().findViewById(R.id.radioGroup)).getChildCount());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aHotRowRecycledForAnotherPostKeepsThatPostsPicture() throws Exception {
+		String me = user("13850000061", "换行");
+		String red = publish(me, "换行", "红");
+		String blue = publish(me, "换行", "蓝");
+		for (String id : new String[] {red, blue}) {
+			Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+			b.eraseColor(id.equals(red) ? Color.RED : Color.BLUE);
+			final File f = File.createTempFile("colour", ".png");
+			FileOutputStream out = new FileOutputStream(f);
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+			uploads(1, h -> Api.appReleaseSaveFile(id, "1", "1", f, h));
+		}
+		logIn(me, "换行", "13850000061");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final Fragment hot = tab(main, R.id.main_tab_leyuan).getChildFragmentManager().findFragmentById(R.id.rl);
+		waitFor(() -> page(hot, 0) != null && page(hot, 0).getView() != null);
+		final PLA_LoadMoreListView list = (PLA_LoadMoreListView) page(hot, 0).getView().findViewById(R.id.pla_load_more_list_view);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		// rows: the blue post (newest) first; its picture gets into memory
+		final ImageView once = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.iv_image);
+		waitFor(() -> once.getDrawable() != null);
+		// the red post as first scrolled to: its picture's size not measured, the picture not in memory
+		final ReleaseEntityResult.ReleaseEntity.ListPicEntity redPicture = ((ReleaseEntityResult.ReleaseEntity) list.getAdapter().getItem(1)).listPic.get(0);
+		waitFor(() -> redPicture.width != -1);
+		redPicture.width = -1;
+		String redUrl = ApiHttpClient.getAbsoluteApiUrl(redPicture.fileUrl);
+		MemoryCacheUtils.removeFromCache(redUrl, ImageLoader.getInstance().getMemoryCache());
+		// a row starts loading the red post's picture, then is recycled for the blue post
+		View row = list.getAdapter().getView(1, null, list);
+		list.getAdapter().getView(0, row, list);
+		final ImageView shown = (ImageView) row.findViewById(R.id.iv_image);
+		assertEquals(Color.BLUE, ((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(4, 4));
+		// once the red picture has loaded, the row still shows the blue one
+		final AtomicInteger loaded = new AtomicInteger();
+		ImageLoader.getInstance().loadImage(redUrl, new SimpleImageLoadingListener() {
+			@Override
+			public void onLoadingComplete(String uri, View view, Bitmap bitmap) {
+				loaded.incrementAndGet();
+			}
+		});
+		waitFor(() -> loaded.get() == 1);
+		settle();
+		// the loader outlives the test, and the next test's stand-in hands out the same addresses
+		ImageLoader.getInstance().clearMemoryCache();
+		ImageLoader.getInstance().clearDiskCache();
+		assertEquals(Color.BLUE, ((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(4, 4));
 	}
 
 	@Test
