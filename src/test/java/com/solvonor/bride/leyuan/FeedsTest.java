@@ -38,12 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Proxy;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
 import java.util.regex.Matcher;
@@ -332,14 +329,6 @@ public class FeedsTest extends PostTestBase {
 			}
 		}
 		return null;
-	}
-
-	/** The stand-in answers this action with this body from now on. */
-	@SuppressWarnings("unchecked")
-	private void answer(String action, final String body) throws Exception {
-		Class<?> handler = Class.forName("com.solvonor.bride.stubserver.StubServer$Handler");
-		((Map<String, Object>) ReflectionHelpers.getField(server, "actions")).put(action,
-				Proxy.newProxyInstance(handler.getClassLoader(), new Class<?>[] {handler}, (p, m, a) -> body));
 	}
 
 	/** Uploads n pictures to the post through the app's call. */

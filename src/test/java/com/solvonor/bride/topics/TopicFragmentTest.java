@@ -62,6 +62,13 @@ public class TopicFragmentTest extends TopicTestBase {
 	}
 
 	@Test
+	public void anErrorPageInPlaceOfTheListIsAFailedLoad() throws Exception {
+		answer("appTopic!getTopicList.do", "<html>502 Bad Gateway</html>");
+		final View root = host(new TopicFragment()).getWindow().getDecorView();
+		waitFor(() -> shows(root, "网络不给力，点击重试"));
+	}
+
+	@Test
 	public void searchesByKeywordAndAnEmptyBoxBringsAllBack() throws Exception {
 		String me = user("13800000102", "搜索者");
 		topic(me, "亲子", "周末去哪", "公园");
