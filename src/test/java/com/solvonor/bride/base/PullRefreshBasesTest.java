@@ -1,7 +1,6 @@
 package com.solvonor.bride.base;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.HeaderViewListAdapter;
@@ -15,11 +14,9 @@ import com.solvonor.bride.entity.ThemeTypeEntityResult;
 import com.solvonor.bride.kouxin.activity.CommentDetailActivity;
 import com.solvonor.bride.leyuan.PostTestBase;
 import com.solvonor.bride.leyuan.fragment.HotChirdFragment;
-import com.solvonor.bride.stubserver.StubServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -46,7 +43,7 @@ public class PullRefreshBasesTest extends PostTestBase {
 		server.stop();
 		scrollToEnd(list);
 		waitFor(() -> "服务器异常，请稍候再试".equals(ShadowToast.getTextOfLatestToast()));
-		server = StubServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.api_base_url)).getPort());
+		restartServer();
 		seed.call();
 		scrollToEnd(list);
 		waitFor(allShown);

@@ -1,7 +1,6 @@
 package com.solvonor.bride.events;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -13,12 +12,10 @@ import com.solvonor.bride.find.activity.DetailInformationActivity;
 import com.solvonor.bride.find.activity.PublishNewActActivity;
 import com.solvonor.bride.find.activity.SignUpDetailActivity;
 import com.solvonor.bride.me.activity.MyEventDetailActivity;
-import com.solvonor.bride.stubserver.StubServer;
 import com.solvonor.bride.weight.MyJazzyViewPager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -194,9 +191,5 @@ public class MyEventDetailTest extends EventTestBase {
 		restartServer();
 		cover(root, "网络异常").performClick();
 		waitFor(() -> text(a, R.id.tv_event_start_time).startsWith("开始时间："));
-	}
-
-	private void restartServer() throws Exception {
-		server = StubServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.api_base_url)).getPort());
 	}
 }

@@ -1,6 +1,9 @@
 package com.solvonor.bride.kouxin;
 
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -11,11 +14,9 @@ import com.solvonor.bride.kouxin.fragment.KouxinNotifyFragment;
 import com.solvonor.bride.kouxin.fragment.KouxinPrivateLetterFragment;
 import com.solvonor.bride.kouxin.fragment.KouxinTopicFragment;
 
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,16 +56,26 @@ public class KouxinTabsTest extends KouxinTestBase {
 	}
 
 	@Test
-	public void aBodyThatIsNotJsonIsAFailedLoadOfEachList() throws Exception {
+	public void aCollectionBodyThatIsNotJsonIsAFailedLoad() throws Exception {
 		signIn(user("13940000002", "我"), "我");
-		HttpServer page = webPageServer();
-		try {
-			kouxinPage(3).getView().findViewById(R.id.bt_join).performClick();
-			settle();
-			assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
-		} finally {
-			page.stop(0);
-			restartServer();
+		answer("appCollege!getMyCollList.do", "<html></html>");
+		View topics = kouxinPage(3).getView();
+		topics.findViewById(R.id.bt_join).performClick();
+		assertTrue(spinning(topics));
+		settle();
+		assertFalse(spinning(topics));
+	}
+
+	/** Whether a progress spinner (the loading view) shows in the view. */
+	private static boolean spinning(View v) {
+		if (v instanceof ProgressBar) {
+			return v.isShown();
 		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			if (spinning(((ViewGroup) v).getChildAt(i))) {
+				return true;
+			}
+		}
+		return false;
 	}
 }

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import com.sun.net.httpserver.HttpServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -65,13 +64,8 @@ public class CommentDetailActivityTest extends PostTestBase {
 	public void aReplyListThatIsNotJsonShowsTheNetworkError() throws Exception {
 		String id = publish(user("13800000023", "作者"), "作者", "日记");
 		Intent intent = new Intent().putExtra("id", id).putExtra("ReleaseEntity", release(id));
-		HttpServer page = webPageServer();
-		try {
-			final CommentDetailActivity a = Robolectric.buildActivity(CommentDetailActivity.class, intent).setup().get();
-			waitFor(() -> shows(a.getWindow().getDecorView(), "网络不给力，点击重试"));
-		} finally {
-			page.stop(0);
-			restartServer();
-		}
+		answer("appRelease!getReleaseReplyList.do", "<html></html>");
+		final CommentDetailActivity a = Robolectric.buildActivity(CommentDetailActivity.class, intent).setup().get();
+		waitFor(() -> shows(a.getWindow().getDecorView(), "网络不给力，点击重试"));
 	}
 }

@@ -1,21 +1,31 @@
 package com.solvonor.bride.leyuan;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
+import com.dream.library.eventbus.EventCenter;
+import com.dream.library.utils.AbPropertiesUtils;
 import com.dream.library.widgets.LoadMoreListView;
 import com.dream.library.widgets.pla.PLA_LoadMoreListView;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.milelio.www.R;
 import com.solvonor.bride.MainActivity;
 import com.solvonor.bride.entity.ReleaseEntityResult;
 import com.solvonor.bride.http.Api;
+import com.solvonor.bride.http.ApiHttpClient;
 import com.solvonor.bride.leyuan.activity.LeyuanDetailActivity;
 import com.solvonor.bride.leyuan.fragment.CareFragment;
 import com.solvonor.bride.leyuan.fragment.TopicFragment;
@@ -25,6 +35,8 @@ import com.solvonor.bride.me.activity.MyEventDetailActivity;
 import org.apache.http.Header;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -34,7 +46,10 @@ import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import de.greenrobot.event.EventBus;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,6 +73,11 @@ public class FeedsTest extends PostTestBase {
 		waitFor(() -> tabs.getChildCount() == 6);
 		assertEquals("美食", ((RadioButton) tabs.getChildAt(2)).getText().toString());
 		idle();
+		// the first tab starts selected; turning to the next page moves the selection
+		assertTrue(tabs.getChildAt(0).isSelected());
+		((ViewPager) hot.getView().findViewById(R.id.viewpager)).setCurrentItem(1);
+		assertTrue(tabs.getChildAt(1).isSelected());
+		assertFalse(tabs.getChildAt(0).isSelected());
 
 		final PLA_LoadMoreListView first = (PLA_LoadMoreListView) page(hot, 0).getView().findViewById(R.id.pla_load_more_list_view);
 		waitFor(() -> first.getAdapter().getCount() == 10);
@@ -160,6 +180,101 @@ public class FeedsTest extends PostTestBase {
 		idle();
 		final View care = shownChild(leyuan).getView();
 		waitFor(() -> shows(care, "请在其他用户界面添加好友\n和小伙伴一起成长"));
+	}
+
+	@Test
+	public void hotPagesTheSystemRecreatesLoadTheirThemeAndTakeItsRefresh() throws Exception {
+		String me = user("13850000041", "重建");
+		publish(me, "重建", "第一条");
+		logIn(me, "重建", "13850000041");
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		final Fragment hot = tab(main.get(), R.id.main_tab_leyuan).getChildFragmentManager().findFragmentById(R.id.rl);
+		waitFor(() -> page(hot, 0) != null);
+		main.recreate();
+		final Fragment again = main.get().getSupportFragmentManager().findFragmentById(R.id.main_content).getChildFragmentManager().findFragmentById(R.id.rl);
+		waitFor(() -> page(again, 0) != null && page(again, 0).getView() != null);
+		final PLA_LoadMoreListView first = (PLA_LoadMoreListView) page(again, 0).getView().findViewById(R.id.pla_load_more_list_view);
+		waitFor(() -> first.getAdapter() != null && first.getAdapter().getCount() == 1);
+		publish(me, "重建", "第二条");
+		EventBus.getDefault().post(new EventCenter<String>(6601, "1"));
+		waitFor(() -> first.getAdapter().getCount() == 2);
+	}
+
+	@Test
+	public void anErrorPageInPlaceOfAFeedIsAFailedLoadAndNoThemesNoTabs() throws Exception {
+		logIn(user("13850000051", "出错"), "出错", "13850000051");
+		answer("appRelease!getList.do", "<html>502 Bad Gateway</html>");
+		answer("appRelease!getAttentionRelease.do", "<html>502 Bad Gateway</html>");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Fragment leyuan = tab(main, R.id.main_tab_leyuan);
+		final Fragment hot = leyuan.getChildFragmentManager().findFragmentById(R.id.rl);
+		waitFor(() -> page(hot, 0) != null && page(hot, 0).getView() != null);
+		final View first = page(hot, 0).getView();
+		waitFor(() -> shows(first, "网络不给力，点击重试"));
+		// the page is not kept as the theme's cached first page
+		assertNull(AbPropertiesUtils.init(main).get("1"));
+		leyuan.getView().findViewById(R.id.care).performClick();
+		idle();
+		final View care = shownChild(leyuan).getView();
+		waitFor(() -> shows(care, "网络不给力，点击重试"));
+
+		answer("appRelease!getReType.do", "{\"result\":\"200\",\"reason\":\"success\",\"data\":[]}");
+		final Fragment none = tab(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.main_tab_leyuan)
+				.getChildFragmentManager().findFragmentById(R.id.rl);
+		final ViewPager pages = (ViewPager) none.getView().findViewById(R.id.viewpager);
+		waitFor(() -> pages.getAdapter() != null);
+		assertEquals(0, ((RadioGroup) none.getView().findViewById(R.id.radioGroup)).getChildCount());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aHotRowRecycledForAnotherPostKeepsThatPostsPicture() throws Exception {
+		String me = user("13850000061", "换行");
+		String red = publish(me, "换行", "红");
+		String blue = publish(me, "换行", "蓝");
+		for (String id : new String[] {red, blue}) {
+			Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+			b.eraseColor(id.equals(red) ? Color.RED : Color.BLUE);
+			final File f = File.createTempFile("colour", ".png");
+			FileOutputStream out = new FileOutputStream(f);
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+			uploads(1, h -> Api.appReleaseSaveFile(id, "1", "1", f, h));
+		}
+		logIn(me, "换行", "13850000061");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final Fragment hot = tab(main, R.id.main_tab_leyuan).getChildFragmentManager().findFragmentById(R.id.rl);
+		waitFor(() -> page(hot, 0) != null && page(hot, 0).getView() != null);
+		final PLA_LoadMoreListView list = (PLA_LoadMoreListView) page(hot, 0).getView().findViewById(R.id.pla_load_more_list_view);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		// rows: the blue post (newest) first; its picture gets into memory
+		final ImageView once = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.iv_image);
+		waitFor(() -> once.getDrawable() != null);
+		// the red post as first scrolled to: its picture's size not measured, the picture not in memory
+		final ReleaseEntityResult.ReleaseEntity.ListPicEntity redPicture = ((ReleaseEntityResult.ReleaseEntity) list.getAdapter().getItem(1)).listPic.get(0);
+		waitFor(() -> redPicture.width != -1);
+		redPicture.width = -1;
+		String redUrl = ApiHttpClient.getAbsoluteApiUrl(redPicture.fileUrl);
+		MemoryCacheUtils.removeFromCache(redUrl, ImageLoader.getInstance().getMemoryCache());
+		// a row starts loading the red post's picture, then is recycled for the blue post
+		View row = list.getAdapter().getView(1, null, list);
+		list.getAdapter().getView(0, row, list);
+		final ImageView shown = (ImageView) row.findViewById(R.id.iv_image);
+		assertEquals(Color.BLUE, ((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(4, 4));
+		// once the red picture has loaded, the row still shows the blue one
+		final AtomicInteger loaded = new AtomicInteger();
+		ImageLoader.getInstance().loadImage(redUrl, new SimpleImageLoadingListener() {
+			@Override
+			public void onLoadingComplete(String uri, View view, Bitmap bitmap) {
+				loaded.incrementAndGet();
+			}
+		});
+		waitFor(() -> loaded.get() == 1);
+		settle();
+		// the loader outlives the test, and the next test's stand-in hands out the same addresses
+		ImageLoader.getInstance().clearMemoryCache();
+		ImageLoader.getInstance().clearDiskCache();
+		assertEquals(Color.BLUE, ((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(4, 4));
 	}
 
 	@Test

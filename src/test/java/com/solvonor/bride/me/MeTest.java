@@ -1,7 +1,6 @@
 package com.solvonor.bride.me;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -18,7 +17,6 @@ import com.solvonor.bride.me.activity.CreatePhotoAlbumActivity;
 import com.solvonor.bride.me.activity.FansListActivity;
 import com.solvonor.bride.me.activity.FollowPeopleListActivity;
 import com.solvonor.bride.me.activity.MyMediaActivity;
-import com.solvonor.bride.stubserver.StubServer;
 import com.solvonor.bride.utils.InfoUtil;
 
 import org.apache.http.Header;
@@ -150,11 +148,6 @@ public class MeTest extends AppTestBase {
 		InfoUtil.saveLoginSuccess();
 		InfoUtil.saveKnum(knum);
 		return knum;
-	}
-
-	/** The stand-in is back, empty. */
-	private void restartServer() throws Exception {
-		server = StubServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.api_base_url)).getPort());
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package com.solvonor.bride.people;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -15,7 +14,6 @@ import com.solvonor.bride.find.publish.WheelView;
 import com.solvonor.bride.kouxin.KouxinTestBase;
 import com.solvonor.bride.kouxin.activity.MessageActivity2;
 import com.solvonor.bride.model.User;
-import com.solvonor.bride.stubserver.StubServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -104,7 +102,7 @@ public class ProfileTest extends KouxinTestBase {
 		waitFor(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
 		a.findViewById(R.id.iv_back).performClick();
 		assertTrue(a.isFinishing());
-		server = StubServer.start(Uri.parse(a.getString(R.string.api_base_url)).getPort());
+		restartServer();
 	}
 
 	@Test
