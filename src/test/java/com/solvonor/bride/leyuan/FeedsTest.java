@@ -75,9 +75,16 @@ public class FeedsTest extends PostTestBase {
 		idle();
 		// the first tab starts selected; turning to the next page moves the selection
 		assertTrue(tabs.getChildAt(0).isSelected());
-		((ViewPager) hot.getView().findViewById(R.id.viewpager)).setCurrentItem(1);
+		ViewPager pager = (ViewPager) hot.getView().findViewById(R.id.viewpager);
+		pager.setCurrentItem(1);
 		assertTrue(tabs.getChildAt(1).isSelected());
 		assertFalse(tabs.getChildAt(0).isSelected());
+		// a tab tapped before a swipe takes the pager back to its page
+		tabs.getChildAt(2).performClick();
+		pager.setCurrentItem(1);
+		tabs.getChildAt(2).performClick();
+		assertEquals(2, pager.getCurrentItem());
+		pager.setCurrentItem(1);
 
 		final PLA_LoadMoreListView first = (PLA_LoadMoreListView) page(hot, 0).getView().findViewById(R.id.pla_load_more_list_view);
 		waitFor(() -> first.getAdapter().getCount() == 10);

@@ -168,6 +168,8 @@ public class HotFragment extends BaseLibFragment {
                     button.setSelected(false);
                 }
                 radioButton.setSelected(true);
+                // Checked too, so a later tap on the tab of the page left behind is a change.
+                radioButton.setChecked(true);
                 button = radioButton;
             }
 
