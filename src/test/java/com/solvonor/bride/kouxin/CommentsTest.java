@@ -14,6 +14,7 @@ import com.solvonor.bride.leyuan.activity.LeyuanDetailActivity;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,5 +89,10 @@ public class CommentsTest extends KouxinTestBase {
 		pull(swipe);
 		waitFor(() -> !swipe.isRefreshing());
 		restartServer();
+		// a post lookup answered by an error page: the tap opens nothing
+		answer("appRelease!getList.do", "<html></html>");
+		list.performItemClick(null, 0, 0);
+		settle();
+		assertNull(shadowOf(page.getActivity()).getNextStartedActivity());
 	}
 }

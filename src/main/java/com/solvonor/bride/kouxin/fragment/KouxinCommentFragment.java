@@ -208,6 +208,10 @@ public class KouxinCommentFragment extends BaseLibFragment implements OnClickLis
 					public void onSuccess(int statusCode, Header[] headers,
 							String responseString) {
 						ReleaseEntityResult releaseEntityResult = AbGsonUtil.json2Bean(responseString, ReleaseEntityResult.class);
+						if (releaseEntityResult == null) {
+							onFailure(statusCode, headers, responseString, null);
+							return;
+						}
 						if (releaseEntityResult.isSuccess()) {
 							List<ReleaseEntityResult.ReleaseEntity> mReleaseEntityList = (List<ReleaseEntityResult.ReleaseEntity>) releaseEntityResult.data;
 							Bundle bundle = new Bundle();
