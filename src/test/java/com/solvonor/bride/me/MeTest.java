@@ -175,6 +175,18 @@ public class MeTest extends AppTestBase {
 		restartServer();
 	}
 
+	@Test
+	public void fansAndFollowsThatDoNotParseAreAFailedLoad() throws Exception {
+		answer("appUser!getMyFans.do", "<html></html>");
+		answer("appUser!getMyAttention.do", "<html></html>");
+		Robolectric.buildActivity(FansListActivity.class).setup();
+		waitFor(() -> "网络连接异常".equals(ShadowToast.getTextOfLatestToast()));
+		settle();
+		ShadowToast.reset();
+		Robolectric.buildActivity(FollowPeopleListActivity.class).setup();
+		waitFor(() -> "网络连接异常".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
 	private ChangePasswordActivity change(String old, String new1, String new2) {
 		ChangePasswordActivity a = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
 		((EditText) a.findViewById(R.id.change_pwd_password1_et)).setText(old);

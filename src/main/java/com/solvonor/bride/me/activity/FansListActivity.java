@@ -316,6 +316,10 @@ public class FansListActivity extends BaseFragmentActivity implements View.OnCli
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
                 info= AbGsonUtil.json2Bean(s,UserInfo.class);
+                if (info == null) {
+                    onFailure(i, headers, s, null);
+                    return;
+                }
                 // A null or empty list counts as the end; the loading view and the refresh spinner
                 // are not dismissed on this path.
                 if(info.getData()==null||info.getData().size()==0){

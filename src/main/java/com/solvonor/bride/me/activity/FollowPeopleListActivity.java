@@ -108,6 +108,10 @@ public class FollowPeopleListActivity extends BaseFragmentActivity implements Vi
                 // The reply is kept only in a local variable; nothing else in the class holds the
                 // list.
                 UserInfo info= AbGsonUtil.json2Bean(s,UserInfo.class);
+                if (info == null) {
+                    onFailure(i, headers, s, null);
+                    return;
+                }
                 // A null or empty list ends loading; on page 1 the empty view offers a retry of
                 // the same page.
                 if(info.getData()==null||info.getData().size()==0){
