@@ -2,6 +2,8 @@ package com.solvonor.bride.events;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -123,5 +125,19 @@ public abstract class EventTestBase extends AppTestBase {
 
 	protected static int resOf(Drawable d) {
 		return shadowOf(d).getCreatedFromResId();
+	}
+
+	/** The clickable cover over the page that reads text, or null. */
+	protected static View cover(View v, String text) {
+		if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
+			return (View) v.getParent().getParent();
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = cover(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 }

@@ -145,20 +145,6 @@ public class MyEventDetailTest extends EventTestBase {
 		return id;
 	}
 
-	/** The clickable cover over the page that reads text, or null. */
-	private static View cover(View v, String text) {
-		if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
-			return (View) v.getParent().getParent();
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = cover(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void aCollectionCheckThatFailsOffersARetry() throws Exception {
 		String id = seed();
@@ -191,5 +177,21 @@ public class MyEventDetailTest extends EventTestBase {
 		restartServer();
 		cover(root, "网络异常").performClick();
 		waitFor(() -> text(a, R.id.tv_event_start_time).startsWith("开始时间："));
+	}
+
+	@Test
+	public void anEventOrAPersonThatDoesNotParse() throws Exception {
+		String id = event(user("13700000061", "主办妈妈"), "亲子游", SOON, LATER);
+		signUp(user("13700000062", "小红妈妈"), id);
+		logIn(user("13700000063", "小明妈妈"));
+		// the signed-up person's picture is not had: the page stands
+		answer("appUser!getUserInfo.do", "<html></html>");
+		open(id);
+		settle();
+		// the event is not had: the error view
+		answer("appActivity!getActivityInfo.do", "<html></html>");
+		final View root = Robolectric.buildActivity(MyEventDetailActivity.class,
+				new Intent().putExtra("eventId", id)).setup().get().getWindow().getDecorView();
+		waitFor(() -> cover(root, "网络异常") != null);
 	}
 }

@@ -76,4 +76,17 @@ public class MyEventTest extends EventTestBase {
 		a.findViewById(R.id.iv_add).performClick();
 		assertNull(opened(shadowOf(a).getNextStartedActivity(), PublishNewActActivity.class));
 	}
+
+	@Test
+	public void myEventsThatDoNotParseAreAFailedLoad() throws Exception {
+		logIn(user("13700000013", "小明妈妈"));
+		answer("appActivity!getListActivity.do", "<html></html>");
+		answer("appCollege!getMyCollList.do", "<html></html>");
+		final MyEventActivity a = Robolectric.buildActivity(MyEventActivity.class).setup().get();
+		for (int tab : new int[] {R.id.bt_send, R.id.bt_join, R.id.bt_sc}) {
+			a.findViewById(tab).performClick();
+			waitFor(() -> cover(a.getWindow().getDecorView(), "网络异常，请稍后重试") != null);
+			settle();
+		}
+	}
 }

@@ -252,6 +252,10 @@ public class MyEventActivity extends BaseFragmentActivity implements View.OnClic
 			public void onSuccess(int statusCode, Header[] headers,String responseString) {
 				hideLoading();
 				EventList eventList = AbGsonUtil.json2Bean(responseString, EventList.class);
+				if (eventList == null) {
+					onFailure(statusCode, headers, responseString, null);
+					return;
+				}
 				// An empty first page shows the empty view with a retry. An empty later page only
 				// ends load-more.
 				if (eventList.getData() == null || eventList.getData().size() == 0) {
@@ -376,6 +380,10 @@ public class MyEventActivity extends BaseFragmentActivity implements View.OnClic
 						swipe_refresh_layout.setRefreshing(false);
 						hideLoading();
 						EventList readList = AbGsonUtil.json2Bean(responseString,EventList.class);
+						if (readList == null) {
+							onFailure(statusCode, headers, responseString, null);
+							return;
+						}
 						if (readList.getData() == null || readList.getData().size() == 0) {
 							if (page == 1) {
 								toggleShowEmpty(true, null, new View.OnClickListener() {
@@ -466,6 +474,10 @@ public class MyEventActivity extends BaseFragmentActivity implements View.OnClic
 				swipe_refresh_layout.setRefreshing(false);
 				hideLoading();
 				EventList eventList = AbGsonUtil.json2Bean(responseString,EventList.class);
+				if (eventList == null) {
+					onFailure(statusCode, headers, responseString, null);
+					return;
+				}
 				if (eventList.getData() == null || eventList.getData().size() == 0) {
 					if (page == 1) {
 						toggleShowEmpty(true, null, new View.OnClickListener() {

@@ -179,6 +179,10 @@ public class MyEventDetailActivity extends BaseFragmentActivity implements View.
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {
 				hideLoading();
 				EventList eventlist = AbGsonUtil.json2Bean(arg2, EventList.class);
+				if (eventlist == null) {
+					onFailure(arg0, arg1, arg2, null);
+					return;
+				}
 				if (eventlist.getData() != null && eventlist.getData().size() != 0) {
 					event = eventlist.getData().get(0);
 					init();
@@ -374,6 +378,10 @@ public class MyEventDetailActivity extends BaseFragmentActivity implements View.
 				@Override
 				public void onSuccess(int arg0, Header[] arg1, String arg2) {
 					UserInfo userinfo = AbGsonUtil.json2Bean(arg2, UserInfo.class);
+					if (userinfo == null) {
+						onFailure(arg0, arg1, arg2, null);
+						return;
+					}
 					if (userinfo.getData().get(0).getHeadImg() != null) {
 						ImageLoader.getInstance().displayImage(ApiHttpClient.getAbsoluteApiUrl(userinfo.getData().get(0).getHeadImg()), im);
 					}else{
