@@ -1,5 +1,6 @@
 package com.solvonor.bride.people;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -19,6 +20,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -103,6 +106,31 @@ public class ProfileTest extends KouxinTestBase {
 		a.findViewById(R.id.iv_back).performClick();
 		assertTrue(a.isFinishing());
 		restartServer();
+	}
+
+	@Test
+	public void repliesThatAreNotJsonAreFailedLoads() throws Exception {
+		String me = user("13920000031", "我"), mum = user("13920000032", "小明妈妈");
+		post("appRelease!saveRelease.do", "knum", mum, "themeid", "1", "content", "今天去公园");
+		signIn(me, "我");
+		final ListView list = (ListView) profile(mum).findViewById(R.id.load_more_list_view);
+		waitFor(() -> list.getHeaderViewsCount() == 1 && rows(list) == 1);
+		answer("appRelease!upPraise.do", "<html></html>");
+		((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list).findViewById(R.id.diary_item_comment_zan).performClick();
+		waitFor(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		answer("appUser!getUserInfo.do", "<html></html>");
+		answer("appRelease!getList.do", "<html></html>");
+		final DetailInformationActivity a = profile(mum);
+		waitFor(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()) && shows(a, "网络异常，点击重试"));
+		a.findViewById(R.id.iv_back).performClick();
+		assertTrue(a.isFinishing());
+	}
+
+	private static boolean shows(Activity a, String text) {
+		ArrayList<View> found = new ArrayList<>();
+		a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		return !found.isEmpty();
 	}
 
 	@Test

@@ -241,6 +241,10 @@ public class DetailInformationActivity extends BaseFragmentActivity implements
 					String responseString) {
 				UserInfo bean = AbGsonUtil.json2Bean(responseString,
 						UserInfo.class);
+				if (bean == null) {
+					onFailure(statusCode, headers, responseString, null);
+					return;
+				}
 				// Only the first entry of the returned user list is used. The header is built only
 				// after this arrives, so user stays null until then, and clicks that read user
 				// depend on it being set.
@@ -274,6 +278,10 @@ public class DetailInformationActivity extends BaseFragmentActivity implements
 						hideLoading();
 						ReleaseEntityResult releaseEntityResult = AbGsonUtil
 								.json2Bean(s, ReleaseEntityResult.class);
+						if (releaseEntityResult == null) {
+							onFailure(i, headers, s, null);
+							return;
+						}
 						mReleaseEntityList = (List<ReleaseEntity>) releaseEntityResult.data;
 						// A null data list is treated as the end of the feed: paging stops and no
 						// rows are added. An empty but non-null list instead leaves load-more
@@ -362,6 +370,10 @@ public class DetailInformationActivity extends BaseFragmentActivity implements
 																	.json2Bean(
 																			s,
 																			BaseEntity.class);
+															if (baseEntity == null) {
+																onFailure(i, headers, s, null);
+																return;
+															}
 															if (baseEntity
 																	.isSuccess()) {
 																// The shown count becomes the entity's stored count
