@@ -2,6 +2,7 @@ package com.solvonor.bride.events;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -17,6 +18,8 @@ import com.solvonor.bride.me.activity.MyEventDetailActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,6 +100,23 @@ public class AllActTest extends EventTestBase {
 		// 发布 opens the publish screen
 		a.findViewById(R.id.hot_publish).performClick();
 		assertEquals(PublishedActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void listsThatAreNotJsonShowTheError() throws Exception {
+		logIn(user("13700000055", "小明妈妈"));
+		for (String action : new String[] {"getHotActivity", "getJoinActivity", "getNearActivity"}) {
+			answer("appActivity!" + action + ".do", "<html></html>");
+		}
+		final AllActActivity a = Robolectric.buildActivity(AllActActivity.class, new Intent().putExtra("activityType", "1")).setup().get();
+		waitFor(() -> shows(page(a, 0)) && shows(page(a, 1)) && shows(page(a, 2)));
+	}
+
+	/** Whether the page around the list shows the load error. */
+	private static boolean shows(ListView list) {
+		ArrayList<View> found = new ArrayList<>();
+		((View) list.getParent().getParent()).findViewsWithText(found, "网络异常，请稍后重试", View.FIND_VIEWS_WITH_TEXT);
+		return !found.isEmpty();
 	}
 
 	@Test

@@ -83,6 +83,10 @@ public class ActListFragment extends BaseLibFragment {
 					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 						EventList eventList = AbGsonUtil.json2Bean(responseString,
 								EventList.class);
+						if (eventList == null) {
+							onFailure(statusCode, headers, responseString, null);
+							return;
+						}
 						if (eventList.getData() != null
 								&& eventList.getData().size() != 0) {
 							swipe_refresh_layout.setRefreshing(false);
@@ -145,6 +149,10 @@ public class ActListFragment extends BaseLibFragment {
 					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 						EventList eventList = AbGsonUtil.json2Bean(responseString,
 								EventList.class);
+						if (eventList == null) {
+							onFailure(statusCode, headers, responseString, null);
+							return;
+						}
 						if (eventList.getData() != null
 								&& eventList.getData().size() != 0) {
 							swipe_refresh_layout.setRefreshing(false);
@@ -201,6 +209,10 @@ public class ActListFragment extends BaseLibFragment {
 					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 						EventList eventList = AbGsonUtil.json2Bean(responseString,
 								EventList.class);
+						if (eventList == null) {
+							onFailure(statusCode, headers, responseString, null);
+							return;
+						}
 						if (eventList.getData() != null
 								&& eventList.getData().size() != 0) {
 							swipe_refresh_layout.setRefreshing(false);
