@@ -134,6 +134,21 @@ public class FriendsAndGroupsTest extends KouxinTestBase {
 	}
 
 	@Test
+	public void aFriendListThatIsNotJsonLeavesTheListsAsTheyAre() throws Exception {
+		String me = user("13910000051", "我");
+		String hong = friend(me, "13910000052", "小红");
+		signIn(me, "我");
+		EMGroup group = EMGroupManager.getInstance().createPrivateGroup("家长群", "", new String[] {hong}, true);
+		answer("appUser!getMyFriends.do", "<html></html>");
+		ListView list = (ListView) open(MyFriendActivity.class, new Intent()).findViewById(R.id.load_more_list_view);
+		AddFriendForGroupActivity add = open(AddFriendForGroupActivity.class, new Intent().putExtra("groupId", group.getGroupId()));
+		settle();
+		assertTrue(row(list, group.getGroupId()) >= 0);
+		assertNull(((ListView) add.findViewById(R.id.load_more_list_view)).getAdapter());
+		EMGroupManager.getInstance().exitAndDeleteGroup(group.getGroupId());
+	}
+
+	@Test
 	public void asAForwardPickerAFriendGetsTheTopicInAChat() throws Exception {
 		String me = user("13910000011", "我");
 		final String hong = friend(me, "13910000012", "小红");

@@ -99,6 +99,10 @@ public class AddFriendForGroupActivity extends BaseFragmentActivity implements A
 						// info.getData() by the same index as isCheckedArray.
 						info = AbGsonUtil.json2Bean(	responseString,
 								UserInfo.class);
+						if (info == null) {
+							onFailure(statusCode, headers, responseString, null);
+							return;
+						}
 						if (info.getData() != null && info.getData().size() != 0) {
 							if (adapter != null) {
 								adapter.notifyDataSetChanged();

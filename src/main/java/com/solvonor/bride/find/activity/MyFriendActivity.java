@@ -153,6 +153,10 @@ public class MyFriendActivity extends BaseFragmentActivity implements
 							String responseString) {
 						info = AbGsonUtil.json2Bean(responseString,
 								UserInfo.class);
+						if (info == null) {
+							onFailure(statusCode, headers, responseString, null);
+							return;
+						}
 						// An empty or missing result keeps the previous friend list on screen; the
 						// toast is shown only while a search term is active.
 						if (info.getData() != null
