@@ -124,6 +124,20 @@ public class PeopleTest extends AppTestBase {
 	}
 
 	@Test
+	public void aSearchReplyThatIsNotJsonOpensNothing() throws Exception {
+		signIn("13900000061");
+		answer("appUser!searchFriendsList.do", "<html></html>");
+		MainActivity main = main();
+		main.findViewById(R.id.main_tab_find).performClick();
+		idle();
+		EditText search = (EditText) main.findViewById(R.id.sky_find_search);
+		search.setText("13900000061");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		settle();
+		assertNull(shadowOf(main).peekNextStartedActivity());
+	}
+
+	@Test
 	public void nearbyUsesTheLocationFixAndFollowsThenUnfollows() throws Exception {
 		String near = registerUser("13900000012", "secret1");
 		String far = registerUser("13900000013", "secret1");

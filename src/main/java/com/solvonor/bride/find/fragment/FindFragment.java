@@ -150,6 +150,10 @@ public class FindFragment extends BaseLibFragment implements View.OnClickListene
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 UserInfo userInfo = AbGsonUtil.json2Bean(responseString, UserInfo.class);
+                if (userInfo == null) {
+                    onFailure(statusCode, headers, responseString, null);
+                    return;
+                }
 
                 if (userInfo.getData() == null || userInfo.getData().size() == 0) {
                     ToastUtils.show(mContext, "未搜到任何结果");
