@@ -114,7 +114,7 @@ public class ProfileTest extends KouxinTestBase {
 		post("appRelease!saveRelease.do", "knum", mum, "themeid", "1", "content", "今天去公园");
 		signIn(me, "我");
 		final ListView list = (ListView) profile(mum).findViewById(R.id.load_more_list_view);
-		waitFor(() -> list.getHeaderViewsCount() == 1 && rows(list) == 1);
+		waitFor(() -> list.getHeaderViewsCount() == 1 && list.getAdapter() != null && rows(list) == 1);
 		answer("appRelease!upPraise.do", "<html></html>");
 		((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list).findViewById(R.id.diary_item_comment_zan).performClick();
 		waitFor(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
