@@ -53,16 +53,30 @@ public class DiaryTest extends PostTestBase {
 		String me = user("13850000042", "日记本");
 		post("appRelease!saveRelease.do", "nickname", "日记本", "knum", me, "mobile", "", "themeid", "3", "content", "美食日记");
 		logIn(me, "日记本", "13850000042");
+		ActivityController<FragmentActivity> host = hostFoodPage();
+		host.recreate();
+		final Fragment page = host.get().getSupportFragmentManager().findFragmentByTag("page");
+		final ListView list = (ListView) page.getView().findViewById(R.id.load_more_list_view);
+		waitFor(() -> list.getAdapter().getCount() == 2); // the post and the list's footer
+		assertEquals("美食日记", text(list.getAdapter().getView(0, null, list), R.id.diary_item_content));
+	}
+
+	@Test
+	public void aPageAnsweredByAnErrorPageShowsTheNetworkError() throws Exception {
+		logIn(user("13850000043", "日记本"), "日记本", "13850000043");
+		answer("appRelease!getList.do", "<html></html>");
+		final FragmentActivity host = hostFoodPage().get();
+		waitFor(() -> shows(host.getWindow().getDecorView(), "网络不给力，点击重试"));
+	}
+
+	/** The 美食 diary page (theme 3) alone in an activity. */
+	private static ActivityController<FragmentActivity> hostFoodPage() {
 		ThemeTypeEntityResult.ThemeTypeEntity food = new ThemeTypeEntityResult.ThemeTypeEntity();
 		food.typeid = "3";
 		ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
 		host.get().getSupportFragmentManager().beginTransaction()
 				.add(android.R.id.content, DiaryChildFragment.getInstance(food), "page").commit();
 		idle();
-		host.recreate();
-		final Fragment page = host.get().getSupportFragmentManager().findFragmentByTag("page");
-		final ListView list = (ListView) page.getView().findViewById(R.id.load_more_list_view);
-		waitFor(() -> list.getAdapter().getCount() == 2); // the post and the list's footer
-		assertEquals("美食日记", text(list.getAdapter().getView(0, null, list), R.id.diary_item_content));
+		return host;
 	}
 }
