@@ -6,7 +6,9 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.milelio.www.R;
+import com.solvonor.bride.http.ApiHttpClient;
 import com.solvonor.bride.stubserver.StubServer;
 
 import org.junit.After;
@@ -30,6 +32,7 @@ import java.nio.channels.FileLock;
 import java.nio.file.StandardOpenOption;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -121,9 +124,11 @@ public abstract class AppTestBase {
 		((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
 	}
 
-	/** Lets replies still on their way arrive (screens ask for page 1 twice as they start). */
+	/** Lets replies still on their way arrive (screens ask for page 1 twice as they start): until no request is out. */
 	protected static void settle() throws Exception {
-		for (int i = 0; i < 15; i++) {
+		ThreadPoolExecutor requests = (ThreadPoolExecutor) ((AsyncHttpClient) ReflectionHelpers.getStaticField(ApiHttpClient.class, "client")).getThreadPool();
+		long end = System.currentTimeMillis() + 10000;
+		for (int i = 0; i < 15 || requests.getActiveCount() > 0 && System.currentTimeMillis() < end; i++) {
 			idle();
 			Thread.sleep(20);
 		}

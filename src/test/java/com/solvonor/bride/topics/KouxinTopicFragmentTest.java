@@ -32,7 +32,8 @@ public class KouxinTopicFragmentTest extends TopicTestBase {
 		final FragmentActivity a = host(new KouxinTopicFragment());
 		waitFor(() -> rows(a).getCount() == 1);
 		assertEquals("#我的话题#", text(rows(a).getView(0, null, list(a)), R.id.item_topic_list_subject));
-
+		// the second page-1 reply of the start comes before the tab changes
+		settle();
 		a.findViewById(R.id.bt_join).performClick();
 		waitFor(() -> rows(a).getCount() == 1 && "#收藏的#".equals(text(rows(a).getView(0, null, list(a)), R.id.item_topic_list_subject)));
 		list(a).performItemClick(null, 0, 0);
