@@ -38,6 +38,7 @@ public class CommentsTest extends KouxinTestBase {
 		waitFor(() -> rows(list) == 10);
 		assertEquals("小红", text(list, 0, R.id.tv_name));
 		assertEquals("回复11", text(list, 0, R.id.tv_content));
+		settle();
 
 		// the second page, then a tap still finds the post (the lookup asks for page 1)
 		list.measure(0, 0);
