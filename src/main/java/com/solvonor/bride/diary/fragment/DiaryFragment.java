@@ -39,20 +39,20 @@ public class DiaryFragment extends BaseLibFragment {
 
 
     @BindView(R.id.viewpager)
-    private ViewPager kouxin_viewpager;
+    private ViewPager diary_viewpager;
     @BindView(R.id.radioGroup)
-    private RadioGroup leyuan_care_group;
+    private RadioGroup diary_radio_group;
     @BindView(R.id.scrollview)
-    private HorizontalScrollView kouxin_scrollview ;
+    private HorizontalScrollView diary_scrollview ;
     @BindView(R.id.slide_img)
-    private ImageView kouxin_slide_img;
+    private ImageView diary_slide_img;
     @BindView(R.id.diary_publish)
     private ImageButton diary_publish;
     @BindView(R.id.main_content)
     private View mMainContent;
 
 
-    private RadioButton button;
+    private RadioButton selectedButton;
     private int currentPosition;
     private int mitemWidth;
 
@@ -74,15 +74,15 @@ public class DiaryFragment extends BaseLibFragment {
         // Five tabs fit across the screen, so each tab is a fifth of its width; on a 1080 px
         // screen that is 216 px.
         mitemWidth = mScreenWidth / 5;
-        RelativeLayout.LayoutParams imgLL = (RelativeLayout.LayoutParams) kouxin_slide_img.getLayoutParams();
+        RelativeLayout.LayoutParams imgLL = (RelativeLayout.LayoutParams) diary_slide_img.getLayoutParams();
         // The slide bar is 40 px narrower than a tab, 20 px inset on each side, so on a 1080 px
         // screen it is 176 px wide.
         imgLL.width = mitemWidth-40;
         imgLL.leftMargin = 20;
         imgLL.rightMargin = 20;
-        kouxin_slide_img.setLayoutParams(imgLL);
+        diary_slide_img.setLayoutParams(imgLL);
 
-        kouxin_viewpager.setCurrentItem(0);
+        diary_viewpager.setCurrentItem(0);
         loadData();
     }
 
@@ -114,7 +114,7 @@ public class DiaryFragment extends BaseLibFragment {
                     // goes by the order the server sent.
                     mThemeTypeEntityList = results.data;
                     // Cleared first so a retry does not append a second set of tabs.
-                    leyuan_care_group.removeAllViews();
+                    diary_radio_group.removeAllViews();
 
                     for (int i = 0; i < mThemeTypeEntityList.size(); i++) {
                         RadioButton rb = (RadioButton) LayoutInflater.from(mContext).inflate(R.layout.item_collect_radio_button, null);
@@ -124,18 +124,18 @@ public class DiaryFragment extends BaseLibFragment {
                         rb.setId(i);
                         rb.setTag(i);
                         rb.setLayoutParams(new RadioGroup.LayoutParams(mitemWidth, RadioGroup.LayoutParams.WRAP_CONTENT));
-                        leyuan_care_group.addView(rb);
+                        diary_radio_group.addView(rb);
                     }
                     // With an empty list there is no tab to select.
-                    if (leyuan_care_group.getChildCount() > 0) {
-                        leyuan_care_group.getChildAt(0).setSelected(true);
-                        button = (RadioButton) leyuan_care_group.getChildAt(0);
+                    if (diary_radio_group.getChildCount() > 0) {
+                        diary_radio_group.getChildAt(0).setSelected(true);
+                        selectedButton = (RadioButton) diary_radio_group.getChildAt(0);
                     }
                     madapter = new DiaryViewpagerAdapter(getChildFragmentManager(), mThemeTypeEntityList,mContext);
-                    kouxin_viewpager.setAdapter(madapter);
+                    diary_viewpager.setAdapter(madapter);
                     // The limit is set to the page count, so every page stays alive once built and
                     // switching tabs does not rebuild them.
-                    kouxin_viewpager.setOffscreenPageLimit(mThemeTypeEntityList.size());
+                    diary_viewpager.setOffscreenPageLimit(mThemeTypeEntityList.size());
                     hideLoading();
                 } else {
                     AbToastUtils.show("获取数据失败");
@@ -159,19 +159,19 @@ public class DiaryFragment extends BaseLibFragment {
 
     private void initListener() {
         //初始化顶部导航栏点击事件
-        leyuan_care_group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        diary_radio_group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // The tag holds the page index set when the tab was built.
                 RadioButton rd = (RadioButton) group.findViewById(checkedId);
                 currentPosition = (Integer) rd.getTag();
-                kouxin_viewpager.setCurrentItem(currentPosition);
+                diary_viewpager.setCurrentItem(currentPosition);
                 moveSlideImg();
             }
         });
 
         //ViewPager选项卡监听事件
-        kouxin_viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        diary_viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
@@ -183,14 +183,14 @@ public class DiaryFragment extends BaseLibFragment {
                 moveSlideImg();
                 // Assumes a tab exists at every page index; the tabs and pages come from the same
                 // list.
-                RadioButton rb = (RadioButton) leyuan_care_group.getChildAt(arg0);
-                if (button != null) {
-                    button.setSelected(false);
+                RadioButton rb = (RadioButton) diary_radio_group.getChildAt(arg0);
+                if (selectedButton != null) {
+                    selectedButton.setSelected(false);
                 }
                 rb.setSelected(true);
                 // Checked too, so a later tap on the tab of the page left behind is a change.
                 rb.setChecked(true);
-                button = rb;
+                selectedButton = rb;
             }
 
             @Override
@@ -228,12 +228,12 @@ public class DiaryFragment extends BaseLibFragment {
         // itself.
         animationset.setFillAfter( true );
         animationset.setDuration( 100 );
-        kouxin_slide_img.startAnimation( animationset ); // 滑动图片开始执行
+        diary_slide_img.startAnimation( animationset ); // 滑动图片开始执行
 
         // Scrolls the strip so the current tab is at its left edge; index 3 with 216 px tabs
         // scrolls to 648.
         int lx = currentPosition * mitemWidth; // 移动
-        kouxin_scrollview.smoothScrollTo( lx ,0 );
+        diary_scrollview.smoothScrollTo( lx ,0 );
     }
 
     @Override
@@ -276,16 +276,16 @@ public class DiaryFragment extends BaseLibFragment {
                     for (int i = 0; i < mThemeTypeEntityList.size(); i++) {
                         // Assumes every entry has a non-null typeid; a null one throws here.
                         if (mThemeTypeEntityList.get(i).typeid.equals(themeId)){
-                            kouxin_viewpager.setCurrentItem(i);
-                            RadioButton rb = (RadioButton) leyuan_care_group.getChildAt(i);
-                            if (button != null) {
-                                button.setSelected(false);
+                            diary_viewpager.setCurrentItem(i);
+                            RadioButton rb = (RadioButton) diary_radio_group.getChildAt(i);
+                            if (selectedButton != null) {
+                                selectedButton.setSelected(false);
                             }
                             rb.setSelected(true);
-                            button = rb;
+                            selectedButton = rb;
                             // Tab 0 is selected at load time; it is cleared here as well.
                             if (i != 0){
-                                RadioButton rb1 = (RadioButton) leyuan_care_group.getChildAt(0);
+                                RadioButton rb1 = (RadioButton) diary_radio_group.getChildAt(0);
                                 rb1.setSelected(false);
                             }
                             // Recomputed here because the width may not yet have been set when the
@@ -294,11 +294,11 @@ public class DiaryFragment extends BaseLibFragment {
                             currentPosition = i;
                             // Posted so the scroll happens after the view pass that handles the
                             // page change.
-                            kouxin_scrollview.post(new Runnable() {
+                            diary_scrollview.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     int lx = currentPosition * mitemWidth; // 移动
-                                    kouxin_scrollview.smoothScrollTo(lx, 0);
+                                    diary_scrollview.smoothScrollTo(lx, 0);
                                 }
                             });
 
