@@ -24,6 +24,7 @@ import com.solvonor.bride.find.activity.DetailInformationActivity;
 import com.solvonor.bride.http.Api;
 import com.solvonor.bride.http.ApiHttpClient;
 import com.solvonor.bride.leyuan.activity.LeyuanDetailActivity;
+import com.solvonor.bride.utils.Constant;
 import com.solvonor.bride.utils.InfoUtil;
 import com.solvonor.bride.utils.UIHelper;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -380,13 +381,13 @@ public class DiaryChildFragment extends BasePullRefreshFragment<ReleaseEntityRes
     protected void onEventComing(EventCenter eventCenter) {
         // For code 6601, the event data is cast to String and compared with this fragment's
         // typeid. Only the tab whose theme matches reloads.
-        if (eventCenter.getEventCode() == 6601 && ((String) eventCenter.getData()).equals(mThemeTypeEntity.typeid)) {
+        if (eventCenter.getEventCode() == Constant.EVENT_BUS_PUBLISH_CODE && ((String) eventCenter.getData()).equals(mThemeTypeEntity.typeid)) {
             refreshData();
-        } else if (eventCenter.getEventCode() == 6604) {
+        } else if (eventCenter.getEventCode() == Constant.EVENT_BUS_DELETE_RELEASE_CODE) {
             ReleaseEntityResult.ReleaseEntity releaseEntity = (ReleaseEntityResult.ReleaseEntity) eventCenter.getData();
             // Removes the entity carried by the event from the list.
             mAdapter.remove(releaseEntity);
-        } else if (eventCenter.getEventCode() == 6610) {
+        } else if (eventCenter.getEventCode() == Constant.EVENT_BUS_RELEASE_UPDATE_CODE) {
             ReleaseEntityResult.ReleaseEntity releaseEntity = (ReleaseEntityResult.ReleaseEntity) eventCenter.getData();
             // Counter updates apply only when the post's themeid matches this tab's typeid.
             if (mThemeTypeEntity.typeid.equals(releaseEntity.themeid)) {

@@ -24,6 +24,7 @@ import com.solvonor.bride.diary.adapter.DiaryViewpagerAdapter;
 import com.solvonor.bride.entity.ThemeTypeEntityResult;
 import com.solvonor.bride.http.Api;
 import com.solvonor.bride.leyuan.publish.PublishedActivity;
+import com.solvonor.bride.utils.Constant;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.util.ArrayList;
@@ -267,7 +268,7 @@ public class DiaryFragment extends BaseLibFragment {
     @Override
     protected void onEventComing(final EventCenter eventCenter) {
         switch (eventCenter.getEventCode()) {
-            case 6601:
+            case Constant.EVENT_BUS_PUBLISH_CODE:
             // 跳转到某个类型
             new Handler().postDelayed(new Runnable() {
                 @Override
