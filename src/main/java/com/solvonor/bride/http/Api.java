@@ -72,7 +72,7 @@ public class Api {
 	 */
 	public static void createEvent(String activityId,String knum,String sendType,String activityType,String subject,String starttime,
 			String endtime,String ssq,String address,String limitnum,String mobile,String remark,String isopen,
-			String issignin,String status,File base64image,String deadline,AsyncHttpResponseHandler handler){
+			String issignin,String status,File image,String deadline,AsyncHttpResponseHandler handler){
 		RequestParams params = new RequestParams();
 		// activityId is put only when non-null. The same method and endpoint serve both the case
 		// with an id and the case without one.
@@ -98,7 +98,7 @@ public class Api {
 		// A missing file is only printed. The request below still goes out with every other field
 		// and no image, and handler is not told about the missing file.
 		try {
-			params.put("image", base64image);
+			params.put("image", image);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -112,7 +112,7 @@ public class Api {
 	/**
 	 *上传活动图片
 	 */
-	public static void setImageForEvent(String activityId,String fileId,String status,File base64image,AsyncHttpResponseHandler handler){
+	public static void setImageForEvent(String activityId,String fileId,String status,File image,AsyncHttpResponseHandler handler){
 		RequestParams params = new RequestParams();
 		params.put("activityId", activityId);
 		params.put("status", status);
@@ -123,7 +123,7 @@ public class Api {
 		try {
 			// As in createEvent, a missing file is only printed and the request is still posted
 			// without an image.
-			params.put("image", base64image);
+			params.put("image", image);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -625,10 +625,10 @@ public class Api {
 	/**
 	 * 保存话题上传的图片
 	 * @param topicId
-	 * @param base64image
+	 * @param image
 	 * @param handler
 	 */
-	public static void appTopicSaveFile(String topicId,File base64image,AsyncHttpResponseHandler handler){
+	public static void appTopicSaveFile(String topicId,File image,AsyncHttpResponseHandler handler){
 		RequestParams params = new RequestParams();
 		params.put("topicId", topicId);
 		// status and flag are fixed to the string "1" here, where appReleaseSaveFile takes both
@@ -636,7 +636,7 @@ public class Api {
 		params.put("status", "1");
 		params.put("flag", "1");
 		try {
-			params.put("image", base64image);
+			params.put("image", image);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -648,10 +648,10 @@ public class Api {
 	/**
 	 * 保存话题封面图
 	 * @param topicId
-	 * @param base64image
+	 * @param image
 	 * @param handler
 	 */
-	public static void appTopicSaveCoverImg(String topicId,File base64image,AsyncHttpResponseHandler handler){
+	public static void appTopicSaveCoverImg(String topicId,File image,AsyncHttpResponseHandler handler){
 		// Same parameters as appTopicSaveFile; only the endpoint differs. A missing file still
 		// leads to a request without an image.
 		RequestParams params = new RequestParams();
@@ -659,7 +659,7 @@ public class Api {
 		params.put("status", "1");
 		params.put("flag", "1");
 		try {
-			params.put("image", base64image);
+			params.put("image", image);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
