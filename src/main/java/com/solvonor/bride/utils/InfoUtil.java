@@ -217,7 +217,7 @@ public class InfoUtil {
         }
     }
 
-    public static void saveSolvonorId(String mobile) {
+    public static void saveSolvonorId(String solvonorId) {
 
     }
 
@@ -281,7 +281,7 @@ public class InfoUtil {
         return "";
     }
     
-    public static void saveAliItemid(String openid) {
+    public static void saveAliItemid(String itemid) {
 
     }
 
