@@ -45,8 +45,8 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 
 	//为了获取向上偏移时的偏移量
 	private int disY;
-	private RotateAnimation animation1;
-	private RotateAnimation animation2;
+	private RotateAnimation arrowUpAnimation;
+	private RotateAnimation arrowDownAnimation;
 	private TextView tv_state;
 	private TextView tv_time;
 	private ImageView iv_arrow;
@@ -103,14 +103,14 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 	
 	private void initAnimation(){
 		// Flips the arrow to point up. fillAfter keeps the final angle after the animation ends.
-		animation1 = new RotateAnimation(0, -180f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-		animation1.setDuration(500);
-		animation1.setFillAfter(true);
+		arrowUpAnimation = new RotateAnimation(0, -180f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+		arrowUpAnimation.setDuration(500);
+		arrowUpAnimation.setFillAfter(true);
 		
 		// Continues from -180 to -360, turning the arrow back down.
-		animation2 = new RotateAnimation(-180f, -360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-		animation2.setDuration(500);
-		animation2.setFillAfter(true);
+		arrowDownAnimation = new RotateAnimation(-180f, -360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+		arrowDownAnimation.setDuration(500);
+		arrowDownAnimation.setFillAfter(true);
 	}
 	
 	private void setListener(){
@@ -149,13 +149,13 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 	 */
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Triggers on idle or fling, never during a touch scroll.
-		boolean condition1 = (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE || scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+		boolean isIdleOrFling = (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE || scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING);
 		int lastVisiblePosition = getLastVisiblePosition();
 		// Counts the header and footer too, so the check means the footer is the last visible row.
-		int ps = getAdapter().getCount() - 1;
-		boolean condition2 = (lastVisiblePosition == ps);
+		int lastPosition = getAdapter().getCount() - 1;
+		boolean isLastRowVisible = (lastVisiblePosition == lastPosition);
 		// The flag stops repeat triggers until hideFooter clears it.
-		if(condition1 && condition2 && !isLoadingFooterData){
+		if(isIdleOrFling && isLastRowVisible && !isLoadingFooterData){
 			//加载更多数据
 			isLoadingFooterData = true;
 			footer.setPadding(0, 0, 0, 0);
@@ -240,14 +240,14 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 							tv_state.setText("释放刷新");
 							state = RELEASE_REFRESH;
 							//向上转
-							iv_arrow.startAnimation(animation1);
+							iv_arrow.startAnimation(arrowUpAnimation);
 							
 						}//如果下拉距离<头布局高度且状态为松开刷新
 						else if (state == RELEASE_REFRESH && top <= 0){
 							tv_state.setText("下拉刷新");
 							state = PULL_DOWN_REFRESH;
 							//向下转
-							iv_arrow.startAnimation(animation2);
+							iv_arrow.startAnimation(arrowDownAnimation);
 						}
 						// The header follows the finger by its padding.
 						header.setPadding(0, top, 0, 0);
