@@ -26,7 +26,6 @@ import com.solvonor.bride.http.Api;
 import com.solvonor.bride.http.ApiHttpClient;
 import com.solvonor.bride.model.Event;
 import com.solvonor.bride.model.EventList;
-import com.solvonor.bride.model.MyPhoto;
 import com.solvonor.bride.utils.InfoUtil;
 import com.loopj.android.http.TextHttpResponseHandler;
 
@@ -158,7 +157,7 @@ public class MyEventActivity extends BaseFragmentActivity implements View.OnClic
 				// The first list picture is preferred over the cover image. When there is neither,
 				// no image URL is set for this row.
 				if (item.getListPic() != null && item.getListPic().size() != 0) {//列表图片
-					helper.setImageUrl(R.id.item_act_list_picture,ApiHttpClient.getAbsoluteApiUrl(((MyPhoto) item.getListPic().get(0)).getFileUrl()));
+					helper.setImageUrl(R.id.item_act_list_picture,ApiHttpClient.getAbsoluteApiUrl(item.getListPic().get(0).getFileUrl()));
 				} else {
 					if (!TextUtils.isEmpty(item.getCoverImg())) {//封面图片
 						helper.setImageUrl(R.id.item_act_list_picture,ApiHttpClient.getAbsoluteApiUrl(item.getCoverImg()));
@@ -336,7 +335,7 @@ public class MyEventActivity extends BaseFragmentActivity implements View.OnClic
 				// Positions at or past the data size come from rows that are not adapter data, so
 				// they are ignored.
 				if (position < adapter.getList().size()) {
-					Event item = (Event) adapter.getItem(position);
+					Event item = adapter.getItem(position);
 					Bundle bundle = new Bundle();
 					// The detail screen receives the current tab so it can tell which list the
 					// event came from.
