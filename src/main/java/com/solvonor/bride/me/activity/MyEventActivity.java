@@ -378,12 +378,12 @@ public class MyEventActivity extends BaseFragmentActivity implements View.OnClic
 					public void onSuccess(int statusCode, Header[] headers,String responseString) {
 						swipe_refresh_layout.setRefreshing(false);
 						hideLoading();
-						EventList readList = AbGsonUtil.json2Bean(responseString,EventList.class);
-						if (readList == null) {
+						EventList eventList = AbGsonUtil.json2Bean(responseString,EventList.class);
+						if (eventList == null) {
 							onFailure(statusCode, headers, responseString, null);
 							return;
 						}
-						if (readList.getData() == null || readList.getData().size() == 0) {
+						if (eventList.getData() == null || eventList.getData().size() == 0) {
 							if (page == 1) {
 								toggleShowEmpty(true, null, new View.OnClickListener() {
 									@Override
@@ -396,7 +396,7 @@ public class MyEventActivity extends BaseFragmentActivity implements View.OnClic
 								pla_load_more_list_view.setCanLoadMore(false);
 							}
 						} else {
-							List<Event> data = readList.getData();
+							List<Event> data = eventList.getData();
 							swipe_refresh_layout.setRefreshing(false);
 							pla_load_more_list_view.onLoadMoreComplete();
 							if (page == 1) {
@@ -404,7 +404,7 @@ public class MyEventActivity extends BaseFragmentActivity implements View.OnClic
 							} else {
 								adapter.addAll(data);
 							}
-							if (readList.getData().size() < 10) {// 当上一次请求的数据条目数小于10时，那么说明以后不可能加载数据
+							if (eventList.getData().size() < 10) {// 当上一次请求的数据条目数小于10时，那么说明以后不可能加载数据
 								pla_load_more_list_view.setCanLoadMore(false);
 							} else {
 								pla_load_more_list_view.setCanLoadMore(true);
