@@ -264,12 +264,12 @@ public class MyEventDetailActivity extends BaseFragmentActivity implements View.
 	 */
 	private void initView() {
 		String starttime = event.getStarttime();
-		String deadline = event.getEndtime();
-		getEventType(starttime, deadline);
+		String endtime = event.getEndtime();
+		getEventType(starttime, endtime);
 		tv_event_name.setText("活动类型：" + event.getTypename());
 		tv_event_content.setText("活动主题：" + event.getSubject());
 		tv_event_start_time.setText("开始时间：" + starttime);
-		tv_event_end_time.setText("结束时间：" + deadline);
+		tv_event_end_time.setText("结束时间：" + endtime);
 		tv_event_address.setText(event.getProCityArea() + event.getAddress());
 		tv_event_phone.setText("联系电话：" + event.getMobile());
 		tv_event_notice.setText(event.getRemark());
