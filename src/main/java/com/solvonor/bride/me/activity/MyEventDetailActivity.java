@@ -334,12 +334,12 @@ public class MyEventDetailActivity extends BaseFragmentActivity implements View.
 
 		try {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			long time1 = sdf.parse(start).getTime();
-			long time2 = sdf.parse(end).getTime();
-			long time = System.currentTimeMillis();
-			if (time1 < time && time < time2) {
+			long startTime = sdf.parse(start).getTime();
+			long endTime = sdf.parse(end).getTime();
+			long now = System.currentTimeMillis();
+			if (startTime < now && now < endTime) {
 				type = "进行中";
-			} else if (time > time2) {
+			} else if (now > endTime) {
 				type = "已结束";
 			} else {
 				// Compares the publisher's knum with the logged-in user's knum to choose edit or
