@@ -43,7 +43,7 @@ public class FollowFragment extends BaseFragmentActivity implements XListView.IX
     @BindView(R.id.pla_load_more_list_view)
     private LoadMoreListView                    pla_load_more_list_view;
     
-    private FollowListAdapter                     mHotelListAdapter;
+    private FollowListAdapter                     mFollowListAdapter;
     
     /**
      * The adapter gets this list instance, so changing the list's contents rather than replacing
@@ -73,7 +73,7 @@ public class FollowFragment extends BaseFragmentActivity implements XListView.IX
         // Paging starts at 1; onLoadMore pre-increments, so the first load-more request asks for
         // page 2.
         currentPage = 1;
-        mHotelListAdapter = new FollowListAdapter(diaryListContent,this);
+        mFollowListAdapter = new FollowListAdapter(diaryListContent,this);
         initListener();
         
         isRefresh = true;
