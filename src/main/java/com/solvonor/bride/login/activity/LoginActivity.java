@@ -348,7 +348,7 @@ public class LoginActivity extends BaseFragmentActivity implements android.view.
 	 */
 	@Override
 	protected void onEventComing(EventCenter eventCenter) {
-		if(eventCenter.getEventCode() == 6606){
+		if(eventCenter.getEventCode() == UmengLoginUtils.EVENT_THIRD_LOGIN){
 			isHaveThirdPlatformLogin = true;
 			thirdPlatform = (Integer) eventCenter.getData();
 			checkUid(thirdPlatform, InfoUtil.getUid());
