@@ -146,29 +146,29 @@ public class BabyInfoView {
             }
         });
         year = (WheelView) mViewBirthday.findViewById(R.id.year);
-        NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(
+        NumericWheelAdapter yearAdapter = new NumericWheelAdapter(
                 mContext, 1950, norYear);
-        numericWheelAdapter1.setItemResource(R.layout.wheel_text_item);
-        numericWheelAdapter1.setItemTextResource(R.id.text);
-        numericWheelAdapter1.setLabel("年");
+        yearAdapter.setItemResource(R.layout.wheel_text_item);
+        yearAdapter.setItemTextResource(R.id.text);
+        yearAdapter.setLabel("年");
         year.setWheelBackground(R.drawable.wheel_bg);
         year.setWheelForeground(R.drawable.wheel_val);
         year.setShadowColor(0, 0, 0);
-        year.setViewAdapter(numericWheelAdapter1);
+        year.setViewAdapter(yearAdapter);
         year.setCyclic(false);
         year.addScrollingListener(scrollListener);
 
         // Month index i means month i + 1. "%02d" shows 01 to 12.
         month = (WheelView) mViewBirthday.findViewById(R.id.month);
-        NumericWheelAdapter numericWheelAdapter2 = new NumericWheelAdapter(
+        NumericWheelAdapter monthAdapter = new NumericWheelAdapter(
                 mContext, 1, 12, "%02d");
-        numericWheelAdapter2.setItemResource(R.layout.wheel_text_item);
-        numericWheelAdapter2.setItemTextResource(R.id.text);
-        numericWheelAdapter2.setLabel("月");
+        monthAdapter.setItemResource(R.layout.wheel_text_item);
+        monthAdapter.setItemTextResource(R.id.text);
+        monthAdapter.setLabel("月");
         month.setWheelBackground(R.drawable.wheel_bg);
         month.setWheelForeground(R.drawable.wheel_val);
         month.setShadowColor(0, 0, 0);
-        month.setViewAdapter(numericWheelAdapter2);
+        month.setViewAdapter(monthAdapter);
         month.setCyclic(false);
         month.addScrollingListener(scrollListener);
 
