@@ -111,7 +111,7 @@ public class BabyInfoView {
         });
 
         // The year wheel spans 1950 to the current year. Index i means year 1950 + i.
-        int norYear = Calendar.getInstance().get(Calendar.YEAR);
+        int nowYear = Calendar.getInstance().get(Calendar.YEAR);
         // Starts from the default fields: 1996, month 0 + 1 = 1, day 1, giving wheel indices 46, 0
         // and 0.
         int curYear = mYear;
@@ -135,7 +135,7 @@ public class BabyInfoView {
                 // Rebuilds the day wheel and clamps the day before it is read, so the text never
                 // names a day the month lacks.
                 initDay(n_year, n_month);
-                int norYear = Calendar.getInstance().get(Calendar.YEAR);
+                int nowYear = Calendar.getInstance().get(Calendar.YEAR);
                 // Builds the text as yyyy-MM-dd with zero padding. For example, indices 46, 2 and
                 // 4 give "1996-03-05".
                 mBirthday = (year.getCurrentItem() + 1950) + "-"
@@ -147,7 +147,7 @@ public class BabyInfoView {
         });
         year = (WheelView) mViewBirthday.findViewById(R.id.year);
         NumericWheelAdapter yearAdapter = new NumericWheelAdapter(
-                mContext, 1950, norYear);
+                mContext, 1950, nowYear);
         yearAdapter.setItemResource(R.layout.wheel_text_item);
         yearAdapter.setItemTextResource(R.id.text);
         yearAdapter.setLabel("年");
