@@ -108,8 +108,8 @@ public class AgreementActivity extends BaseFragmentActivity {
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                     // An empty "data" array throws JSONException here, which is caught below, and
                     // the text stays unchanged.
-                    JSONObject jsonObject1 = jsonArray.getJSONObject(0);
-                   String content = jsonObject1.getString("content");
+                    JSONObject paper = jsonArray.getJSONObject(0);
+                   String content = paper.getString("content");
                     mTvShowAgrement.setText(content);
                     mTvShowAgrement.setVisibility(View.VISIBLE);
                     wb.setVisibility(View.GONE);
