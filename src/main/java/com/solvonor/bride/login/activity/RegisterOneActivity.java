@@ -424,9 +424,9 @@ public class RegisterOneActivity extends BaseFragmentActivity implements OnClick
 	 * and the button.
 	 */
 	protected void timeTask() {
-		String tv = ""+count;
+		String countStr = ""+count;
 		register_one_yanzhengma_btn.setEnabled(false);
-		register_one_yanzhengma_btn.setText(""+tv);
+		register_one_yanzhengma_btn.setText(countStr);
 		// count drops on the timer thread and can be below 0 by now; ticks still queued are dropped.
 		if (count <= 0) {
 			if (mTimer!=null) {
