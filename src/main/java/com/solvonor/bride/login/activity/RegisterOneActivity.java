@@ -453,9 +453,9 @@ public class RegisterOneActivity extends BaseFragmentActivity implements OnClick
 	}
 	
 	private void initPopWindow() {
-		View inflate = View.inflate(mContext, R.layout.popwindow, null);
-		TextView tv1 = (TextView) inflate.findViewById(R.id.tv1);
-		TextView tv2 = (TextView) inflate.findViewById(R.id.tv2);
+		View popupView = View.inflate(mContext, R.layout.popwindow, null);
+		TextView tv1 = (TextView) popupView.findViewById(R.id.tv1);
+		TextView tv2 = (TextView) popupView.findViewById(R.id.tv2);
 		tv1.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -478,7 +478,7 @@ public class RegisterOneActivity extends BaseFragmentActivity implements OnClick
 		ll_address.measure(0, 0);
 		int measuredWidth = ll_address.getMeasuredWidth();
 		//设置PopupWindow
-		popupWindow = new PopupWindow(inflate, measuredWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
+		popupWindow = new PopupWindow(popupView, measuredWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
 	}
 	@Override
 	protected void onNetworkConnected(AbNetUtils.NetType type) {
