@@ -111,7 +111,7 @@ public class BabyInfoView {
         });
 
         // The year wheel spans 1950 to the current year. Index i means year 1950 + i.
-        int norYear = Calendar.getInstance().get(Calendar.YEAR);
+        int nowYear = Calendar.getInstance().get(Calendar.YEAR);
         // Starts from the default fields: 1996, month 0 + 1 = 1, day 1, giving wheel indices 46, 0
         // and 0.
         int curYear = mYear;
@@ -135,7 +135,7 @@ public class BabyInfoView {
                 // Rebuilds the day wheel and clamps the day before it is read, so the text never
                 // names a day the month lacks.
                 initDay(n_year, n_month);
-                int norYear = Calendar.getInstance().get(Calendar.YEAR);
+                int nowYear = Calendar.getInstance().get(Calendar.YEAR);
                 // Builds the text as yyyy-MM-dd with zero padding. For example, indices 46, 2 and
                 // 4 give "1996-03-05".
                 mBirthday = (year.getCurrentItem() + 1950) + "-"
@@ -146,29 +146,29 @@ public class BabyInfoView {
             }
         });
         year = (WheelView) mViewBirthday.findViewById(R.id.year);
-        NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(
-                mContext, 1950, norYear);
-        numericWheelAdapter1.setItemResource(R.layout.wheel_text_item);
-        numericWheelAdapter1.setItemTextResource(R.id.text);
-        numericWheelAdapter1.setLabel("年");
+        NumericWheelAdapter yearAdapter = new NumericWheelAdapter(
+                mContext, 1950, nowYear);
+        yearAdapter.setItemResource(R.layout.wheel_text_item);
+        yearAdapter.setItemTextResource(R.id.text);
+        yearAdapter.setLabel("年");
         year.setWheelBackground(R.drawable.wheel_bg);
         year.setWheelForeground(R.drawable.wheel_val);
         year.setShadowColor(0, 0, 0);
-        year.setViewAdapter(numericWheelAdapter1);
+        year.setViewAdapter(yearAdapter);
         year.setCyclic(false);
         year.addScrollingListener(scrollListener);
 
         // Month index i means month i + 1. "%02d" shows 01 to 12.
         month = (WheelView) mViewBirthday.findViewById(R.id.month);
-        NumericWheelAdapter numericWheelAdapter2 = new NumericWheelAdapter(
+        NumericWheelAdapter monthAdapter = new NumericWheelAdapter(
                 mContext, 1, 12, "%02d");
-        numericWheelAdapter2.setItemResource(R.layout.wheel_text_item);
-        numericWheelAdapter2.setItemTextResource(R.id.text);
-        numericWheelAdapter2.setLabel("月");
+        monthAdapter.setItemResource(R.layout.wheel_text_item);
+        monthAdapter.setItemTextResource(R.id.text);
+        monthAdapter.setLabel("月");
         month.setWheelBackground(R.drawable.wheel_bg);
         month.setWheelForeground(R.drawable.wheel_val);
         month.setShadowColor(0, 0, 0);
-        month.setViewAdapter(numericWheelAdapter2);
+        month.setViewAdapter(monthAdapter);
         month.setCyclic(false);
         month.addScrollingListener(scrollListener);
 

@@ -26,7 +26,6 @@ import com.solvonor.bride.http.Api;
 import com.solvonor.bride.http.ApiHttpClient;
 import com.solvonor.bride.model.Event;
 import com.solvonor.bride.model.EventList;
-import com.solvonor.bride.model.MyPhoto;
 import com.solvonor.bride.utils.InfoUtil;
 import com.loopj.android.http.TextHttpResponseHandler;
 
@@ -158,7 +157,7 @@ public class MyEventActivity extends BaseFragmentActivity implements View.OnClic
 				// The first list picture is preferred over the cover image. When there is neither,
 				// no image URL is set for this row.
 				if (item.getListPic() != null && item.getListPic().size() != 0) {//列表图片
-					helper.setImageUrl(R.id.item_act_list_picture,ApiHttpClient.getAbsoluteApiUrl(((MyPhoto) item.getListPic().get(0)).getFileUrl()));
+					helper.setImageUrl(R.id.item_act_list_picture,ApiHttpClient.getAbsoluteApiUrl(item.getListPic().get(0).getFileUrl()));
 				} else {
 					if (!TextUtils.isEmpty(item.getCoverImg())) {//封面图片
 						helper.setImageUrl(R.id.item_act_list_picture,ApiHttpClient.getAbsoluteApiUrl(item.getCoverImg()));
@@ -336,7 +335,7 @@ public class MyEventActivity extends BaseFragmentActivity implements View.OnClic
 				// Positions at or past the data size come from rows that are not adapter data, so
 				// they are ignored.
 				if (position < adapter.getList().size()) {
-					Event item = (Event) adapter.getItem(position);
+					Event item = adapter.getItem(position);
 					Bundle bundle = new Bundle();
 					// The detail screen receives the current tab so it can tell which list the
 					// event came from.
@@ -379,12 +378,12 @@ public class MyEventActivity extends BaseFragmentActivity implements View.OnClic
 					public void onSuccess(int statusCode, Header[] headers,String responseString) {
 						swipe_refresh_layout.setRefreshing(false);
 						hideLoading();
-						EventList readList = AbGsonUtil.json2Bean(responseString,EventList.class);
-						if (readList == null) {
+						EventList eventList = AbGsonUtil.json2Bean(responseString,EventList.class);
+						if (eventList == null) {
 							onFailure(statusCode, headers, responseString, null);
 							return;
 						}
-						if (readList.getData() == null || readList.getData().size() == 0) {
+						if (eventList.getData() == null || eventList.getData().size() == 0) {
 							if (page == 1) {
 								toggleShowEmpty(true, null, new View.OnClickListener() {
 									@Override
@@ -397,7 +396,7 @@ public class MyEventActivity extends BaseFragmentActivity implements View.OnClic
 								pla_load_more_list_view.setCanLoadMore(false);
 							}
 						} else {
-							List<Event> data = readList.getData();
+							List<Event> data = eventList.getData();
 							swipe_refresh_layout.setRefreshing(false);
 							pla_load_more_list_view.onLoadMoreComplete();
 							if (page == 1) {
@@ -405,7 +404,7 @@ public class MyEventActivity extends BaseFragmentActivity implements View.OnClic
 							} else {
 								adapter.addAll(data);
 							}
-							if (readList.getData().size() < 10) {// 当上一次请求的数据条目数小于10时，那么说明以后不可能加载数据
+							if (eventList.getData().size() < 10) {// 当上一次请求的数据条目数小于10时，那么说明以后不可能加载数据
 								pla_load_more_list_view.setCanLoadMore(false);
 							} else {
 								pla_load_more_list_view.setCanLoadMore(true);
