@@ -44,7 +44,6 @@ import com.tb.emoji.FaceFragment;
 import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
-import java.util.List;
 
 import org.apache.http.Header;
 
@@ -221,7 +220,7 @@ public class CommentDetailActivity extends BasePullRefreshFragmentActivity<Relea
                         .setText(R.id.item_comment_detail_name_tv, releaseReplyEntity.replyname)
                         .setText(R.id.item_comment_detail_time_tv, AbDateUtils.friendlyTime(releaseReplyEntity.createtime));
 
-                TextView textView = (TextView) holder.getView(R.id.item_comment_detail_comm_tv);
+                TextView textView = holder.getView(R.id.item_comment_detail_comm_tv);
 
                 try {
                     EmojiUtil.handlerEmojiText(textView, releaseReplyEntity.replycontent, mContext);
@@ -255,7 +254,7 @@ public class CommentDetailActivity extends BasePullRefreshFragmentActivity<Relea
                             onLoadDataFail();
                             return;
                         }
-                        onLoadDataSuccess((List) bean.data);
+                        onLoadDataSuccess(bean.data);
 
                     }
                 });

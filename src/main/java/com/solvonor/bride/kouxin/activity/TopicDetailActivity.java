@@ -991,10 +991,10 @@ public class TopicDetailActivity extends BasePullRefreshFragmentActivity<Reply> 
 			
 			@Override
 			public void convert(CommonAdapterHelper helper, Reply t) {
-				CircularImageView topic_detail_bottom_header_photo=(CircularImageView) helper.getView(R.id.iv_user);
-				TextView tv_name=(TextView) helper.getView(R.id.tv_name);	
-				TextView tv_time=(TextView) helper.getView(R.id.tv_time);		
-				TextView tv_content=(TextView) helper.getView(R.id.tv_content);
+				CircularImageView topic_detail_bottom_header_photo=helper.getView(R.id.iv_user);
+				TextView tv_name=helper.getView(R.id.tv_name);	
+				TextView tv_time=helper.getView(R.id.tv_time);		
+				TextView tv_content=helper.getView(R.id.tv_content);
 				
 				final String areknum=t.getReplyknum();
 				topic_detail_bottom_header_photo.setOnClickListener(new OnClickListener() {

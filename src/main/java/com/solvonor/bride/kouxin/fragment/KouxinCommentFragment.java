@@ -152,7 +152,7 @@ public class KouxinCommentFragment extends BaseLibFragment implements OnClickLis
 				if (position >= adapter.getList().size()) {
 					return;
 				}
-				DiaryReply item = (DiaryReply) adapter.getItem(position);
+				DiaryReply item = adapter.getItem(position);
 				getDiary(item.getDiaryId());
 			}
 		});
@@ -213,7 +213,7 @@ public class KouxinCommentFragment extends BaseLibFragment implements OnClickLis
 							return;
 						}
 						if (releaseEntityResult.isSuccess()) {
-							List<ReleaseEntityResult.ReleaseEntity> mReleaseEntityList = (List<ReleaseEntityResult.ReleaseEntity>) releaseEntityResult.data;
+							List<ReleaseEntityResult.ReleaseEntity> mReleaseEntityList = releaseEntityResult.data;
 							Bundle bundle = new Bundle();
 							// Opens the first result only; an empty success list throws here.
 							bundle.putString("id", mReleaseEntityList.get(0).releaseid);
