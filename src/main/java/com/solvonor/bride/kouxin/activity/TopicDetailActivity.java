@@ -116,7 +116,7 @@ public class TopicDetailActivity extends BasePullRefreshFragmentActivity<Reply> 
 	private ImageView iv_wxCircle;
 	private ImageView iv_wx;
 	private PopupWindow sharePopupWindow;
-	private PopupWindow popupWindow1;
+	private PopupWindow morePopupWindow;
 	private TextView tv_zan;
 	private RelativeLayout rl_close;
 	private ImageView iv_sina;
@@ -158,12 +158,12 @@ public class TopicDetailActivity extends BasePullRefreshFragmentActivity<Reply> 
 			// can disagree after a failed request.
 			heart = !heart ? true : false;
 		} else if (v == topic_detail_more_btn) {
-			popupWindow1.setTouchable(true);
-			popupWindow1.setOutsideTouchable(true);
-			popupWindow1.setBackgroundDrawable(new BitmapDrawable(getResources(),(Bitmap) null));
-			popupWindow1.showAtLocation(rl_main, Gravity.BOTTOM, 0, 0);
+			morePopupWindow.setTouchable(true);
+			morePopupWindow.setOutsideTouchable(true);
+			morePopupWindow.setBackgroundDrawable(new BitmapDrawable(getResources(),(Bitmap) null));
+			morePopupWindow.showAtLocation(rl_main, Gravity.BOTTOM, 0, 0);
 		} else if (v == tv_share) {
-			popupWindow1.dismiss();
+			morePopupWindow.dismiss();
 			sharePopupWindow.setTouchable(true);
 			sharePopupWindow.setOutsideTouchable(true);
 			// A non-null background is set so that outside touches can dismiss the popup. This
@@ -210,7 +210,7 @@ public class TopicDetailActivity extends BasePullRefreshFragmentActivity<Reply> 
 		} else if (v == iv_jubao || v == tv_jubao) {
 			// The share panel (or the more sheet) is closed first, so the popups never show together.
 			sharePopupWindow.dismiss();
-			popupWindow1.dismiss();
+			morePopupWindow.dismiss();
 			jubaoPopupWindow.setTouchable(true);
 			jubaoPopupWindow.setOutsideTouchable(true);
 			// Same popup setup as the share panel, so outside touches close the report picker too.
@@ -219,7 +219,7 @@ public class TopicDetailActivity extends BasePullRefreshFragmentActivity<Reply> 
 		} else if (v == rl_close) {
 			sharePopupWindow.dismiss();
 		} else if (v == tv_cancle) {
-			popupWindow1.dismiss();
+			morePopupWindow.dismiss();
 		} else if (v ==send_tv_comment_detail){//发送评论
 			submitData();			
 		}
@@ -450,14 +450,14 @@ public class TopicDetailActivity extends BasePullRefreshFragmentActivity<Reply> 
 		initShare();
 		initJuBao();
 		initShareView();
-		View view1 = View.inflate(this, R.layout.more, null);
-		tv_share = (TextView) view1.findViewById(R.id.tv_share);
-		tv_jubao = (TextView) view1.findViewById(R.id.tv_jubao);
-		tv_cancle = (TextView) view1.findViewById(R.id.tv_cancle);
+		View moreView = View.inflate(this, R.layout.more, null);
+		tv_share = (TextView) moreView.findViewById(R.id.tv_share);
+		tv_jubao = (TextView) moreView.findViewById(R.id.tv_jubao);
+		tv_cancle = (TextView) moreView.findViewById(R.id.tv_cancle);
 		tv_share.setOnClickListener(this);
 		tv_jubao.setOnClickListener(this);
 		tv_cancle.setOnClickListener(this);
-		popupWindow1 = new PopupWindow(view1, android.view.ViewGroup.LayoutParams.MATCH_PARENT,android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+		morePopupWindow = new PopupWindow(moreView, android.view.ViewGroup.LayoutParams.MATCH_PARENT,android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 		// Pull-refresh is set up last, after the popups are built. loadData reads topic or
 		// topicId, which getBundleExtras has already filled.
 		super.initPullRefresh();
@@ -584,37 +584,37 @@ public class TopicDetailActivity extends BasePullRefreshFragmentActivity<Reply> 
 	}
 
 	private void initView() {
-		View view1 = View.inflate(mContext, R.layout.topic_list_item_header,null);
-		TextView tv_topic = (TextView) view1.findViewById(R.id.tv_topic);
-		TextView tv_subject = (TextView) view1.findViewById(R.id.tv_subject);
-		TextView topic_detail_username = (TextView) view1.findViewById(R.id.topic_detail_username);
-		TextView topic_detail_content = (TextView) view1.findViewById(R.id.topic_detail_content);		
-		TextView topic_detail_top_num1 = (TextView) view1.findViewById(R.id.topic_detail_top_num1);
-		TextView topic_detail_top_num2 = (TextView) view1.findViewById(R.id.topic_detail_top_num2);
-		TextView topic_detail_top_num3 = (TextView) view1.findViewById(R.id.topic_detail_top_num3);
-		tv_zan = (TextView) view1.findViewById(R.id.tv_zan);
-		CircularImageView topic_detail_bottom_header_photo = (CircularImageView) view1.findViewById(R.id.topic_detail_bottom_header_photo);//头像
-		ImageView iv_bj = (ImageView) view1.findViewById(R.id.iv_bj);
+		View headerView = View.inflate(mContext, R.layout.topic_list_item_header,null);
+		TextView tv_topic = (TextView) headerView.findViewById(R.id.tv_topic);
+		TextView tv_subject = (TextView) headerView.findViewById(R.id.tv_subject);
+		TextView topic_detail_username = (TextView) headerView.findViewById(R.id.topic_detail_username);
+		TextView topic_detail_content = (TextView) headerView.findViewById(R.id.topic_detail_content);		
+		TextView topic_detail_top_num1 = (TextView) headerView.findViewById(R.id.topic_detail_top_num1);
+		TextView topic_detail_top_num2 = (TextView) headerView.findViewById(R.id.topic_detail_top_num2);
+		TextView topic_detail_top_num3 = (TextView) headerView.findViewById(R.id.topic_detail_top_num3);
+		tv_zan = (TextView) headerView.findViewById(R.id.tv_zan);
+		CircularImageView topic_detail_bottom_header_photo = (CircularImageView) headerView.findViewById(R.id.topic_detail_bottom_header_photo);//头像
+		ImageView iv_bj = (ImageView) headerView.findViewById(R.id.iv_bj);
 		
-		RoundedImageView diary_item_content_image_one=(RoundedImageView) view1.findViewById(R.id.diary_item_content_image_one);
-		LinearLayout view_image_two=(LinearLayout) view1.findViewById(R.id.view_image_two);//多图日记
-		RoundedImageView diary_item_content_image_two_one=(RoundedImageView) view1.findViewById(R.id.diary_item_content_image_two_one);
-		RoundedImageView diary_item_content_image_two_two=(RoundedImageView) view1.findViewById(R.id.diary_item_content_image_two_two);
-		LinearLayout view_image_four=(LinearLayout) view1.findViewById(R.id.view_image_four);
-		RoundedImageView diary_item_content_image_four_one=(RoundedImageView) view1.findViewById(R.id.diary_item_content_image_four_one);
-		RoundedImageView diary_item_content_image_four_two=(RoundedImageView) view1.findViewById(R.id.diary_item_content_image_four_two);
-		RoundedImageView diary_item_content_image_four_three=(RoundedImageView) view1.findViewById(R.id.diary_item_content_image_four_three);
-		RoundedImageView diary_item_content_image_four_four=(RoundedImageView) view1.findViewById(R.id.diary_item_content_image_four_four);
+		RoundedImageView diary_item_content_image_one=(RoundedImageView) headerView.findViewById(R.id.diary_item_content_image_one);
+		LinearLayout view_image_two=(LinearLayout) headerView.findViewById(R.id.view_image_two);//多图日记
+		RoundedImageView diary_item_content_image_two_one=(RoundedImageView) headerView.findViewById(R.id.diary_item_content_image_two_one);
+		RoundedImageView diary_item_content_image_two_two=(RoundedImageView) headerView.findViewById(R.id.diary_item_content_image_two_two);
+		LinearLayout view_image_four=(LinearLayout) headerView.findViewById(R.id.view_image_four);
+		RoundedImageView diary_item_content_image_four_one=(RoundedImageView) headerView.findViewById(R.id.diary_item_content_image_four_one);
+		RoundedImageView diary_item_content_image_four_two=(RoundedImageView) headerView.findViewById(R.id.diary_item_content_image_four_two);
+		RoundedImageView diary_item_content_image_four_three=(RoundedImageView) headerView.findViewById(R.id.diary_item_content_image_four_three);
+		RoundedImageView diary_item_content_image_four_four=(RoundedImageView) headerView.findViewById(R.id.diary_item_content_image_four_four);
 		
-		XGridView gv = (XGridView) view1.findViewById(R.id.gv_image);
+		XGridView gv = (XGridView) headerView.findViewById(R.id.gv_image);
 		
-		topic_detail_back = (ImageView) view1.findViewById(R.id.topic_detail_back);
-		topic_detail_heart_btn = (ImageView) view1.findViewById(R.id.topic_detail_heart_btn);
-		topic_detail_more_btn = (ImageView) view1.findViewById(R.id.topic_detail_more_btn);
+		topic_detail_back = (ImageView) headerView.findViewById(R.id.topic_detail_back);
+		topic_detail_heart_btn = (ImageView) headerView.findViewById(R.id.topic_detail_heart_btn);
+		topic_detail_more_btn = (ImageView) headerView.findViewById(R.id.topic_detail_more_btn);
 		topic_detail_back.setOnClickListener(this);
 		topic_detail_heart_btn.setOnClickListener(this);
 		topic_detail_more_btn.setOnClickListener(this);
-		ll = (LinearLayout) view1.findViewById(R.id.ll);
+		ll = (LinearLayout) headerView.findViewById(R.id.ll);
 		// The praise count is shown as stored, with no fallback when it is empty.
 		tv_zan.setText(topic.getPraiseNum());
 		initUserImageList();
@@ -747,7 +747,7 @@ public class TopicDetailActivity extends BasePullRefreshFragmentActivity<Reply> 
 			ImageLoader.getInstance().displayImage(ApiHttpClient.getAbsoluteApiUrl(topic.getCoverImg()), iv_bj);//背景
 		}
 		// A header is added each time initView runs.
-		load_more_list_view.addHeaderView(view1);
+		load_more_list_view.addHeaderView(headerView);
 		
 		tv_subject.setText(topic.getTopics());//口友圈 和 口影圈
 		tv_topic.setText(topic.getSubject());//圈子名
