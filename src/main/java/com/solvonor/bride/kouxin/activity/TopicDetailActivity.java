@@ -109,7 +109,7 @@ public class TopicDetailActivity extends BasePullRefreshFragmentActivity<Reply> 
 	private boolean wx;
 	private boolean qzone;
 	private boolean heart = false;
-	private String share = String.format(ApiHttpClient.getApiUrl(), "appRelease!koushengkouying.do");
+	private String shareUrl = String.format(ApiHttpClient.getApiUrl(), "appRelease!koushengkouying.do");
 	private String title = "每个人都是自己的宝贝！";
 	private LinearLayout ll;
 	private ImageView iv_QQ;
@@ -286,8 +286,8 @@ public class TopicDetailActivity extends BasePullRefreshFragmentActivity<Reply> 
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				AbLog.d(responseString);
 				hideProgressDialog();
-				BaseEntity bt = AbGsonUtil.json2Bean(responseString, BaseEntity.class);
-				if(bt == null || !bt.isSuccess()){
+				BaseEntity bean = AbGsonUtil.json2Bean(responseString, BaseEntity.class);
+				if(bean == null || !bean.isSuccess()){
 					AbToastUtils.show("评论失败");
 					return;
 				}
@@ -323,8 +323,8 @@ public class TopicDetailActivity extends BasePullRefreshFragmentActivity<Reply> 
 		});
 	}
 
-	private void share(SHARE_MEDIA mShareMedia) {
-		mController.postShare(mContext, mShareMedia, new SnsPostListener() {
+	private void share(SHARE_MEDIA shareMedia) {
+		mController.postShare(mContext, shareMedia, new SnsPostListener() {
 
 			@Override
 			public void onStart() {
@@ -556,19 +556,19 @@ public class TopicDetailActivity extends BasePullRefreshFragmentActivity<Reply> 
 		// the WeChat and Moments buttons.
 		wx = wxHandler.isClientInstalled();
 		wxHandler.setTitle(title);
-		wxHandler.setTargetUrl(share);
+		wxHandler.setTargetUrl(shareUrl);
 		wxHandler.addToSocialSDK();
 
 		// 支持微信朋友圈
 		UMWXHandler wxCircleHandler = new UMWXHandler(mContext, appID,appSecret);
-		wxCircleHandler.setTargetUrl(share);
+		wxCircleHandler.setTargetUrl(shareUrl);
 		wxCircleHandler.setTitle(title);
 		wxCircleHandler.setToCircle(true);
 		wxCircleHandler.addToSocialSDK();
 
 		// QQ空间
 		QZoneSsoHandler qZoneSsoHandler = new QZoneSsoHandler(this,"YOUR_QZONE_APP_ID", "YOUR_QZONE_APP_KEY");
-		qZoneSsoHandler.setTargetUrl(share);
+		qZoneSsoHandler.setTargetUrl(shareUrl);
 		qZoneSsoHandler.addToSocialSDK();
 	}
 
@@ -927,9 +927,9 @@ public class TopicDetailActivity extends BasePullRefreshFragmentActivity<Reply> 
 							if (result.equals("succeed")) {
 								ToastUtils.show(mContext, "点赞成功");
 								// An empty praise count is taken as 0, as the counters above do.
-								int parseInt = AbStringUtils.isEmpty(topic.getPraiseNum()) ? 0 : Integer.parseInt(topic.getPraiseNum());
-								tv_zan.setText(parseInt + 1 + "");
-								topic.setPraiseNum((parseInt+1)+"");
+								int praiseNum = AbStringUtils.isEmpty(topic.getPraiseNum()) ? 0 : Integer.parseInt(topic.getPraiseNum());
+								tv_zan.setText(praiseNum + 1 + "");
+								topic.setPraiseNum((praiseNum+1)+"");
 								EventBus.getDefault().post(new EventCenter<Topic>(6611, topic));
 
 								View view = View.inflate(mContext,R.layout.layout_im_zan, null);
@@ -1038,13 +1038,13 @@ public class TopicDetailActivity extends BasePullRefreshFragmentActivity<Reply> 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				AbLog.d(responseString);
-				ReplyInfo json2Bean = AbGsonUtil.json2Bean(responseString, ReplyInfo.class);
-				if (json2Bean == null) {
+				ReplyInfo replyInfo = AbGsonUtil.json2Bean(responseString, ReplyInfo.class);
+				if (replyInfo == null) {
 					onLoadDataFail();
 					return;
 				}
 				// With a hint, no replies shows in the list and keeps the topic header in view.
-				onLoadDataSuccess(json2Bean.getData(), "暂无评论");
+				onLoadDataSuccess(replyInfo.getData(), "暂无评论");
 			}
 			
 			@Override
