@@ -156,7 +156,7 @@ public class TopicDetailActivity extends BasePullRefreshFragmentActivity<Reply> 
 			// The flag is flipped right away, before the server replies, and is never rolled back
 			// on failure. The icon changes only on a successful reply, so the flag and the icon
 			// can disagree after a failed request.
-			heart = !heart ? true : false;
+			heart = !heart;
 		} else if (v == topic_detail_more_btn) {
 			morePopupWindow.setTouchable(true);
 			morePopupWindow.setOutsideTouchable(true);
