@@ -98,15 +98,15 @@ public class CommentDetailActivity extends BasePullRefreshFragmentActivity<Relea
         return swipe_refresh_layout;
     }
 
-    private boolean isFisrt = true;
+    private boolean isFirst = true;
 
     // 首次显示时延时关闭输入法
     @Override
     protected void onResume() {
         super.onResume();
 
-        if (isFisrt) {
-            isFisrt = false;
+        if (isFirst) {
+            isFirst = false;
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -213,10 +213,10 @@ public class KouxinCommentFragment extends BaseLibFragment implements OnClickLis
 							return;
 						}
 						if (releaseEntityResult.isSuccess()) {
-							List<ReleaseEntityResult.ReleaseEntity> mReleaseEntityList = releaseEntityResult.data;
+							List<ReleaseEntityResult.ReleaseEntity> releaseEntityList = releaseEntityResult.data;
 							Bundle bundle = new Bundle();
 							// Opens the first result only; an empty success list throws here.
-							bundle.putString("id", mReleaseEntityList.get(0).releaseid);
+							bundle.putString("id", releaseEntityList.get(0).releaseid);
 							readyGo(LeyuanDetailActivity.class, bundle);
 						}else {
 							showException(releaseEntityResult.reason);

@@ -175,9 +175,9 @@ public class KouxinNotifyFragment extends BaseLibFragment{
 						// Positions at or past the data size are skipped, such as a footer row
 						// added by the list.
 						if(position<adapter.getList().size()){
-							Notify topic = adapter.getItem(position);
+							Notify notify = adapter.getItem(position);
 							Intent intent=new Intent(getContext(), NotifyDetailInfomationActivity.class);
-							intent.putExtra("content", topic.getContent());
+							intent.putExtra("content", notify.getContent());
 							startActivity(intent);
 						}
 					}
