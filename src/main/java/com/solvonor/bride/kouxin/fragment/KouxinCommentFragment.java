@@ -54,11 +54,11 @@ public class KouxinCommentFragment extends BaseLibFragment implements OnClickLis
 	private String replyknum;
 	private String areknum;
 	//true为发送  false为收到的
-	private boolean flag = false;
+	private boolean showSent = false;
 	private void initData() {
 		// Exactly one of replyknum and areknum carries the user's knum; the other is null, which
 		// selects sent or received.
-		if (flag) {
+		if (showSent) {
 			replyknum = InfoUtil.getKnum();
 			areknum = null;
 		} else {
@@ -239,7 +239,7 @@ public class KouxinCommentFragment extends BaseLibFragment implements OnClickLis
 		showLoading();
 		switch (v.getId()) {
 		case R.id.tv_get:
-			flag =false;
+			showSent =false;
 			// Switching lists resets paging to the first page so the adapter contents are
 			// replaced.
 			page =1;
@@ -248,7 +248,7 @@ public class KouxinCommentFragment extends BaseLibFragment implements OnClickLis
 			tv_send.setBackgroundResource(R.color.comment_bg);
 			break;
 		case R.id.tv_send:
-			flag =true;
+			showSent =true;
 			page=1;
 			initData();
 			tv_get.setBackgroundResource(R.color.comment_bg);

@@ -29,7 +29,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import org.apache.http.Header;
 
 /**
- * Topic list with two tabs. When flag is false it shows the general topic feed (initData); when
+ * Topic list with two tabs. When showCollection is false it shows the general topic feed (initData); when
  * true, the collection list (getColl). Both feed the same adapter and share one page counter.
  */
 public class KouxinTopicFragment extends BaseLibFragment implements OnClickListener {
@@ -48,7 +48,7 @@ public class KouxinTopicFragment extends BaseLibFragment implements OnClickListe
 	 */
 	private int my_info_text_select = 0xfffefefe;
 	private int my_info_text_unselect = 0xffff9922;
-	private boolean flag = false;
+	private boolean showCollection = false;
 	private int page=1;
 	private void initData() {
 		// The three null arguments leave those filters unset. Only the user's number, location and
@@ -159,7 +159,7 @@ public class KouxinTopicFragment extends BaseLibFragment implements OnClickListe
 	}
 
 	private void initView() {
-		if (flag) {
+		if (showCollection) {
 			bt_send.setTextColor(my_info_text_unselect);
 			bt_send.setBackgroundResource(R.drawable.tab_1);
 			// 选项二
@@ -188,7 +188,7 @@ public class KouxinTopicFragment extends BaseLibFragment implements OnClickListe
 					public void onRefresh() {
 						page = 1;
 						// A refresh reloads whichever tab is selected, starting again from page 1.
-						if(flag){
+						if(showCollection){
 							getColl();
 						}else{
 							initData();
@@ -203,7 +203,7 @@ public class KouxinTopicFragment extends BaseLibFragment implements OnClickListe
 						// One page counter serves both tabs. Switching tabs resets it to 1 through
 						// onClick.
 						page++;
-						if(flag){
+						if(showCollection){
 							getColl();
 						}else{
 							initData();
@@ -231,7 +231,7 @@ public class KouxinTopicFragment extends BaseLibFragment implements OnClickListe
 	public void onResume() {
 		super.onResume();	
 		page = 1;
-		if(flag){
+		if(showCollection){
 			getColl();
 		}else{
 			initData();
@@ -270,10 +270,10 @@ public class KouxinTopicFragment extends BaseLibFragment implements OnClickListe
 		page=1;
 		if (v == bt_join) {
 			showLoading();
-			// The request is sent before flag changes. This is harmless because the callbacks
-			// don't read flag, and the response comes back later on the main thread.
+			// The request is sent before showCollection changes. This is harmless because the callbacks
+			// don't read showCollection, and the response comes back later on the main thread.
 			getColl();
-			flag = true;
+			showCollection = true;
 			bt_send.setTextColor(my_info_text_unselect);
 			bt_send.setBackgroundResource(R.drawable.tab_1);
 			// 选项二
@@ -283,7 +283,7 @@ public class KouxinTopicFragment extends BaseLibFragment implements OnClickListe
 		} else if (v == bt_send) {
 			showLoading();
 			initData();
-			flag = false;
+			showCollection = false;
 			bt_join.setTextColor(my_info_text_unselect);
 			bt_join.setBackgroundResource(R.drawable.tab_4);
 			// 选项一；
