@@ -35,6 +35,7 @@ import com.solvonor.bride.entity.ReleaseEntityResult;
 import com.solvonor.bride.entity.ReleaseReplyEntityResult;
 import com.solvonor.bride.http.Api;
 import com.solvonor.bride.http.ApiHttpClient;
+import com.solvonor.bride.utils.Constant;
 import com.solvonor.bride.utils.InfoUtil;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.tb.emoji.Emoji;
@@ -299,7 +300,7 @@ public class CommentDetailActivity extends BasePullRefreshFragmentActivity<Relea
 
                             AbToastUtils.show("评论成功");
                             refreshData();
-                            EventBus.getDefault().post(new EventCenter(6603));
+                            EventBus.getDefault().post(new EventCenter(Constant.EVENT_BUS_NEW_COMMENT_CODE));
 
                         } else {
                             AbToastUtils.show("评论失败");

@@ -62,6 +62,7 @@ import com.solvonor.bride.model.ReplyInfo;
 import com.solvonor.bride.model.Topic;
 import com.solvonor.bride.model.TopicInfo;
 import com.solvonor.bride.model.UserInfo;
+import com.solvonor.bride.utils.Constant;
 import com.solvonor.bride.utils.InfoUtil;
 import com.solvonor.bride.utils.UIHelper;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -308,7 +309,7 @@ public class TopicDetailActivity extends BasePullRefreshFragmentActivity<Reply> 
 				topic.setReplyCount((count + 1) + "");
 				// Event code 6611 carries the updated topic to other screens. The same code is
 				// posted after a click, a reply and a praise.
-				EventBus.getDefault().post(new EventCenter<Topic>(6611, topic));
+				EventBus.getDefault().post(new EventCenter<Topic>(Constant.EVENT_BUS_TOPIC_UPDATE_CODE, topic));
 				// The reply list is reloaded so the new comment shows. The header view stays in
 				// place.
 				refreshData();
@@ -499,7 +500,7 @@ public class TopicDetailActivity extends BasePullRefreshFragmentActivity<Reply> 
 					count = Integer.parseInt(topic.getClickNum());
 				}
 				topic.setClickNum((count+1)+"");
-				EventBus.getDefault().post(new EventCenter<Topic>(6611, topic));
+				EventBus.getDefault().post(new EventCenter<Topic>(Constant.EVENT_BUS_TOPIC_UPDATE_CODE, topic));
 			}
 			
 			@Override
@@ -930,7 +931,7 @@ public class TopicDetailActivity extends BasePullRefreshFragmentActivity<Reply> 
 								int praiseNum = AbStringUtils.isEmpty(topic.getPraiseNum()) ? 0 : Integer.parseInt(topic.getPraiseNum());
 								tv_zan.setText(praiseNum + 1 + "");
 								topic.setPraiseNum((praiseNum+1)+"");
-								EventBus.getDefault().post(new EventCenter<Topic>(6611, topic));
+								EventBus.getDefault().post(new EventCenter<Topic>(Constant.EVENT_BUS_TOPIC_UPDATE_CODE, topic));
 
 								View view = View.inflate(mContext,R.layout.layout_im_zan, null);
 								final ImageView im = (ImageView) view.findViewById(R.id.im);
