@@ -35,6 +35,7 @@ import com.solvonor.bride.entity.ReleaseEntityResult;
 import com.solvonor.bride.entity.ReleaseReplyEntityResult;
 import com.solvonor.bride.http.Api;
 import com.solvonor.bride.http.ApiHttpClient;
+import com.solvonor.bride.utils.Constant;
 import com.solvonor.bride.utils.InfoUtil;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.tb.emoji.Emoji;
@@ -44,7 +45,6 @@ import com.tb.emoji.FaceFragment;
 import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
-import java.util.List;
 
 import org.apache.http.Header;
 
@@ -99,15 +99,15 @@ public class CommentDetailActivity extends BasePullRefreshFragmentActivity<Relea
         return swipe_refresh_layout;
     }
 
-    private boolean isFisrt = true;
+    private boolean isFirst = true;
 
     // 首次显示时延时关闭输入法
     @Override
     protected void onResume() {
         super.onResume();
 
-        if (isFisrt) {
-            isFisrt = false;
+        if (isFirst) {
+            isFirst = false;
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -221,7 +221,7 @@ public class CommentDetailActivity extends BasePullRefreshFragmentActivity<Relea
                         .setText(R.id.item_comment_detail_name_tv, releaseReplyEntity.replyname)
                         .setText(R.id.item_comment_detail_time_tv, AbDateUtils.friendlyTime(releaseReplyEntity.createtime));
 
-                TextView textView = (TextView) holder.getView(R.id.item_comment_detail_comm_tv);
+                TextView textView = holder.getView(R.id.item_comment_detail_comm_tv);
 
                 try {
                     EmojiUtil.handlerEmojiText(textView, releaseReplyEntity.replycontent, mContext);
@@ -255,7 +255,7 @@ public class CommentDetailActivity extends BasePullRefreshFragmentActivity<Relea
                             onLoadDataFail();
                             return;
                         }
-                        onLoadDataSuccess((List) bean.data);
+                        onLoadDataSuccess(bean.data);
 
                     }
                 });
@@ -300,7 +300,7 @@ public class CommentDetailActivity extends BasePullRefreshFragmentActivity<Relea
 
                             AbToastUtils.show("评论成功");
                             refreshData();
-                            EventBus.getDefault().post(new EventCenter(6603));
+                            EventBus.getDefault().post(new EventCenter(Constant.EVENT_BUS_NEW_COMMENT_CODE));
 
                         } else {
                             AbToastUtils.show("评论失败");

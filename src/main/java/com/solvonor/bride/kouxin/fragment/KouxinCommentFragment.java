@@ -54,11 +54,11 @@ public class KouxinCommentFragment extends BaseLibFragment implements OnClickLis
 	private String replyknum;
 	private String areknum;
 	//true为发送  false为收到的
-	private boolean flag = false;
+	private boolean showSent = false;
 	private void initData() {
 		// Exactly one of replyknum and areknum carries the user's knum; the other is null, which
 		// selects sent or received.
-		if (flag) {
+		if (showSent) {
 			replyknum = InfoUtil.getKnum();
 			areknum = null;
 		} else {
@@ -152,7 +152,7 @@ public class KouxinCommentFragment extends BaseLibFragment implements OnClickLis
 				if (position >= adapter.getList().size()) {
 					return;
 				}
-				DiaryReply item = (DiaryReply) adapter.getItem(position);
+				DiaryReply item = adapter.getItem(position);
 				getDiary(item.getDiaryId());
 			}
 		});
@@ -213,10 +213,10 @@ public class KouxinCommentFragment extends BaseLibFragment implements OnClickLis
 							return;
 						}
 						if (releaseEntityResult.isSuccess()) {
-							List<ReleaseEntityResult.ReleaseEntity> mReleaseEntityList = (List<ReleaseEntityResult.ReleaseEntity>) releaseEntityResult.data;
+							List<ReleaseEntityResult.ReleaseEntity> releaseEntityList = releaseEntityResult.data;
 							Bundle bundle = new Bundle();
 							// Opens the first result only; an empty success list throws here.
-							bundle.putString("id", mReleaseEntityList.get(0).releaseid);
+							bundle.putString("id", releaseEntityList.get(0).releaseid);
 							readyGo(LeyuanDetailActivity.class, bundle);
 						}else {
 							showException(releaseEntityResult.reason);
@@ -239,7 +239,7 @@ public class KouxinCommentFragment extends BaseLibFragment implements OnClickLis
 		showLoading();
 		switch (v.getId()) {
 		case R.id.tv_get:
-			flag =false;
+			showSent =false;
 			// Switching lists resets paging to the first page so the adapter contents are
 			// replaced.
 			page =1;
@@ -248,7 +248,7 @@ public class KouxinCommentFragment extends BaseLibFragment implements OnClickLis
 			tv_send.setBackgroundResource(R.color.comment_bg);
 			break;
 		case R.id.tv_send:
-			flag =true;
+			showSent =true;
 			page=1;
 			initData();
 			tv_get.setBackgroundResource(R.color.comment_bg);
