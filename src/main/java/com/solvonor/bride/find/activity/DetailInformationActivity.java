@@ -282,7 +282,7 @@ public class DetailInformationActivity extends BaseFragmentActivity implements
 							onFailure(i, headers, s, null);
 							return;
 						}
-						mReleaseEntityList = (List<ReleaseEntity>) releaseEntityResult.data;
+						mReleaseEntityList = releaseEntityResult.data;
 						// A null data list is treated as the end of the feed: paging stops and no
 						// rows are added. An empty but non-null list instead leaves load-more
 						// enabled.
