@@ -665,18 +665,18 @@ public class DetailInformationActivity extends BaseFragmentActivity implements
 	private void initView() {
 		// The inflated layout is attached as a list header, not a footer. Because it is added only
 		// when user info arrives, the header can appear after the first page of posts.
-		View footerView = View.inflate(this,
+		View headerView = View.inflate(this,
 				R.layout.detail_infomation_header, null);
-		iv_user = (CircularImageView) footerView.findViewById(R.id.iv_user);
-		rl = (RelativeLayout) footerView.findViewById(R.id.rl);
-		iv_gengle = (ImageView) footerView.findViewById(R.id.iv_gengle);
-		tv_rq = (TextView) footerView.findViewById(R.id.tv_rq);
-		tv_follow = (TextView) footerView.findViewById(R.id.tv_follow);
-		tv_address = (TextView) footerView.findViewById(R.id.tv_address);
-		tv_more = (TextView) footerView.findViewById(R.id.tv_more);
-		tv_job = (TextView) footerView.findViewById(R.id.tv_job);
-		iv_headerimg = (ImageView) footerView.findViewById(R.id.iv_headerimg);
-		pla_load_more_list_view.addHeaderView(footerView);
+		iv_user = (CircularImageView) headerView.findViewById(R.id.iv_user);
+		rl = (RelativeLayout) headerView.findViewById(R.id.rl);
+		iv_gengle = (ImageView) headerView.findViewById(R.id.iv_gengle);
+		tv_rq = (TextView) headerView.findViewById(R.id.tv_rq);
+		tv_follow = (TextView) headerView.findViewById(R.id.tv_follow);
+		tv_address = (TextView) headerView.findViewById(R.id.tv_address);
+		tv_more = (TextView) headerView.findViewById(R.id.tv_more);
+		tv_job = (TextView) headerView.findViewById(R.id.tv_job);
+		iv_headerimg = (ImageView) headerView.findViewById(R.id.iv_headerimg);
+		pla_load_more_list_view.addHeaderView(headerView);
 		iv_back.setOnClickListener(this);
 		iv_share.setOnClickListener(this);
 		tv_more.setOnClickListener(this);
