@@ -959,8 +959,8 @@ public class DetailInformationActivity extends BaseFragmentActivity implements
 
 	}
 
-	private void share(SHARE_MEDIA qzone) {
-		mController.postShare(mContext, qzone, new SocializeListeners.SnsPostListener() {
+	private void share(SHARE_MEDIA media) {
+		mController.postShare(mContext, media, new SocializeListeners.SnsPostListener() {
 
 			@Override
 			public void onStart() {
