@@ -133,8 +133,8 @@ public class DetailInformationActivity extends BaseFragmentActivity implements
 	protected static final int SUCCESS = 0;
 	private Bitmap bitmap;
 	PopupWindow jubaoPopupWindow;
-	private String[] str = { "举报不实信息", "发布垃圾广告" , "泄露他人隐私" };
-	private String jubaoString = str[0];
+	private String[] jubaoReasons = { "举报不实信息", "发布垃圾广告" , "泄露他人隐私" };
+	private String jubaoString = jubaoReasons[0];
 	private String share = String.format(ApiHttpClient.getApiUrl(),
 			"appRelease!koushengkouying.do");
 	private String title = "每个人都是自己的宝贝！";
@@ -890,7 +890,7 @@ public class DetailInformationActivity extends BaseFragmentActivity implements
 		tv_ok = (TextView) mWheelJubao.findViewById(R.id.tv_ok);
 		jubao = (WheelView) mWheelJubao.findViewById(R.id.jubao);
 
-		jubao.setViewAdapter(new ArrayWheelAdapter<String>(this, str));
+		jubao.setViewAdapter(new ArrayWheelAdapter<String>(this, jubaoReasons));
 		// Seven visible rows are requested while the list holds three reasons.
 		jubao.setVisibleItems(7);
 
@@ -899,7 +899,7 @@ public class DetailInformationActivity extends BaseFragmentActivity implements
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				// jubaoString follows the wheel; it starts at the first reason.
-				jubaoString = str[newValue];
+				jubaoString = jubaoReasons[newValue];
 			}
 		});
 		tv_ok.setOnClickListener(new OnClickListener() {
