@@ -169,8 +169,7 @@ public class GroupDetailActivity extends BaseFragmentActivity implements
 					return;
 				}
 				// Only the first entry of the response's data list is used for the member.
-				User data2 = userInfo.getData().get(0);
-				data.add(data2);
+				data.add(userInfo.getData().get(0));
 				initAdapter();
 			}
 
