@@ -320,10 +320,10 @@ public class AddFriendForGroupActivity extends BaseFragmentActivity implements A
 	}
 	
 	private void createGroup(final String[] members, final String groupName, final String desc) {
-		final String st1 = getResources().getString(R.string.Is_to_create_a_group_chat);
-		final String st2 = getResources().getString(R.string.Failed_to_create_groups);
+		final String creatingTip = getResources().getString(R.string.Is_to_create_a_group_chat);
+		final String failedTip = getResources().getString(R.string.Failed_to_create_groups);
 		progressDialog = new ProgressDialog(mContext);
-		progressDialog.setMessage(st1);
+		progressDialog.setMessage(creatingTip);
 		progressDialog.setCanceledOnTouchOutside(false);
 		progressDialog.show();
 		// The group calls block, so they run off the UI thread. Dialog and toast changes go back
@@ -352,7 +352,7 @@ public class AddFriendForGroupActivity extends BaseFragmentActivity implements A
 					runOnUiThread(new Runnable() {
 						public void run() {
 							progressDialog.dismiss();
-							ToastUtils.show(mContext,st2 );
+							ToastUtils.show(mContext,failedTip );
 						}
 					});
 				}

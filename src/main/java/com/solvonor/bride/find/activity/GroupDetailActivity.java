@@ -255,17 +255,17 @@ public class GroupDetailActivity extends BaseFragmentActivity implements
 			if (progressDialog == null) {
 				progressDialog = new ProgressDialog(GroupDetailActivity.this);
 			}
-			String st5 = bt_remove.getText().toString();
-			String st6 = getResources().getString(R.string.is_quit_the_group_chat);
-			String st7 = getResources().getString(R.string.chatting_is_dissolution);
+			String buttonLabel = bt_remove.getText().toString();
+			String quittingTip = getResources().getString(R.string.is_quit_the_group_chat);
+			String dissolvingTip = getResources().getString(R.string.chatting_is_dissolution);
 			// Any label other than exactly "删除并退出" takes the dissolve path. For the owner, init
 			// sets the label to "解除群聊".
-			if (st5.equals("删除并退出")) {
-				progressDialog.setMessage(st6);
+			if (buttonLabel.equals("删除并退出")) {
+				progressDialog.setMessage(quittingTip);
 				progressDialog.show();
 				exitGrop();
 			} else {
-				progressDialog.setMessage(st7);
+				progressDialog.setMessage(dissolvingTip);
 				progressDialog.show();
 				deleteGrop();
 			}
@@ -306,7 +306,7 @@ public class GroupDetailActivity extends BaseFragmentActivity implements
 	private void exitGrop() {
 		// The string is read here on the UI thread so the worker thread only touches it through
 		// the final local.
-		final String st1 = getResources().getString(
+		final String exitFailedTip = getResources().getString(
 				R.string.Exit_the_group_chat_failure);
 		new Thread(new Runnable() {
 			@Override
@@ -333,7 +333,7 @@ public class GroupDetailActivity extends BaseFragmentActivity implements
 							progressDialog.dismiss();
 							Toast.makeText(
 									getApplicationContext(),
-									st1 + " "
+									exitFailedTip + " "
 											+ e.getMessage(), Toast.LENGTH_LONG)
 									.show();
 						}
@@ -347,7 +347,7 @@ public class GroupDetailActivity extends BaseFragmentActivity implements
 	 * 删除群
 	 */
 	private void deleteGrop() {
-		final String st3 = getResources().getString(
+		final String dissolveFailedTip = getResources().getString(
 				R.string.Dissolve_group_chat_tofail);
 		new Thread(new Runnable() {
 			@Override
@@ -371,7 +371,7 @@ public class GroupDetailActivity extends BaseFragmentActivity implements
 						public void run() {
 							progressDialog.dismiss();
 							Toast.makeText(getApplicationContext(),
-									st3 + e.getMessage(), Toast.LENGTH_LONG)
+									dissolveFailedTip + e.getMessage(), Toast.LENGTH_LONG)
 									.show();
 						}
 					});
@@ -383,14 +383,14 @@ public class GroupDetailActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		final String st2 = getResources().getString(R.string.being_added);
-		final String st3 = getResources().getString(
+		final String addingTip = getResources().getString(R.string.being_added);
+		final String clearingTip = getResources().getString(
 				R.string.are_empty_group_of_news);
-		final String st4 = getResources().getString(
+		final String renamingTip = getResources().getString(
 				R.string.is_modify_the_group_name);
-		final String st5 = getResources().getString(
+		final String renameSucceededTip = getResources().getString(
 				R.string.Modify_the_group_name_successful);
-		final String st6 = getResources().getString(
+		final String renameFailedTip = getResources().getString(
 				R.string.change_the_group_name_failed_please);
 
 		if (resultCode == Activity.RESULT_OK) {
@@ -398,7 +398,7 @@ public class GroupDetailActivity extends BaseFragmentActivity implements
 			// one. Each branch below sets its own message.
 			if (progressDialog == null) {
 				progressDialog = new ProgressDialog(GroupDetailActivity.this);
-				progressDialog.setMessage(st2);
+				progressDialog.setMessage(addingTip);
 				progressDialog.setCanceledOnTouchOutside(false);
 			}
 			// 修改群名字
@@ -406,7 +406,7 @@ public class GroupDetailActivity extends BaseFragmentActivity implements
 				// An empty name is ignored: no dialog and no server call.
 				final String newName = data.getStringExtra("name");
 				if (!TextUtils.isEmpty(newName)) {
-					progressDialog.setMessage(st4);
+					progressDialog.setMessage(renamingTip);
 					progressDialog.show();
 					new Thread(new Runnable() {
 						public void run() {
@@ -424,7 +424,7 @@ public class GroupDetailActivity extends BaseFragmentActivity implements
 										tv_group_name.setText(group
 												.getGroupName());
 										progressDialog.dismiss();
-										ToastUtils.show(mContext, st5);
+										ToastUtils.show(mContext, renameSucceededTip);
 									}
 								});
 							} catch (EaseMobException e) {
@@ -432,7 +432,7 @@ public class GroupDetailActivity extends BaseFragmentActivity implements
 								runOnUiThread(new Runnable() {
 									public void run() {
 										progressDialog.dismiss();
-										ToastUtils.show(mContext, st6);
+										ToastUtils.show(mContext, renameFailedTip);
 									}
 								});
 							}
@@ -447,7 +447,7 @@ public class GroupDetailActivity extends BaseFragmentActivity implements
 			} else if (requestCode == ADD_FRIEND) {
 				final String[] newmembers = data
 						.getStringArrayExtra("newmembers");
-				progressDialog.setMessage(st2);
+				progressDialog.setMessage(addingTip);
 				progressDialog.show();
 				addMembersToGroup(newmembers);
 			}
@@ -456,7 +456,7 @@ public class GroupDetailActivity extends BaseFragmentActivity implements
 	}
 
 	private void addMembersToGroup(final String[] newmembers) {
-		final String st5 = getResources().getString(
+		final String addFailedTip = getResources().getString(
 				R.string.Add_group_members_fail);
 		new Thread(new Runnable() {
 			public void run() {
@@ -501,7 +501,7 @@ public class GroupDetailActivity extends BaseFragmentActivity implements
 						public void run() {
 							progressDialog.dismiss();
 							Toast.makeText(getApplicationContext(),
-									st5 + e.getMessage(), Toast.LENGTH_LONG)
+									addFailedTip + e.getMessage(), Toast.LENGTH_LONG)
 									.show();
 						}
 					});
