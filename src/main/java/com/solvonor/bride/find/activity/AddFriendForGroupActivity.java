@@ -74,7 +74,7 @@ public class AddFriendForGroupActivity extends BaseFragmentActivity implements A
 
 	private String groupId;
 
-	private List<String> exitingMembers;
+	private List<String> existingMembers;
 
 	/**
 	 * One entry per row of the adapter's list, created in the MyAdapter constructor; it stays null
@@ -186,7 +186,7 @@ public class AddFriendForGroupActivity extends BaseFragmentActivity implements A
 			// A user who is already a member shows the "on" image and is forced to checked below;
 			// getPeople skips such users, so they are never sent again as new members. Any other row
 			// shows its choice from isCheckedArray, as its checkbox does.
-			if (exitingMembers != null&&exitingMembers.contains(username)) {
+			if (existingMembers != null&&existingMembers.contains(username)) {
 				holder.cb_choice.setBackgroundResource(R.drawable.cho_on);
 			}else {
 				holder.cb_choice.setBackgroundResource(isCheckedArray[position] ? R.drawable.cho_on : R.drawable.cho_off);
@@ -195,8 +195,8 @@ public class AddFriendForGroupActivity extends BaseFragmentActivity implements A
 					ApiHttpClient.getAbsoluteApiUrl(user.getHeadImg()), holder.iv);
 			
 			// There is no null guard here, unlike the check above; getBundleExtras always sets
-			// exitingMembers to a list before the adapter is used.
-			if(exitingMembers.contains(username)){
+			// existingMembers to a list before the adapter is used.
+			if(existingMembers.contains(username)){
 				holder.cb_choice.setChecked(true);
 				isCheckedArray[position] = true;
 			}else{
@@ -240,12 +240,12 @@ public class AddFriendForGroupActivity extends BaseFragmentActivity implements A
 	    info = (UserInfo) extras.getSerializable("userInfo");
 	    if(groupId!=null){
 	    	EMGroup group=EMGroupManager.getInstance().getGroup(groupId);
-	    	exitingMembers=group.getMembers();
+	    	existingMembers=group.getMembers();
 	    }else{
 	    	isCreatingNewGroup=true;
 	    }
-	    if(exitingMembers==null){
-	    	exitingMembers=new ArrayList<String>();
+	    if(existingMembers==null){
+	    	existingMembers=new ArrayList<String>();
 	    }
 	    // When the caller passes a friend list, no network request is made.
 	    if(info==null){
@@ -374,7 +374,7 @@ public class AddFriendForGroupActivity extends BaseFragmentActivity implements A
 			int length = isCheckedArray.length;
 			for (int i = 0; i < length; i++) {
 				String username = info.getData().get(i).getKnum();
-				if (isCheckedArray[i]&&!exitingMembers.contains(username)) {
+				if (isCheckedArray[i]&&!existingMembers.contains(username)) {
 					members.add(username);
 				}
 			}
