@@ -336,8 +336,8 @@ public class AddFriendForGroupActivity extends BaseFragmentActivity implements A
 							desc, members, true);
 					// The group is fetched again from the server before it is stored locally, so
 					// the local copy has the server's state.
-					EMGroup group2 = EMGroupManager.getInstance().getGroupFromServer(group.getGroupId());
-					EMGroupManager.getInstance().createOrUpdateLocalGroup(group2);
+					EMGroup serverGroup = EMGroupManager.getInstance().getGroupFromServer(group.getGroupId());
+					EMGroupManager.getInstance().createOrUpdateLocalGroup(serverGroup);
 					runOnUiThread(new Runnable() {
 						public void run() {
 							progressDialog.dismiss();
