@@ -173,7 +173,6 @@ public class CameraCtrlActivity extends BaseFragmentActivity {
             TimerTask task = new TimerTask() {
 
                 public void run() {
-                    Message message = new Message();
                     mHandler.sendEmptyMessage(1);
                 }
 
