@@ -254,7 +254,7 @@ public class MyFriendActivity extends BaseFragmentActivity implements
 							Intent intent = new Intent(MyFriendActivity.this,
 									MessageActivity2.class);
 							// it is group chat
-							intent.putExtra("chatType", 2);
+							intent.putExtra("chatType", MessageActivity2.CHATTYPE_GROUP);
 							String groupId = groupData.get(position - 1)
 									.getGroupId();
 							intent.putExtra("forward_msg_id", user_defined);
