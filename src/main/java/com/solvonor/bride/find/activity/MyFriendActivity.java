@@ -97,12 +97,12 @@ public class MyFriendActivity extends BaseFragmentActivity implements
 					@Override
 					public boolean onEditorAction(TextView v, int actionId,
 							KeyEvent event) {
-						String trim = sky_find_search.getText().toString()
+						String keyword = sky_find_search.getText().toString()
 								.trim();
-						if (TextUtils.isEmpty(trim)) {
+						if (TextUtils.isEmpty(keyword)) {
 							ToastUtils.show(mContext, "未输入内容，无法搜索");
 						} else {
-							searchContext = trim;
+							searchContext = keyword;
 							// groupData is emptied during a search so only matching friends are
 							// listed; clearing the text restores all groups.
 							groupData = new ArrayList<EMGroup>();
@@ -355,10 +355,10 @@ public class MyFriendActivity extends BaseFragmentActivity implements
 		// Each call counts down its own members, so several unnamed groups rendered at once do not
 		// interfere; the name is written only when the count reaches zero.
 		final int[] count = { members.size() };
-		for (String string : members) {
-			com.solvonor.bride.db.bean.User user = dao.queryForKnum(string);
+		for (String member : members) {
+			com.solvonor.bride.db.bean.User user = dao.queryForKnum(member);
 			if (user == null) {
-				Api.getUserInfo(string, new TextHttpResponseHandler() {
+				Api.getUserInfo(member, new TextHttpResponseHandler() {
 					private com.solvonor.bride.db.bean.User user;
 
 					@Override
