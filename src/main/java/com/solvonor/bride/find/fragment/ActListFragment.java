@@ -44,7 +44,7 @@ public class ActListFragment extends BaseLibFragment {
 	@BindView(R.id.load_more_list_view)
 	private LoadMoreListView pla_load_more_list_view;
 	@BindView(R.id.actlist_none)
-	private TextView hotellist_none;
+	private TextView actlist_none;
 
 	private CommonAdapter<Event> adapter;
 	private String flag;// 0-热点活动 1-我参与的 2-附近活动  
@@ -56,7 +56,7 @@ public class ActListFragment extends BaseLibFragment {
 	private String activityType;// 活动类型，筛选参数
 
 	private void init() {
-		hotellist_none.setVisibility(View.GONE);
+		actlist_none.setVisibility(View.GONE);
 		initData();
 		initListener();
 		initAdapter();
