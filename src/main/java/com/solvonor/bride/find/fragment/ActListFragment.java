@@ -24,7 +24,6 @@ import com.solvonor.bride.http.ApiHttpClient;
 import com.solvonor.bride.me.activity.MyEventDetailActivity;
 import com.solvonor.bride.model.Event;
 import com.solvonor.bride.model.EventList;
-import com.solvonor.bride.model.MyPhoto;
 import com.solvonor.bride.utils.InfoUtil;
 import com.loopj.android.http.TextHttpResponseHandler;
 
@@ -275,13 +274,13 @@ public class ActListFragment extends BaseLibFragment {
 				R.layout.my_event_list_item) {
 			@Override
 			public void convert(CommonAdapterHelper helper, final Event t) {
-				TextView tv_name = (TextView) helper.getView(R.id.tv_name);
-				TextView tv_distance = (TextView) helper.getView(R.id.tv_distance);
-				TextView tv_content = (TextView) helper.getView(R.id.tv_content);
-				TextView tv_location = (TextView) helper.getView(R.id.tv_location);
-				TextView tv_date = (TextView) helper.getView(R.id.tv_date);
-				TextView tv_look_people = (TextView) helper.getView(R.id.tv_look_people);
-				TextView tv_join_people = (TextView) helper.getView(R.id.tv_join_people);
+				TextView tv_name = helper.getView(R.id.tv_name);
+				TextView tv_distance = helper.getView(R.id.tv_distance);
+				TextView tv_content = helper.getView(R.id.tv_content);
+				TextView tv_location = helper.getView(R.id.tv_location);
+				TextView tv_date = helper.getView(R.id.tv_date);
+				TextView tv_look_people = helper.getView(R.id.tv_look_people);
+				TextView tv_join_people = helper.getView(R.id.tv_join_people);
 
 				// The returned label decides both the button background and which screen the
 				// button opens. If this returns null, the button is left untouched.
@@ -296,7 +295,7 @@ public class ActListFragment extends BaseLibFragment {
 								R.drawable.btn_1);
 					}
 					helper.setText(R.id.item_hotel_list_location, type);
-					Button item_hotel_list_location = (Button) helper
+					Button item_hotel_list_location = helper
 							.getView(R.id.item_hotel_list_location);
 					item_hotel_list_location.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -331,8 +330,8 @@ public class ActListFragment extends BaseLibFragment {
 				if (t.getListPic() != null && t.getListPic().size() != 0)
 					helper.setImageUrl(
 							R.id.item_act_list_picture,
-							ApiHttpClient.getAbsoluteApiUrl(((MyPhoto) t.getListPic()
-									.get(0)).getFileUrl()));
+							ApiHttpClient.getAbsoluteApiUrl(t.getListPic()
+									.get(0).getFileUrl()));
 				else {
 					if(!TextUtils.isEmpty(t.getCoverImg()))
 						helper.setImageUrl(
@@ -404,7 +403,7 @@ public class ActListFragment extends BaseLibFragment {
 				// Positions at or past the data size are skipped so taps outside the loaded items,
 				// such as a footer row, do nothing.
 				if (position < adapter.getList().size()) {
-					Event event = (Event) adapter.getItem(position);
+					Event event = adapter.getItem(position);
 					Bundle bundle = new Bundle();
 					// flag 3 is passed to the detail screen on a row tap. The status button
 					// instead sends only the event.
