@@ -58,7 +58,7 @@ public class NearbyListActivity extends BaseFragmentActivity implements View.OnC
 	 * Result slot shared by attentionUser and delAttention; their HTTP callbacks write it after
 	 * the method has already returned it.
 	 */
-	private boolean  flag = false;
+	private boolean  followed = false;
 	/**
 	 * One-based page number sent with each request; page 1 replaces the list, any higher page
 	 * appends to it.
@@ -217,7 +217,7 @@ public class NearbyListActivity extends BaseFragmentActivity implements View.OnC
 	}
 
 	/**
-	 * Unfollows knum on behalf of the current user; the return value is flag as it stands when the
+	 * Unfollows knum on behalf of the current user; the return value is followed as it stands when the
 	 * call is sent, not the outcome of this call.
 	 */
 	private boolean delAttention(final String knum) {
@@ -227,35 +227,35 @@ public class NearbyListActivity extends BaseFragmentActivity implements View.OnC
 					try {
 						JSONObject jsonObject = new JSONObject(s);
 						String reason = jsonObject.getString("reason");
-						// A reply whose reason is neither "success" nor "failure" leaves flag
-						// untouched; a missing "reason" key throws JSONException and sets flag
+						// A reply whose reason is neither "success" nor "failure" leaves followed
+						// untouched; a missing "reason" key throws JSONException and sets followed
 						// true.
 						if(reason.equals("success")){
-							flag = false;
+							followed = false;
 							setAttention(knum, "未关注");
 							ToastUtils.show(mContext,"取消关注成功");
 						}else if(reason.equals("failure")){
-							flag = true;
+							followed = true;
 							ToastUtils.show(mContext, "取消关注失败");
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						flag = true;
+						followed = true;
 					}
 				}
 				@Override
 				public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-					flag = true;
+					followed = true;
 					ToastUtils.show(mContext, "网络异常");
 				}
 			});
 
-			return flag;
+			return followed;
 	}
 
 
 	/**
-	 * Follows knum as the current user; like delAttention it returns flag before the response
+	 * Follows knum as the current user; like delAttention it returns followed before the response
 	 * arrives.
 	 */
 	private boolean attentionUser(final String knum) {
@@ -267,29 +267,29 @@ public class NearbyListActivity extends BaseFragmentActivity implements View.OnC
 					JSONObject jsonObject = new JSONObject(s);
 					String reason = jsonObject.getString("reason");
 					if(reason.equals("success")){//已加关注
-						flag = true;
+						followed = true;
 						setAttention(knum, "已关注");
 						ToastUtils.show(mContext,"成功");
 					}else if(reason.equals("failure")){
-						flag = false;
+						followed = false;
 						ToastUtils.show(mContext, "加关注失败");
 					}else if(reason.equals("0")){
-						flag = true;
+						followed = true;
 						setAttention(knum, "已关注");
 					}
 				} catch (JSONException e) {
-					flag = false;
+					followed = false;
 					e.printStackTrace();
 				}
 			}
 			@Override
 			public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-				// A network failure clears flag silently, unlike delAttention which shows a toast.
-				flag = false;
+				// A network failure clears followed silently, unlike delAttention which shows a toast.
+				followed = false;
 			}
 		});
 
-		return flag;
+		return followed;
 	}
 
 	/**
