@@ -25,7 +25,7 @@ import com.easemob.exceptions.EaseMobException;
 public class CreateGroupActivity extends BaseFragmentActivity {
 
     // 好友item
-    private String[] strings;
+    private String[] newMembers;
 
     @BindView(R.id.iv_back)
     private ImageView iv_back;
@@ -45,7 +45,7 @@ public class CreateGroupActivity extends BaseFragmentActivity {
     protected void getBundleExtras(Bundle extras) {
         // "newmembers" holds the member list chosen on the previous screen. It is passed unchanged
         // to createPrivateGroup.
-        strings = extras.getStringArray("newmembers");
+        newMembers = extras.getStringArray("newmembers");
     }
 
     @Override
@@ -115,7 +115,7 @@ public class CreateGroupActivity extends BaseFragmentActivity {
                 } else if (TextUtils.isEmpty(desc)) {
                     ToastUtils.show(mContext, "群简介不能为空");
                 } else {
-                    createGroup(strings, groupName, desc);
+                    createGroup(newMembers, groupName, desc);
                 }
             }
         });
