@@ -88,14 +88,14 @@ public class AllActActivity extends BaseFragmentActivity implements View.OnClick
 			actlist_radioGroup.addView(radioButton);
 		}
 
-		RelativeLayout.LayoutParams slideImgParses = (RelativeLayout.LayoutParams) actlist_slide_img.getLayoutParams();
+		RelativeLayout.LayoutParams slideImgParams = (RelativeLayout.LayoutParams) actlist_slide_img.getLayoutParams();
 		// The slider is 30px narrower on each side than a tab. For example, on a 1080px screen a
 		// tab is 360px and the slider is 300px.
-		slideImgParses.width = mitemWidth - 60;
-		slideImgParses.leftMargin = 30;
-		slideImgParses.rightMargin = 30;
+		slideImgParams.width = mitemWidth - 60;
+		slideImgParams.leftMargin = 30;
+		slideImgParams.rightMargin = 30;
 		actlist_radioGroup.getChildAt(0).setSelected(true);
-		actlist_slide_img.setLayoutParams(slideImgParses);
+		actlist_slide_img.setLayoutParams(slideImgParams);
 		actlist_viewpager.setCurrentItem(0);
 		// A limit of 4 is above the three pages, so no page fragment is ever dropped when the user
 		// swipes.
