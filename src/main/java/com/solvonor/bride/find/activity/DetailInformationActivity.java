@@ -135,7 +135,7 @@ public class DetailInformationActivity extends BaseFragmentActivity implements
 	PopupWindow jubaoPopupWindow;
 	private String[] jubaoReasons = { "举报不实信息", "发布垃圾广告" , "泄露他人隐私" };
 	private String jubaoString = jubaoReasons[0];
-	private String share = String.format(ApiHttpClient.getApiUrl(),
+	private String shareUrl = String.format(ApiHttpClient.getApiUrl(),
 			"appRelease!koushengkouying.do");
 	private String title = "每个人都是自己的宝贝！";
 
@@ -1007,13 +1007,13 @@ public class DetailInformationActivity extends BaseFragmentActivity implements
 		UMWXHandler wxHandler = new UMWXHandler(mContext, wxId, wxsecret);
 		wx = wxHandler.isClientInstalled();
 		wxHandler.setTitle(title);
-		wxHandler.setTargetUrl(share);
+		wxHandler.setTargetUrl(shareUrl);
 		wxHandler.addToSocialSDK();
 
 		// A second WeChat handler marked as going to Circle lets moments sharing use its own
 		// target URL and title.
 		UMWXHandler wxCircleHandler = new UMWXHandler(mContext, wxId, wxsecret);
-		wxCircleHandler.setTargetUrl(share);
+		wxCircleHandler.setTargetUrl(shareUrl);
 		wxCircleHandler.setTitle(title);
 		wxCircleHandler.setToCircle(true);
 		wxCircleHandler.addToSocialSDK();
@@ -1022,7 +1022,7 @@ public class DetailInformationActivity extends BaseFragmentActivity implements
 		String qzoneappKey = "YOUR_QZONE_APP_KEY";
 		QZoneSsoHandler qZoneSsoHandler = new QZoneSsoHandler(this, qzoneappId,
 				qzoneappKey);
-		qZoneSsoHandler.setTargetUrl(share);
+		qZoneSsoHandler.setTargetUrl(shareUrl);
 		qZoneSsoHandler.addToSocialSDK();
 
 	}
