@@ -289,28 +289,28 @@ public class AddFriendForGroupActivity extends BaseFragmentActivity implements A
 	@Override
 	public void onClick(View v) {
 		if (v == tv_ok) {
-			// strings stays null only when no adapter was ever built. When adding members, that
+			// newMembers stays null only when no adapter was ever built. When adding members, that
 			// null is still returned as "newmembers".
-			String[] strings = null;
+			String[] newMembers = null;
 			List<String> list = getPeople();
 			if (list != null) {
-				strings = list.toArray(new String[0]);
+				newMembers = list.toArray(new String[0]);
 			}
 			if (isCreatingNewGroup) {
-				if (strings != null && strings.length > 0) {
+				if (newMembers != null && newMembers.length > 0) {
 					// The name uses the first selected friend. If that friend is not found in the
 					// list, the groupName from the previous attempt is used, or "" the first time.
 					for (User user : info.getData()) {
-						if (strings[0].equals(user.getKnum())) {
+						if (newMembers[0].equals(user.getKnum())) {
 							groupName = InfoUtil.getNickName()+ "、" + user.getNickname() + "...";
 						}
 					}
-					createGroup(strings, groupName, "");
+					createGroup(newMembers, groupName, "");
 				}else {
 					ToastUtils.show(mContext, "您还未选择好友");
 				}
 			}else{
-				setResult(RESULT_OK, new Intent().putExtra("newmembers",strings));
+				setResult(RESULT_OK, new Intent().putExtra("newmembers",newMembers));
 				finish();
 			}
 		}
