@@ -474,11 +474,11 @@ public class GroupDetailActivity extends BaseFragmentActivity implements
 					}
 					try {
 						// 刷新group (a network call, so it stays on this thread)
-						EMGroup gGroup = EMGroupManager.getInstance()
+						EMGroup serverGroup = EMGroupManager.getInstance()
 								.getGroupFromServer(
 										groupId);
 						EMGroupManager.getInstance()
-								.createOrUpdateLocalGroup(gGroup);
+								.createOrUpdateLocalGroup(serverGroup);
 					} catch (EaseMobException e) {
 						e.printStackTrace();
 					}
