@@ -74,7 +74,7 @@ public class AddFriendForGroupActivity extends BaseFragmentActivity implements A
 
 	private String groupId;
 
-	private List<String> exitingMembers;
+	private List<String> existingMembers;
 
 	/**
 	 * One entry per row of the adapter's list, created in the MyAdapter constructor; it stays null
@@ -186,7 +186,7 @@ public class AddFriendForGroupActivity extends BaseFragmentActivity implements A
 			// A user who is already a member shows the "on" image and is forced to checked below;
 			// getPeople skips such users, so they are never sent again as new members. Any other row
 			// shows its choice from isCheckedArray, as its checkbox does.
-			if (exitingMembers != null&&exitingMembers.contains(username)) {
+			if (existingMembers != null&&existingMembers.contains(username)) {
 				holder.cb_choice.setBackgroundResource(R.drawable.cho_on);
 			}else {
 				holder.cb_choice.setBackgroundResource(isCheckedArray[position] ? R.drawable.cho_on : R.drawable.cho_off);
@@ -195,8 +195,8 @@ public class AddFriendForGroupActivity extends BaseFragmentActivity implements A
 					ApiHttpClient.getAbsoluteApiUrl(user.getHeadImg()), holder.iv);
 			
 			// There is no null guard here, unlike the check above; getBundleExtras always sets
-			// exitingMembers to a list before the adapter is used.
-			if(exitingMembers.contains(username)){
+			// existingMembers to a list before the adapter is used.
+			if(existingMembers.contains(username)){
 				holder.cb_choice.setChecked(true);
 				isCheckedArray[position] = true;
 			}else{
@@ -240,12 +240,12 @@ public class AddFriendForGroupActivity extends BaseFragmentActivity implements A
 	    info = (UserInfo) extras.getSerializable("userInfo");
 	    if(groupId!=null){
 	    	EMGroup group=EMGroupManager.getInstance().getGroup(groupId);
-	    	exitingMembers=group.getMembers();
+	    	existingMembers=group.getMembers();
 	    }else{
 	    	isCreatingNewGroup=true;
 	    }
-	    if(exitingMembers==null){
-	    	exitingMembers=new ArrayList<String>();
+	    if(existingMembers==null){
+	    	existingMembers=new ArrayList<String>();
 	    }
 	    // When the caller passes a friend list, no network request is made.
 	    if(info==null){
@@ -289,28 +289,28 @@ public class AddFriendForGroupActivity extends BaseFragmentActivity implements A
 	@Override
 	public void onClick(View v) {
 		if (v == tv_ok) {
-			// strings stays null only when no adapter was ever built. When adding members, that
+			// newMembers stays null only when no adapter was ever built. When adding members, that
 			// null is still returned as "newmembers".
-			String[] strings = null;
+			String[] newMembers = null;
 			List<String> list = getPeople();
 			if (list != null) {
-				strings = list.toArray(new String[0]);
+				newMembers = list.toArray(new String[0]);
 			}
 			if (isCreatingNewGroup) {
-				if (strings != null && strings.length > 0) {
+				if (newMembers != null && newMembers.length > 0) {
 					// The name uses the first selected friend. If that friend is not found in the
 					// list, the groupName from the previous attempt is used, or "" the first time.
 					for (User user : info.getData()) {
-						if (strings[0].equals(user.getKnum())) {
+						if (newMembers[0].equals(user.getKnum())) {
 							groupName = InfoUtil.getNickName()+ "、" + user.getNickname() + "...";
 						}
 					}
-					createGroup(strings, groupName, "");
+					createGroup(newMembers, groupName, "");
 				}else {
 					ToastUtils.show(mContext, "您还未选择好友");
 				}
 			}else{
-				setResult(RESULT_OK, new Intent().putExtra("newmembers",strings));
+				setResult(RESULT_OK, new Intent().putExtra("newmembers",newMembers));
 				finish();
 			}
 		}
@@ -320,10 +320,10 @@ public class AddFriendForGroupActivity extends BaseFragmentActivity implements A
 	}
 	
 	private void createGroup(final String[] members, final String groupName, final String desc) {
-		final String st1 = getResources().getString(R.string.Is_to_create_a_group_chat);
-		final String st2 = getResources().getString(R.string.Failed_to_create_groups);
+		final String creatingTip = getResources().getString(R.string.Is_to_create_a_group_chat);
+		final String failedTip = getResources().getString(R.string.Failed_to_create_groups);
 		progressDialog = new ProgressDialog(mContext);
-		progressDialog.setMessage(st1);
+		progressDialog.setMessage(creatingTip);
 		progressDialog.setCanceledOnTouchOutside(false);
 		progressDialog.show();
 		// The group calls block, so they run off the UI thread. Dialog and toast changes go back
@@ -336,8 +336,8 @@ public class AddFriendForGroupActivity extends BaseFragmentActivity implements A
 							desc, members, true);
 					// The group is fetched again from the server before it is stored locally, so
 					// the local copy has the server's state.
-					EMGroup group2 = EMGroupManager.getInstance().getGroupFromServer(group.getGroupId());
-					EMGroupManager.getInstance().createOrUpdateLocalGroup(group2);
+					EMGroup serverGroup = EMGroupManager.getInstance().getGroupFromServer(group.getGroupId());
+					EMGroupManager.getInstance().createOrUpdateLocalGroup(serverGroup);
 					runOnUiThread(new Runnable() {
 						public void run() {
 							progressDialog.dismiss();
@@ -352,7 +352,7 @@ public class AddFriendForGroupActivity extends BaseFragmentActivity implements A
 					runOnUiThread(new Runnable() {
 						public void run() {
 							progressDialog.dismiss();
-							ToastUtils.show(mContext,st2 );
+							ToastUtils.show(mContext,failedTip );
 						}
 					});
 				}
@@ -374,7 +374,7 @@ public class AddFriendForGroupActivity extends BaseFragmentActivity implements A
 			int length = isCheckedArray.length;
 			for (int i = 0; i < length; i++) {
 				String username = info.getData().get(i).getKnum();
-				if (isCheckedArray[i]&&!exitingMembers.contains(username)) {
+				if (isCheckedArray[i]&&!existingMembers.contains(username)) {
 					members.add(username);
 				}
 			}

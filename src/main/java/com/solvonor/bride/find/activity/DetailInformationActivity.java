@@ -133,9 +133,9 @@ public class DetailInformationActivity extends BaseFragmentActivity implements
 	protected static final int SUCCESS = 0;
 	private Bitmap bitmap;
 	PopupWindow jubaoPopupWindow;
-	private String[] str = { "举报不实信息", "发布垃圾广告" , "泄露他人隐私" };
-	private String jubaoString = str[0];
-	private String share = String.format(ApiHttpClient.getApiUrl(),
+	private String[] jubaoReasons = { "举报不实信息", "发布垃圾广告" , "泄露他人隐私" };
+	private String jubaoString = jubaoReasons[0];
+	private String shareUrl = String.format(ApiHttpClient.getApiUrl(),
 			"appRelease!koushengkouying.do");
 	private String title = "每个人都是自己的宝贝！";
 
@@ -282,7 +282,7 @@ public class DetailInformationActivity extends BaseFragmentActivity implements
 							onFailure(i, headers, s, null);
 							return;
 						}
-						mReleaseEntityList = (List<ReleaseEntity>) releaseEntityResult.data;
+						mReleaseEntityList = releaseEntityResult.data;
 						// A null data list is treated as the end of the feed: paging stops and no
 						// rows are added. An empty but non-null list instead leaves load-more
 						// enabled.
@@ -665,18 +665,18 @@ public class DetailInformationActivity extends BaseFragmentActivity implements
 	private void initView() {
 		// The inflated layout is attached as a list header, not a footer. Because it is added only
 		// when user info arrives, the header can appear after the first page of posts.
-		View footerView = View.inflate(this,
+		View headerView = View.inflate(this,
 				R.layout.detail_infomation_header, null);
-		iv_user = (CircularImageView) footerView.findViewById(R.id.iv_user);
-		rl = (RelativeLayout) footerView.findViewById(R.id.rl);
-		iv_gengle = (ImageView) footerView.findViewById(R.id.iv_gengle);
-		tv_rq = (TextView) footerView.findViewById(R.id.tv_rq);
-		tv_follow = (TextView) footerView.findViewById(R.id.tv_follow);
-		tv_address = (TextView) footerView.findViewById(R.id.tv_address);
-		tv_more = (TextView) footerView.findViewById(R.id.tv_more);
-		tv_job = (TextView) footerView.findViewById(R.id.tv_job);
-		iv_headerimg = (ImageView) footerView.findViewById(R.id.iv_headerimg);
-		pla_load_more_list_view.addHeaderView(footerView);
+		iv_user = (CircularImageView) headerView.findViewById(R.id.iv_user);
+		rl = (RelativeLayout) headerView.findViewById(R.id.rl);
+		iv_gengle = (ImageView) headerView.findViewById(R.id.iv_gengle);
+		tv_rq = (TextView) headerView.findViewById(R.id.tv_rq);
+		tv_follow = (TextView) headerView.findViewById(R.id.tv_follow);
+		tv_address = (TextView) headerView.findViewById(R.id.tv_address);
+		tv_more = (TextView) headerView.findViewById(R.id.tv_more);
+		tv_job = (TextView) headerView.findViewById(R.id.tv_job);
+		iv_headerimg = (ImageView) headerView.findViewById(R.id.iv_headerimg);
+		pla_load_more_list_view.addHeaderView(headerView);
 		iv_back.setOnClickListener(this);
 		iv_share.setOnClickListener(this);
 		tv_more.setOnClickListener(this);
@@ -890,7 +890,7 @@ public class DetailInformationActivity extends BaseFragmentActivity implements
 		tv_ok = (TextView) mWheelJubao.findViewById(R.id.tv_ok);
 		jubao = (WheelView) mWheelJubao.findViewById(R.id.jubao);
 
-		jubao.setViewAdapter(new ArrayWheelAdapter<String>(this, str));
+		jubao.setViewAdapter(new ArrayWheelAdapter<String>(this, jubaoReasons));
 		// Seven visible rows are requested while the list holds three reasons.
 		jubao.setVisibleItems(7);
 
@@ -899,7 +899,7 @@ public class DetailInformationActivity extends BaseFragmentActivity implements
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				// jubaoString follows the wheel; it starts at the first reason.
-				jubaoString = str[newValue];
+				jubaoString = jubaoReasons[newValue];
 			}
 		});
 		tv_ok.setOnClickListener(new OnClickListener() {
@@ -959,8 +959,8 @@ public class DetailInformationActivity extends BaseFragmentActivity implements
 
 	}
 
-	private void share(SHARE_MEDIA qzone) {
-		mController.postShare(mContext, qzone, new SocializeListeners.SnsPostListener() {
+	private void share(SHARE_MEDIA media) {
+		mController.postShare(mContext, media, new SocializeListeners.SnsPostListener() {
 
 			@Override
 			public void onStart() {
@@ -1007,13 +1007,13 @@ public class DetailInformationActivity extends BaseFragmentActivity implements
 		UMWXHandler wxHandler = new UMWXHandler(mContext, wxId, wxsecret);
 		wx = wxHandler.isClientInstalled();
 		wxHandler.setTitle(title);
-		wxHandler.setTargetUrl(share);
+		wxHandler.setTargetUrl(shareUrl);
 		wxHandler.addToSocialSDK();
 
 		// A second WeChat handler marked as going to Circle lets moments sharing use its own
 		// target URL and title.
 		UMWXHandler wxCircleHandler = new UMWXHandler(mContext, wxId, wxsecret);
-		wxCircleHandler.setTargetUrl(share);
+		wxCircleHandler.setTargetUrl(shareUrl);
 		wxCircleHandler.setTitle(title);
 		wxCircleHandler.setToCircle(true);
 		wxCircleHandler.addToSocialSDK();
@@ -1022,7 +1022,7 @@ public class DetailInformationActivity extends BaseFragmentActivity implements
 		String qzoneappKey = "YOUR_QZONE_APP_KEY";
 		QZoneSsoHandler qZoneSsoHandler = new QZoneSsoHandler(this, qzoneappId,
 				qzoneappKey);
-		qZoneSsoHandler.setTargetUrl(share);
+		qZoneSsoHandler.setTargetUrl(shareUrl);
 		qZoneSsoHandler.addToSocialSDK();
 
 	}
