@@ -101,7 +101,7 @@ public class PhotoEditActivity extends BaseFragmentActivity implements View.OnCl
 			showButtomView();
 		}
 	};
-	private boolean tag = true;
+	private boolean needLoadImage = true;
 	
 	private ImageView im_food;
 	private ImageView im_ziran;
@@ -293,7 +293,7 @@ public class PhotoEditActivity extends BaseFragmentActivity implements View.OnCl
 				if(tag_yuantu){
 					// This does not reprocess anything. It lets the pre-draw listener reload the
 					// working file, which drops the filters applied since.
-					tag = true;
+					needLoadImage = true;
 					referenceImage.get().setImageBitmap(weakBitmap.get());
 					tag_food = true;
 					tag_ziran = true;
@@ -365,10 +365,10 @@ public class PhotoEditActivity extends BaseFragmentActivity implements View.OnCl
 			@Override
 			public boolean onPreDraw() {
 				// This listener is never removed and returns true on every frame. It only does
-				// work while tag is true, so setting tag back to true (as the original-image
+				// work while needLoadImage is true, so setting it back to true (as the original-image
 				// filter does) reloads newUrl on the next draw.
-				if (tag) {
-					tag = false;
+				if (needLoadImage) {
+					needLoadImage = false;
 
 					int imH = referenceImage.get().getMeasuredHeight();
 					int imW = referenceImage.get().getMeasuredWidth();

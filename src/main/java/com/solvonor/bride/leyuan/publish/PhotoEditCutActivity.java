@@ -55,7 +55,7 @@ public class PhotoEditCutActivity extends BaseFragmentActivity {
 	private String url;
 	private int imageSizeWidth;
 	private int imageSizeHeight;
-	private boolean tag = true;
+	private boolean needLoadImage = true;
 	private float startProgress = 0f;
 	private WeakReference<CropImageView> weakCropImageView;
 	private WeakReference<Bitmap> weakBitmap;
@@ -193,10 +193,10 @@ public class PhotoEditCutActivity extends BaseFragmentActivity {
 
 			@Override
 			public boolean onPreDraw() {
-				// onPreDraw fires before every frame. The tag makes the decode and load run only
+				// onPreDraw fires before every frame. The flag makes the decode and load run only
 				// once, on the first frame after layout.
-				if (tag) {
-					tag = false;
+				if (needLoadImage) {
+					needLoadImage = false;
 					int height = weakCropImageView.get().getMeasuredHeight();
 					int width = weakCropImageView.get().getMeasuredWidth();
 					BitmapFactory.Options opts = new BitmapFactory.Options();

@@ -79,7 +79,7 @@ public class PhotoPaintActivity extends BaseFragmentActivity {
     private int bitmapH;
     private WeakReference<Bitmap> weakBitmap;
     private WeakReference<ImageView> weakReference;
-    private boolean tag = true;
+    private boolean needLoadImage = true;
 
     @Override
     protected void getBundleExtras(Bundle extras) {
@@ -211,10 +211,10 @@ public class PhotoPaintActivity extends BaseFragmentActivity {
         viewTreeObserver.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
-                // The tag limits this to the first frame after layout, because onPreDraw runs
+                // The flag limits this to the first frame after layout, because onPreDraw runs
                 // before every frame.
-                if (tag) {
-                    tag = false;
+                if (needLoadImage) {
+                    needLoadImage = false;
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 2;
                     // Reads the file's dimensions only. el_w and el_h size the drawing layer
