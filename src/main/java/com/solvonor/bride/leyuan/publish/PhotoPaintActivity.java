@@ -78,7 +78,7 @@ public class PhotoPaintActivity extends BaseFragmentActivity {
     private int bitmapW;
     private int bitmapH;
     private WeakReference<Bitmap> weakBitmap;
-    private WeakReference<ImageView> weakReference;
+    private WeakReference<ImageView> weakImageView;
     private boolean needLoadImage = true;
 
     @Override
@@ -110,7 +110,7 @@ public class PhotoPaintActivity extends BaseFragmentActivity {
 
     @Override
     protected void initViewsAndEvents() {
-        weakReference = new WeakReference<ImageView>(im);
+        weakImageView = new WeakReference<ImageView>(im);
         initBitmap();
         view_paint.setPrintMode();
         seek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -207,7 +207,7 @@ public class PhotoPaintActivity extends BaseFragmentActivity {
     }
 
     private void initBitmap() {
-        ViewTreeObserver viewTreeObserver = weakReference.get().getViewTreeObserver();
+        ViewTreeObserver viewTreeObserver = weakImageView.get().getViewTreeObserver();
         viewTreeObserver.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
@@ -217,12 +217,12 @@ public class PhotoPaintActivity extends BaseFragmentActivity {
                     needLoadImage = false;
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 2;
-                    // Reads the file's dimensions only. el_w and el_h size the drawing layer
+                    // Reads the file's dimensions only. srcWidth and srcHeight size the drawing layer
                     // below.
                     options.inJustDecodeBounds = true;
                     BitmapFactory.decodeFile(url, options);
-                    final int el_w = options.outWidth;
-                    final int el_h = options.outHeight;
+                    final int srcWidth = options.outWidth;
+                    final int srcHeight = options.outHeight;
                     ImageLoader.getInstance().loadImage(
                             "file://" + url,
                             new ImageSize(imageSizeWidth, imageSizeHeight),
@@ -244,13 +244,13 @@ public class PhotoPaintActivity extends BaseFragmentActivity {
                                                               View view, Bitmap loadedImage) {
                                     weakBitmap = new WeakReference<>(
                                             loadedImage);
-                                    weakReference.get().setImageBitmap(weakBitmap.get());
+                                    weakImageView.get().setImageBitmap(weakBitmap.get());
                                     bitmapW = weakBitmap.get().getWidth();
                                     bitmapH = weakBitmap.get().getHeight();
                                     // The transparent overlay that strokes are drawn on, sized
                                     // from the file's bounds. ARGB_4444 keeps alpha at half the
                                     // memory of ARGB_8888.
-                                    view_paint.initCanvars(Bitmap.createBitmap(el_w, el_h,
+                                    view_paint.initCanvars(Bitmap.createBitmap(srcWidth, srcHeight,
                                             Bitmap.Config.ARGB_4444));
                                 }
 
@@ -314,7 +314,7 @@ public class PhotoPaintActivity extends BaseFragmentActivity {
         int statusBarHeight = frame.top;
         System.out.println(statusBarHeight);
         // 获取图片在ImageView中的显示区域
-        Rect rect = ImageViewUtil.getBitmapRectCenterInside(weakBitmap.get(), weakReference.get());
+        Rect rect = ImageViewUtil.getBitmapRectCenterInside(weakBitmap.get(), weakImageView.get());
         // 去掉状态栏
         Bitmap b = Bitmap.createBitmap(b1, rect.left, (statusBarHeight
                 + ll_imagelist.getHeight() + rect.top), rect.width(), rect.height());
