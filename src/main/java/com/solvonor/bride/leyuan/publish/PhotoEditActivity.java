@@ -609,7 +609,7 @@ public class PhotoEditActivity extends BaseFragmentActivity implements View.OnCl
 		// The drawing cache is destroyed after cropping, so each save captures the window fresh.
 		view.setDrawingCacheEnabled(true);
 		view.buildDrawingCache();
-		Bitmap b1 = view.getDrawingCache();
+		Bitmap windowBitmap = view.getDrawingCache();
 
 		// 获取状态栏高度
 		Rect frame = new Rect();
@@ -623,10 +623,10 @@ public class PhotoEditActivity extends BaseFragmentActivity implements View.OnCl
 		Rect rect = ImageViewUtil.getBitmapRectCenterInside(weakBitmap.get(), referenceImage.get());
 		
 		// 去掉标题栏
-		Bitmap b = Bitmap.createBitmap(b1, rect.left, ll_imagelist.getHeight() + statusBarHeight + rect.top,
+		Bitmap imageBitmap = Bitmap.createBitmap(windowBitmap, rect.left, ll_imagelist.getHeight() + statusBarHeight + rect.top,
 				rect.width(), rect.height());
 		view.destroyDrawingCache();
-		return b;
+		return imageBitmap;
 	}
 	
 	public static void Copy(File oldfile , String newPath) { 

@@ -305,7 +305,7 @@ public class PhotoPaintActivity extends BaseFragmentActivity {
         View view = activity.getWindow().getDecorView();
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();
-        Bitmap b1 = view.getDrawingCache();
+        Bitmap windowBitmap = view.getDrawingCache();
         // 获取状态栏高度
         Rect frame = new Rect();
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
@@ -316,11 +316,11 @@ public class PhotoPaintActivity extends BaseFragmentActivity {
         // 获取图片在ImageView中的显示区域
         Rect rect = ImageViewUtil.getBitmapRectCenterInside(weakBitmap.get(), weakImageView.get());
         // 去掉状态栏
-        Bitmap b = Bitmap.createBitmap(b1, rect.left, (statusBarHeight
+        Bitmap imageBitmap = Bitmap.createBitmap(windowBitmap, rect.left, (statusBarHeight
                 + ll_imagelist.getHeight() + rect.top), rect.width(), rect.height());
         // The cut bitmap is a separate copy, so the cache can be released before returning.
         view.destroyDrawingCache();
-        return b;
+        return imageBitmap;
     }
 
     @Override
