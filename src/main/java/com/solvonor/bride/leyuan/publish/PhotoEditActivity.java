@@ -135,7 +135,6 @@ public class PhotoEditActivity extends BaseFragmentActivity implements View.OnCl
 	@Override
 	protected void getBundleExtras(Bundle extras) {
 		url = extras.getString("url");
-		extras.getInt("position");
 		File file = new File(url);
 		String fileName = file.getName(); // 文件名
 		String filePath = file.getParent(); // 文件路径
@@ -163,8 +162,8 @@ public class PhotoEditActivity extends BaseFragmentActivity implements View.OnCl
 		// brand tag.
 		if(eventCenter.getEventCode() == 6608){
 			
-			BrandEntityResult.BrandEntity BrandEntity = (BrandEntityResult.BrandEntity) eventCenter.getData();
-			pic_tag.addTagView(BrandEntity.brandName , PictureTagView.TYPE.PINGPAI);
+			BrandEntityResult.BrandEntity brandEntity = (BrandEntityResult.BrandEntity) eventCenter.getData();
+			pic_tag.addTagView(brandEntity.brandName , PictureTagView.TYPE.PINGPAI);
 		}else if(eventCenter.getEventCode() == 1000){
 			// Event 1000 carries a new working path, for example after cropping or painting, and
 			// the image is reloaded from it at the current fit size.
