@@ -68,7 +68,7 @@ public class PhotoEditActivity extends BaseFragmentActivity implements View.OnCl
 	private boolean tag_food = true;
 	private boolean tag_ziran = true;
 	private boolean tag_yuantu = true;
-	private boolean tag_niulian = true;
+	private boolean tag_liunian = true;
 	private boolean tag_huiyi = true;
 	@BindView(R.id.group)
 	private RadioGroup group;
@@ -270,7 +270,7 @@ public class PhotoEditActivity extends BaseFragmentActivity implements View.OnCl
 					tag_food = false;
 					tag_ziran = true;
 					tag_yuantu = true;
-					tag_niulian = true;
+					tag_liunian = true;
 					tag_huiyi = true;
 				}
 				break;
@@ -284,7 +284,7 @@ public class PhotoEditActivity extends BaseFragmentActivity implements View.OnCl
 					tag_food = true;
 					tag_ziran = false;
 					tag_yuantu = true;
-					tag_niulian = true;
+					tag_liunian = true;
 					tag_huiyi = true;
 				}
 				break;
@@ -297,12 +297,12 @@ public class PhotoEditActivity extends BaseFragmentActivity implements View.OnCl
 					tag_food = true;
 					tag_ziran = true;
 					tag_yuantu = false;
-					tag_niulian = true;
+					tag_liunian = true;
 					tag_huiyi = true;
 				}
 				break;
 			case R.id.im_liunian://留念
-				if(tag_niulian){
+				if(tag_liunian){
 					referenceImage.get().setImageBitmap(weakBitmap.get());
 					Bitmap mBitmap2 = ProcessImage.getProcessingBitmap(
 							weakBitmap.get(), ProcessImage.ImageStyle.Sahara.value());
@@ -311,7 +311,7 @@ public class PhotoEditActivity extends BaseFragmentActivity implements View.OnCl
 					tag_food = true;
 					tag_ziran = true;
 					tag_yuantu = true;
-					tag_niulian = false;
+					tag_liunian = false;
 					tag_huiyi = true;
 				}
 				break;
@@ -325,7 +325,7 @@ public class PhotoEditActivity extends BaseFragmentActivity implements View.OnCl
 					tag_food = true;
 					tag_ziran = true;
 					tag_yuantu = true;
-					tag_niulian = true;
+					tag_liunian = true;
 					tag_huiyi = false;
 				}
 				break;
