@@ -39,14 +39,14 @@ public class HotFragment extends BaseLibFragment {
     private View mMainContent;
     LeyuanHotViewpagerAdapter madapter;
     @BindView(value = R.id.scrollview)
-    private HorizontalScrollView kouxin_scrollview;
+    private HorizontalScrollView leyuan_scrollview;
     @BindView(value = R.id.viewpager)
-    private ViewPager kouxin_viewpager;
+    private ViewPager leyuan_viewpager;
     @BindView(value = R.id.slide_img)
-    private ImageView kouxin_slide_img;// 滑动图
+    private ImageView leyuan_slide_img;// 滑动图
     private int mitemWidth;// 每一个条目的宽
     @BindView(value = R.id.radioGroup)
-    private RadioGroup leyuan_care_group;
+    private RadioGroup leyuan_hot_group;
     private int currentPosition;// 当前展示的是哪个页面
     private RadioButton button;// 上一个选中的按钮
 
@@ -78,12 +78,12 @@ public class HotFragment extends BaseLibFragment {
      */
     private void initData() {
         mitemWidth = mScreenWidth / 5;
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) kouxin_slide_img.getLayoutParams();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) leyuan_slide_img.getLayoutParams();
         params.width = mitemWidth - 40;
         params.leftMargin = 20;
         params.rightMargin = 20;
-        kouxin_slide_img.setLayoutParams(params);
-        kouxin_viewpager.setCurrentItem(0);
+        leyuan_slide_img.setLayoutParams(params);
+        leyuan_viewpager.setCurrentItem(0);
         loadData();
     }
 
@@ -98,7 +98,7 @@ public class HotFragment extends BaseLibFragment {
                         AbGsonUtil.json2Bean(responseString, ThemeTypeEntityResult.class);
                 if (themeTypeEntityResult != null && themeTypeEntityResult.isSuccess()) {
                     mThemeTypeEntityList = themeTypeEntityResult.data;
-                    leyuan_care_group.removeAllViews();
+                    leyuan_hot_group.removeAllViews();
                     for (int i = 0; i < mThemeTypeEntityList.size(); i++) {
                         RadioButton radioButton =
                                 (RadioButton) LayoutInflater.from(mContext).inflate(
@@ -107,18 +107,18 @@ public class HotFragment extends BaseLibFragment {
                         radioButton.setId(i);
                         radioButton.setTag(i);
                         radioButton.setLayoutParams(new RadioGroup.LayoutParams(mitemWidth, RadioGroup.LayoutParams.WRAP_CONTENT));
-                        leyuan_care_group.addView(radioButton);
+                        leyuan_hot_group.addView(radioButton);
                     }
                     // The first tab starts selected and is the one a page change unselects.
-                    button = (RadioButton) leyuan_care_group.getChildAt(0);
+                    button = (RadioButton) leyuan_hot_group.getChildAt(0);
                     if (button != null) {
                         button.setSelected(true);
                     }
                     madapter =
                             new LeyuanHotViewpagerAdapter(getChildFragmentManager(), mThemeTypeEntityList, mContext);
-                    kouxin_viewpager.setAdapter(madapter);
+                    leyuan_viewpager.setAdapter(madapter);
                     mThemeTypeEntityList.size();
-                    kouxin_viewpager.setOffscreenPageLimit(mThemeTypeEntityList.size());
+                    leyuan_viewpager.setOffscreenPageLimit(mThemeTypeEntityList.size());
                     hideLoading();
                 } else {
                     AbToastUtils.show("获取数据失败");
@@ -148,22 +148,22 @@ public class HotFragment extends BaseLibFragment {
     }
 
     private void initListener() {
-        leyuan_care_group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() { 
+        leyuan_hot_group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() { 
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 RadioButton radioButton = (RadioButton) group.findViewById(checkedId);
                 currentPosition = (Integer) radioButton.getTag();
-                kouxin_viewpager.setCurrentItem(currentPosition);
+                leyuan_viewpager.setCurrentItem(currentPosition);
                 moveSlideImg();
             }
         });
 
-        kouxin_viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        leyuan_viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 currentPosition = position;
                 moveSlideImg();
-                RadioButton radioButton = (RadioButton) leyuan_care_group.getChildAt(position);
+                RadioButton radioButton = (RadioButton) leyuan_hot_group.getChildAt(position);
                 if (button != null) {
                     button.setSelected(false);
                 }
@@ -201,10 +201,10 @@ public class HotFragment extends BaseLibFragment {
         animationSet.setFillBefore(false);
         animationSet.setFillAfter(true);
         animationSet.setDuration(100);
-        kouxin_slide_img.startAnimation(animationSet);
+        leyuan_slide_img.startAnimation(animationSet);
 
         int mscrollX = (0 + currentPosition) * mitemWidth;
-        kouxin_scrollview.smoothScrollTo(mscrollX, 0);
+        leyuan_scrollview.smoothScrollTo(mscrollX, 0);
     }
 
     @Override
