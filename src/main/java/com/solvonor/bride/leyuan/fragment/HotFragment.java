@@ -48,7 +48,7 @@ public class HotFragment extends BaseLibFragment {
     @BindView(value = R.id.radioGroup)
     private RadioGroup leyuan_hot_group;
     private int currentPosition;// 当前展示的是哪个页面
-    private RadioButton button;// 上一个选中的按钮
+    private RadioButton selectedButton;// 上一个选中的按钮
 
     private List<ThemeTypeEntityResult.ThemeTypeEntity> mThemeTypeEntityList = new ArrayList<ThemeTypeEntityResult.ThemeTypeEntity>();
 
@@ -110,9 +110,9 @@ public class HotFragment extends BaseLibFragment {
                         leyuan_hot_group.addView(radioButton);
                     }
                     // The first tab starts selected and is the one a page change unselects.
-                    button = (RadioButton) leyuan_hot_group.getChildAt(0);
-                    if (button != null) {
-                        button.setSelected(true);
+                    selectedButton = (RadioButton) leyuan_hot_group.getChildAt(0);
+                    if (selectedButton != null) {
+                        selectedButton.setSelected(true);
                     }
                     madapter =
                             new LeyuanHotViewpagerAdapter(getChildFragmentManager(), mThemeTypeEntityList, mContext);
@@ -164,13 +164,13 @@ public class HotFragment extends BaseLibFragment {
                 currentPosition = position;
                 moveSlideImg();
                 RadioButton radioButton = (RadioButton) leyuan_hot_group.getChildAt(position);
-                if (button != null) {
-                    button.setSelected(false);
+                if (selectedButton != null) {
+                    selectedButton.setSelected(false);
                 }
                 radioButton.setSelected(true);
                 // Checked too, so a later tap on the tab of the page left behind is a change.
                 radioButton.setChecked(true);
-                button = radioButton;
+                selectedButton = radioButton;
             }
 
             @Override
