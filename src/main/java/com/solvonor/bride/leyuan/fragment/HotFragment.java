@@ -117,7 +117,6 @@ public class HotFragment extends BaseLibFragment {
                     madapter =
                             new LeyuanHotViewpagerAdapter(getChildFragmentManager(), mThemeTypeEntityList, mContext);
                     leyuan_viewpager.setAdapter(madapter);
-                    mThemeTypeEntityList.size();
                     leyuan_viewpager.setOffscreenPageLimit(mThemeTypeEntityList.size());
                     hideLoading();
                 } else {
