@@ -234,8 +234,8 @@ public class HotChirdFragment extends BasePlaPullRefreshFragment<ReleaseEntityRe
             public void onSuccess(int i, Header[] headers, String s) {
                 AbLog.d(s);
                 hideProgressDialog();
-                BaseEntity releaseEntity = AbGsonUtil.json2Bean(s, BaseEntity.class);
-                if (releaseEntity != null && (releaseEntity.isSuccess())) {
+                BaseEntity baseEntity = AbGsonUtil.json2Bean(s, BaseEntity.class);
+                if (baseEntity != null && (baseEntity.isSuccess())) {
                     // Shows item.fansCount + 1 without changing fansCount itself; the 6607
                     // handler, which also runs in this fragment, does the increment for every item
                     // by the same author.
