@@ -295,9 +295,9 @@ public class HotChirdFragment extends BasePlaPullRefreshFragment<ReleaseEntityRe
                                         onLoadDataFail();
                                         return;
                                     }
-                                    // Only the state-1 response overwrites the cache, so the cache
+                                    // Only the refresh response overwrites the cache, so the cache
                                     // holds one page of data, not an accumulation of pages.
-                                    if (mState == 1) {
+                                    if (mState == STATE_REFRESH) {
                                         AbPropertiesUtils.init(mContext).set(mThemeTypeEntity.typeid, s);
                                     }
                                     onLoadDataSuccess(releaseEntityResult.data, "请点击右上角，留下美好回忆吧~~");
