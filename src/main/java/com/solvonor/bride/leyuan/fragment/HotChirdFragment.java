@@ -164,7 +164,7 @@ public class HotChirdFragment extends BasePlaPullRefreshFragment<ReleaseEntityRe
                                         // this item takes the direct URL branch.
                                         picEntity.height = width;
                                     } else {
-                                        imageView.setImageHeight((int) (h));
+                                        imageView.setImageHeight(h);
                                         picEntity.height = h;
                                     }
                                     picEntity.width = width;
@@ -524,12 +524,10 @@ public class HotChirdFragment extends BasePlaPullRefreshFragment<ReleaseEntityRe
      */
     public static int getResId(String variableName, Class<?> c) {
         Field field;
-        int resId;
         try {
             field = c.getDeclaredField(variableName);
             //取得静态变量的值
-            resId = (int) field.getInt(field);
-            return resId;
+            return field.getInt(field);
         } catch (Exception e) {
             e.printStackTrace();
             return -1;
