@@ -34,8 +34,6 @@ import com.solvonor.bride.model.TopicInfo;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
-
 import org.apache.http.Header;
 
 /** 
@@ -80,7 +78,7 @@ public class TopicFragment extends BasePullRefreshFragment<Topic> {
                 // position 0 是头布局
                 if (position >= 1 && position - 1 < mAdapter.getList().size()) {
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("topic", (Serializable) mAdapter.getList().get(position - 1));
+                    bundle.putSerializable("topic", mAdapter.getList().get(position - 1));
                     readyGo(TopicDetailActivity.class, bundle);
                 }
             }
