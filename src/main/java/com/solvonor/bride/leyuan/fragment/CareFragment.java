@@ -316,7 +316,7 @@ public class CareFragment extends BasePullRefreshFragment<ReleaseEntity> {
 							.setVisible(R.id.view_image_two, false)
 							.setVisible(R.id.view_image_four, false)
 							.setVisible(R.id.gv_image, true);
-					XGridView gvImage = (XGridView) helper.getView(R.id.gv_image);
+					XGridView gvImage = helper.getView(R.id.gv_image);
 					gvImage.setAdapter(new CommonAdapter<ListPicEntity>(mContext,
 							listPic, R.layout.item_gv_image) {
 
@@ -379,7 +379,7 @@ public class CareFragment extends BasePullRefreshFragment<ReleaseEntity> {
 								onLoadDataFail();
 								return;
 							}
-							onLoadDataSuccess((List<ReleaseEntity>)releaseEntityResult.data, "请在其他用户界面添加好友\n和小伙伴一起成长");
+							onLoadDataSuccess(releaseEntityResult.data, "请在其他用户界面添加好友\n和小伙伴一起成长");
 						}
 					}
 				});
