@@ -534,8 +534,8 @@ public class TopicPublishActivity extends BaseFragmentActivity implements View.O
         // Second-resolution timestamp names the file; two captures in the same second would share
         // a name.
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
-        String timeStamp1 = format.format(new Date());
-        String fileName = "ksky" + timeStamp1 + ".jpg";// 照片命名
+        String timeStamp = format.format(new Date());
+        String fileName = "ksky" + timeStamp + ".jpg";// 照片命名
         File out = new File(savePath, fileName);
         Uri uri = Uri.fromFile(out);
         // Kept so onActivityResult can add the photo, since the camera intent writes to
