@@ -38,6 +38,7 @@ import com.dream.library.widgets.XGridView;
 import com.solvonor.bride.entity.BaseEntity;
 import com.solvonor.bride.entity.SendTopicEntityResult;
 import com.solvonor.bride.http.Api;
+import com.solvonor.bride.utils.Constant;
 import com.solvonor.bride.utils.InfoUtil;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -398,7 +399,7 @@ public class TopicPublishActivity extends BaseFragmentActivity implements View.O
                             if (mImageListCount == list.size()) {
                                 hideProgressDialog();
                                 AbToastUtils.show("发布成功");
-                                EventBus.getDefault().post(new EventCenter<String>(6602));
+                                EventBus.getDefault().post(new EventCenter<String>(Constant.EVENT_BUS_TOPIC_PUBLISH_CODE));
                                 finish();
                             }
                         }

@@ -40,6 +40,7 @@ import com.solvonor.bride.http.Api;
 import com.solvonor.bride.http.ApiHttpClient;
 import com.solvonor.bride.leyuan.activity.LeyuanDetailActivity;
 import com.solvonor.bride.me.activity.MyEventDetailActivity;
+import com.solvonor.bride.utils.Constant;
 import com.solvonor.bride.utils.InfoUtil;
 import com.solvonor.bride.utils.UIHelper;
 import com.joooonho.SelectableRoundedImageView;
@@ -447,11 +448,11 @@ public class CareFragment extends BasePullRefreshFragment<ReleaseEntity> {
 	@Override
 	protected void onEventComing(EventCenter eventCenter) {
 		// This event code triggers a full reload of the list from the first page.
-		if (eventCenter.getEventCode() == 6607) {
+		if (eventCenter.getEventCode() == Constant.EVENT_BUS_ATTENTION_UPDATE_CODE) {
 			refreshData();
 		}
 		// 更新单个item
-		else if (eventCenter.getEventCode() == 6610) {
+		else if (eventCenter.getEventCode() == Constant.EVENT_BUS_RELEASE_UPDATE_CODE) {
 			ReleaseEntity releaseEntity = (ReleaseEntity) eventCenter.getData();
 			List<ReleaseEntity> releaseList = mAdapter.getList();
 

@@ -30,6 +30,7 @@ import com.solvonor.bride.http.Api;
 import com.solvonor.bride.http.ApiHttpClient;
 import com.solvonor.bride.leyuan.activity.LeyuanDetailActivity;
 import com.solvonor.bride.me.activity.MyEventDetailActivity;
+import com.solvonor.bride.utils.Constant;
 import com.solvonor.bride.utils.InfoUtil;
 import com.solvonor.bride.utils.UIHelper;
 import com.solvonor.bride.weight.SuperImageView;
@@ -243,7 +244,7 @@ public class HotChirdFragment extends BasePlaPullRefreshFragment<ReleaseEntityRe
                     item.setIsAttention(true);
                     EventBus.getDefault().post(
                             new EventCenter<ReleaseEntityResult.ReleaseEntity>(
-                                    6607, item));
+                                    Constant.EVENT_BUS_ATTENTION_UPDATE_CODE, item));
                     AbToastUtils.show("关注成功");
 
                 } else {
@@ -318,14 +319,14 @@ public class HotChirdFragment extends BasePlaPullRefreshFragment<ReleaseEntityRe
     @Override
     protected void onEventComing(EventCenter eventCenter) {
         // 6601 carries a type id string and refreshes only the page showing that type.
-        if (eventCenter.getEventCode() == 6601
+        if (eventCenter.getEventCode() == Constant.EVENT_BUS_PUBLISH_CODE
                 && ((String) eventCenter.getData()).equals(mThemeTypeEntity.typeid)) {
             refreshData();
-        } else if (eventCenter.getEventCode() == 6604) {
+        } else if (eventCenter.getEventCode() == Constant.EVENT_BUS_DELETE_RELEASE_CODE) {
             ReleaseEntityResult.ReleaseEntity data = (ReleaseEntityResult.ReleaseEntity) eventCenter.getData();
             // 6604 removes the given post from this page's list.
             mAdapter.remove(data);
-        } else if (eventCenter.getEventCode() == 6607) {
+        } else if (eventCenter.getEventCode() == Constant.EVENT_BUS_ATTENTION_UPDATE_CODE) {
             ReleaseEntityResult.ReleaseEntity data = (ReleaseEntityResult.ReleaseEntity) eventCenter.getData();
             for (ReleaseEntityResult.ReleaseEntity releaseEntity : mAdapter.getList()) {
                 // Every post by the same author gets the same follow flag and count change,

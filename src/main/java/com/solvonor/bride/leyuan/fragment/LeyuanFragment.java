@@ -11,6 +11,7 @@ import com.dream.library.base.BaseLibFragment;
 import com.dream.library.eventbus.EventCenter;
 import com.dream.library.utils.viewinject.BindView;
 import com.solvonor.bride.leyuan.publish.PublishedActivity;
+import com.solvonor.bride.utils.Constant;
 
 import de.greenrobot.event.EventBus;
 
@@ -144,7 +145,7 @@ public class LeyuanFragment extends BaseLibFragment implements View.OnClickListe
                 getChildFragmentManager().beginTransaction().hide(mFragmentMap.get(integer)).commit();
             }
             if (id == R.id.topic) {
-                EventBus.getDefault().post(new EventCenter<Object>(6618));
+                EventBus.getDefault().post(new EventCenter<Object>(Constant.EVENT_BUS_TOPIC_REFRESH_CODE));
             }
         }
     }

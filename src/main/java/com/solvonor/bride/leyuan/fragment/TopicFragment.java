@@ -31,6 +31,7 @@ import com.solvonor.bride.kouxin.activity.TopicDetailActivity;
 import com.solvonor.bride.leyuan.activity.TopicPublishActivity;
 import com.solvonor.bride.model.Topic;
 import com.solvonor.bride.model.TopicInfo;
+import com.solvonor.bride.utils.Constant;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -213,10 +214,10 @@ public class TopicFragment extends BasePullRefreshFragment<Topic> {
 
     @Override
     protected void onEventComing(EventCenter eventCenter) {
-        if (eventCenter.getEventCode() == 6602) {
+        if (eventCenter.getEventCode() == Constant.EVENT_BUS_TOPIC_PUBLISH_CODE) {
             mKeyWord = null;
             refreshData();
-        } else if(eventCenter.getEventCode() == 6611) {// 更新数据
+        } else if(eventCenter.getEventCode() == Constant.EVENT_BUS_TOPIC_UPDATE_CODE) {// 更新数据
             //获取要更新的对象
             Topic newData = (Topic) eventCenter.getData();
             //更新本地对应的实体
@@ -232,7 +233,7 @@ public class TopicFragment extends BasePullRefreshFragment<Topic> {
                     break;
                 }
             }
-        } else if(eventCenter.getEventCode() == 6618) {
+        } else if(eventCenter.getEventCode() == Constant.EVENT_BUS_TOPIC_REFRESH_CODE) {
             showLoading();
             refreshData();
         }
