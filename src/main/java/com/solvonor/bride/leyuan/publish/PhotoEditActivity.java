@@ -36,6 +36,7 @@ import com.solvonor.bride.camera.ProcessImage;
 import com.solvonor.bride.entity.BrandEntityResult;
 import com.solvonor.bride.leyuan.activity.LocationActivity;
 import com.solvonor.bride.leyuan.adapter.CarouselImageAdapter;
+import com.solvonor.bride.utils.Constant;
 import com.solvonor.bride.weight.MyPopupWindow;
 import com.solvonor.bride.weight.PictureTagLayout;
 import com.solvonor.bride.weight.PictureTagView;
@@ -160,7 +161,7 @@ public class PhotoEditActivity extends BaseFragmentActivity implements View.OnCl
 	protected void onEventComing(EventCenter eventCenter) {
 		// Event 6608 carries the brand picked in the brand selection screen, and it is added as a
 		// brand tag.
-		if(eventCenter.getEventCode() == 6608){
+		if(eventCenter.getEventCode() == Constant.EVENT_BUS_BRAND_SELECT_CODE){
 			
 			BrandEntityResult.BrandEntity brandEntity = (BrandEntityResult.BrandEntity) eventCenter.getData();
 			pic_tag.addTagView(brandEntity.brandName , PictureTagView.TYPE.PINGPAI);
@@ -233,7 +234,7 @@ public class PhotoEditActivity extends BaseFragmentActivity implements View.OnCl
 				
 				// Event 6609 carries the path of the saved working copy to whoever listens for the
 				// finished photo.
-				EventBus.getDefault().post(new EventCenter(6609 , newUrl));
+				EventBus.getDefault().post(new EventCenter(Constant.EVENT_BUS_PHOTO_EDIT_CODE , newUrl));
 				finish();
 				break;
 			case R.id.im_cut:
