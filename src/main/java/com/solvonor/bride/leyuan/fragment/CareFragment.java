@@ -40,6 +40,7 @@ import com.solvonor.bride.http.Api;
 import com.solvonor.bride.http.ApiHttpClient;
 import com.solvonor.bride.leyuan.activity.LeyuanDetailActivity;
 import com.solvonor.bride.me.activity.MyEventDetailActivity;
+import com.solvonor.bride.utils.Constant;
 import com.solvonor.bride.utils.InfoUtil;
 import com.solvonor.bride.utils.UIHelper;
 import com.joooonho.SelectableRoundedImageView;
@@ -316,7 +317,7 @@ public class CareFragment extends BasePullRefreshFragment<ReleaseEntity> {
 							.setVisible(R.id.view_image_two, false)
 							.setVisible(R.id.view_image_four, false)
 							.setVisible(R.id.gv_image, true);
-					XGridView gvImage = (XGridView) helper.getView(R.id.gv_image);
+					XGridView gvImage = helper.getView(R.id.gv_image);
 					gvImage.setAdapter(new CommonAdapter<ListPicEntity>(mContext,
 							listPic, R.layout.item_gv_image) {
 
@@ -379,7 +380,7 @@ public class CareFragment extends BasePullRefreshFragment<ReleaseEntity> {
 								onLoadDataFail();
 								return;
 							}
-							onLoadDataSuccess((List<ReleaseEntity>)releaseEntityResult.data, "请在其他用户界面添加好友\n和小伙伴一起成长");
+							onLoadDataSuccess(releaseEntityResult.data, "请在其他用户界面添加好友\n和小伙伴一起成长");
 						}
 					}
 				});
@@ -447,11 +448,11 @@ public class CareFragment extends BasePullRefreshFragment<ReleaseEntity> {
 	@Override
 	protected void onEventComing(EventCenter eventCenter) {
 		// This event code triggers a full reload of the list from the first page.
-		if (eventCenter.getEventCode() == 6607) {
+		if (eventCenter.getEventCode() == Constant.EVENT_BUS_ATTENTION_UPDATE_CODE) {
 			refreshData();
 		}
 		// 更新单个item
-		else if (eventCenter.getEventCode() == 6610) {
+		else if (eventCenter.getEventCode() == Constant.EVENT_BUS_RELEASE_UPDATE_CODE) {
 			ReleaseEntity releaseEntity = (ReleaseEntity) eventCenter.getData();
 			List<ReleaseEntity> releaseList = mAdapter.getList();
 

@@ -30,6 +30,7 @@ import com.solvonor.bride.http.Api;
 import com.solvonor.bride.http.ApiHttpClient;
 import com.solvonor.bride.leyuan.activity.LeyuanDetailActivity;
 import com.solvonor.bride.me.activity.MyEventDetailActivity;
+import com.solvonor.bride.utils.Constant;
 import com.solvonor.bride.utils.InfoUtil;
 import com.solvonor.bride.utils.UIHelper;
 import com.solvonor.bride.weight.SuperImageView;
@@ -164,7 +165,7 @@ public class HotChirdFragment extends BasePlaPullRefreshFragment<ReleaseEntityRe
                                         // this item takes the direct URL branch.
                                         picEntity.height = width;
                                     } else {
-                                        imageView.setImageHeight((int) (h));
+                                        imageView.setImageHeight(h);
                                         picEntity.height = h;
                                     }
                                     picEntity.width = width;
@@ -234,8 +235,8 @@ public class HotChirdFragment extends BasePlaPullRefreshFragment<ReleaseEntityRe
             public void onSuccess(int i, Header[] headers, String s) {
                 AbLog.d(s);
                 hideProgressDialog();
-                BaseEntity releaseEntity = AbGsonUtil.json2Bean(s, BaseEntity.class);
-                if (releaseEntity != null && (releaseEntity.isSuccess())) {
+                BaseEntity baseEntity = AbGsonUtil.json2Bean(s, BaseEntity.class);
+                if (baseEntity != null && (baseEntity.isSuccess())) {
                     // Shows item.fansCount + 1 without changing fansCount itself; the 6607
                     // handler, which also runs in this fragment, does the increment for every item
                     // by the same author.
@@ -243,7 +244,7 @@ public class HotChirdFragment extends BasePlaPullRefreshFragment<ReleaseEntityRe
                     item.setIsAttention(true);
                     EventBus.getDefault().post(
                             new EventCenter<ReleaseEntityResult.ReleaseEntity>(
-                                    6607, item));
+                                    Constant.EVENT_BUS_ATTENTION_UPDATE_CODE, item));
                     AbToastUtils.show("关注成功");
 
                 } else {
@@ -295,9 +296,9 @@ public class HotChirdFragment extends BasePlaPullRefreshFragment<ReleaseEntityRe
                                         onLoadDataFail();
                                         return;
                                     }
-                                    // Only the state-1 response overwrites the cache, so the cache
+                                    // Only the refresh response overwrites the cache, so the cache
                                     // holds one page of data, not an accumulation of pages.
-                                    if (mState == 1) {
+                                    if (mState == STATE_REFRESH) {
                                         AbPropertiesUtils.init(mContext).set(mThemeTypeEntity.typeid, s);
                                     }
                                     onLoadDataSuccess(releaseEntityResult.data, "请点击右上角，留下美好回忆吧~~");
@@ -318,14 +319,14 @@ public class HotChirdFragment extends BasePlaPullRefreshFragment<ReleaseEntityRe
     @Override
     protected void onEventComing(EventCenter eventCenter) {
         // 6601 carries a type id string and refreshes only the page showing that type.
-        if (eventCenter.getEventCode() == 6601
+        if (eventCenter.getEventCode() == Constant.EVENT_BUS_PUBLISH_CODE
                 && ((String) eventCenter.getData()).equals(mThemeTypeEntity.typeid)) {
             refreshData();
-        } else if (eventCenter.getEventCode() == 6604) {
+        } else if (eventCenter.getEventCode() == Constant.EVENT_BUS_DELETE_RELEASE_CODE) {
             ReleaseEntityResult.ReleaseEntity data = (ReleaseEntityResult.ReleaseEntity) eventCenter.getData();
             // 6604 removes the given post from this page's list.
             mAdapter.remove(data);
-        } else if (eventCenter.getEventCode() == 6607) {
+        } else if (eventCenter.getEventCode() == Constant.EVENT_BUS_ATTENTION_UPDATE_CODE) {
             ReleaseEntityResult.ReleaseEntity data = (ReleaseEntityResult.ReleaseEntity) eventCenter.getData();
             for (ReleaseEntityResult.ReleaseEntity releaseEntity : mAdapter.getList()) {
                 // Every post by the same author gets the same follow flag and count change,
@@ -524,12 +525,10 @@ public class HotChirdFragment extends BasePlaPullRefreshFragment<ReleaseEntityRe
      */
     public static int getResId(String variableName, Class<?> c) {
         Field field;
-        int resId;
         try {
             field = c.getDeclaredField(variableName);
             //取得静态变量的值
-            resId = (int) field.getInt(field);
-            return resId;
+            return field.getInt(field);
         } catch (Exception e) {
             e.printStackTrace();
             return -1;

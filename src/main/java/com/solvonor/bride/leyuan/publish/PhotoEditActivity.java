@@ -36,6 +36,7 @@ import com.solvonor.bride.camera.ProcessImage;
 import com.solvonor.bride.entity.BrandEntityResult;
 import com.solvonor.bride.leyuan.activity.LocationActivity;
 import com.solvonor.bride.leyuan.adapter.CarouselImageAdapter;
+import com.solvonor.bride.utils.Constant;
 import com.solvonor.bride.weight.MyPopupWindow;
 import com.solvonor.bride.weight.PictureTagLayout;
 import com.solvonor.bride.weight.PictureTagView;
@@ -68,7 +69,7 @@ public class PhotoEditActivity extends BaseFragmentActivity implements View.OnCl
 	private boolean tag_food = true;
 	private boolean tag_ziran = true;
 	private boolean tag_yuantu = true;
-	private boolean tag_niulian = true;
+	private boolean tag_liunian = true;
 	private boolean tag_huiyi = true;
 	@BindView(R.id.group)
 	private RadioGroup group;
@@ -101,7 +102,7 @@ public class PhotoEditActivity extends BaseFragmentActivity implements View.OnCl
 			showButtomView();
 		}
 	};
-	private boolean tag = true;
+	private boolean needLoadImage = true;
 	
 	private ImageView im_food;
 	private ImageView im_ziran;
@@ -135,7 +136,6 @@ public class PhotoEditActivity extends BaseFragmentActivity implements View.OnCl
 	@Override
 	protected void getBundleExtras(Bundle extras) {
 		url = extras.getString("url");
-		extras.getInt("position");
 		File file = new File(url);
 		String fileName = file.getName(); // 文件名
 		String filePath = file.getParent(); // 文件路径
@@ -161,10 +161,10 @@ public class PhotoEditActivity extends BaseFragmentActivity implements View.OnCl
 	protected void onEventComing(EventCenter eventCenter) {
 		// Event 6608 carries the brand picked in the brand selection screen, and it is added as a
 		// brand tag.
-		if(eventCenter.getEventCode() == 6608){
+		if(eventCenter.getEventCode() == Constant.EVENT_BUS_BRAND_SELECT_CODE){
 			
-			BrandEntityResult.BrandEntity BrandEntity = (BrandEntityResult.BrandEntity) eventCenter.getData();
-			pic_tag.addTagView(BrandEntity.brandName , PictureTagView.TYPE.PINGPAI);
+			BrandEntityResult.BrandEntity brandEntity = (BrandEntityResult.BrandEntity) eventCenter.getData();
+			pic_tag.addTagView(brandEntity.brandName , PictureTagView.TYPE.PINGPAI);
 		}else if(eventCenter.getEventCode() == 1000){
 			// Event 1000 carries a new working path, for example after cropping or painting, and
 			// the image is reloaded from it at the current fit size.
@@ -234,7 +234,7 @@ public class PhotoEditActivity extends BaseFragmentActivity implements View.OnCl
 				
 				// Event 6609 carries the path of the saved working copy to whoever listens for the
 				// finished photo.
-				EventBus.getDefault().post(new EventCenter(6609 , newUrl));
+				EventBus.getDefault().post(new EventCenter(Constant.EVENT_BUS_PHOTO_EDIT_CODE , newUrl));
 				finish();
 				break;
 			case R.id.im_cut:
@@ -271,7 +271,7 @@ public class PhotoEditActivity extends BaseFragmentActivity implements View.OnCl
 					tag_food = false;
 					tag_ziran = true;
 					tag_yuantu = true;
-					tag_niulian = true;
+					tag_liunian = true;
 					tag_huiyi = true;
 				}
 				break;
@@ -285,7 +285,7 @@ public class PhotoEditActivity extends BaseFragmentActivity implements View.OnCl
 					tag_food = true;
 					tag_ziran = false;
 					tag_yuantu = true;
-					tag_niulian = true;
+					tag_liunian = true;
 					tag_huiyi = true;
 				}
 				break;
@@ -293,17 +293,17 @@ public class PhotoEditActivity extends BaseFragmentActivity implements View.OnCl
 				if(tag_yuantu){
 					// This does not reprocess anything. It lets the pre-draw listener reload the
 					// working file, which drops the filters applied since.
-					tag = true;
+					needLoadImage = true;
 					referenceImage.get().setImageBitmap(weakBitmap.get());
 					tag_food = true;
 					tag_ziran = true;
 					tag_yuantu = false;
-					tag_niulian = true;
+					tag_liunian = true;
 					tag_huiyi = true;
 				}
 				break;
 			case R.id.im_liunian://留念
-				if(tag_niulian){
+				if(tag_liunian){
 					referenceImage.get().setImageBitmap(weakBitmap.get());
 					Bitmap mBitmap2 = ProcessImage.getProcessingBitmap(
 							weakBitmap.get(), ProcessImage.ImageStyle.Sahara.value());
@@ -312,7 +312,7 @@ public class PhotoEditActivity extends BaseFragmentActivity implements View.OnCl
 					tag_food = true;
 					tag_ziran = true;
 					tag_yuantu = true;
-					tag_niulian = false;
+					tag_liunian = false;
 					tag_huiyi = true;
 				}
 				break;
@@ -326,7 +326,7 @@ public class PhotoEditActivity extends BaseFragmentActivity implements View.OnCl
 					tag_food = true;
 					tag_ziran = true;
 					tag_yuantu = true;
-					tag_niulian = true;
+					tag_liunian = true;
 					tag_huiyi = false;
 				}
 				break;
@@ -365,10 +365,10 @@ public class PhotoEditActivity extends BaseFragmentActivity implements View.OnCl
 			@Override
 			public boolean onPreDraw() {
 				// This listener is never removed and returns true on every frame. It only does
-				// work while tag is true, so setting tag back to true (as the original-image
+				// work while needLoadImage is true, so setting it back to true (as the original-image
 				// filter does) reloads newUrl on the next draw.
-				if (tag) {
-					tag = false;
+				if (needLoadImage) {
+					needLoadImage = false;
 
 					int imH = referenceImage.get().getMeasuredHeight();
 					int imW = referenceImage.get().getMeasuredWidth();
@@ -609,7 +609,7 @@ public class PhotoEditActivity extends BaseFragmentActivity implements View.OnCl
 		// The drawing cache is destroyed after cropping, so each save captures the window fresh.
 		view.setDrawingCacheEnabled(true);
 		view.buildDrawingCache();
-		Bitmap b1 = view.getDrawingCache();
+		Bitmap windowBitmap = view.getDrawingCache();
 
 		// 获取状态栏高度
 		Rect frame = new Rect();
@@ -623,10 +623,10 @@ public class PhotoEditActivity extends BaseFragmentActivity implements View.OnCl
 		Rect rect = ImageViewUtil.getBitmapRectCenterInside(weakBitmap.get(), referenceImage.get());
 		
 		// 去掉标题栏
-		Bitmap b = Bitmap.createBitmap(b1, rect.left, ll_imagelist.getHeight() + statusBarHeight + rect.top,
+		Bitmap imageBitmap = Bitmap.createBitmap(windowBitmap, rect.left, ll_imagelist.getHeight() + statusBarHeight + rect.top,
 				rect.width(), rect.height());
 		view.destroyDrawingCache();
-		return b;
+		return imageBitmap;
 	}
 	
 	public static void Copy(File oldfile , String newPath) { 
