@@ -33,6 +33,7 @@ import com.solvonor.bride.kouxin.HXSDK.DemoHXSDKHelper;
 import com.solvonor.bride.kouxin.applib.controller.HXSDKHelper;
 import com.solvonor.bride.kouxin.db.UserDao;
 import com.solvonor.bride.kouxin.domain.User;
+import com.solvonor.bride.utils.Constant;
 import com.solvonor.bride.utils.InfoUtil;
 import com.solvonor.bride.utils.Utils;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -352,7 +353,7 @@ public class LoginActivity extends BaseFragmentActivity implements android.view.
 			isHaveThirdPlatformLogin = true;
 			thirdPlatform = (Integer) eventCenter.getData();
 			checkUid(thirdPlatform, InfoUtil.getUid());
-		}else if(eventCenter.getEventCode() == 6605){
+		}else if(eventCenter.getEventCode() == Constant.EVENT_BUS_REGISTER_SUCCESS_CODE){
 			login_name.setText(((String)eventCenter.getData()) + "");
 		}
 	}

@@ -15,6 +15,7 @@ import com.dream.library.utils.ToastUtils;
 import com.dream.library.utils.netstatus.AbNetUtils;
 import com.dream.library.utils.viewinject.BindView;
 import com.solvonor.bride.http.Api;
+import com.solvonor.bride.utils.Constant;
 import com.solvonor.bride.utils.InfoUtil;
 import com.loopj.android.http.TextHttpResponseHandler;
 
@@ -136,7 +137,7 @@ public class CompletePhotoAlbumActivity extends BaseFragmentActivity implements
 												CreatePhotoAlbumActivity.class,
 												CompletePhotoAlbumActivity.class);
 								EventBus.getDefault().post(
-										new EventCenter<String>(6614));
+										new EventCenter<String>(Constant.EVENT_BUS_CREATE_PHOTO_ALBUM));
 							} else {
 								ToastUtils.show(mContext, "相册创建失败");
 							}
