@@ -22,6 +22,7 @@ import com.solvonor.bride.MainActivity;
 import com.solvonor.bride.leyuan.publish.PublishedActivity;
 import com.solvonor.bride.login.activity.FollowFragment;
 import com.solvonor.bride.uilib.ActListViewpagerAdapter;
+import com.solvonor.bride.utils.Constant;
 import com.solvonor.bride.utils.Utils;
 
 import de.greenrobot.event.EventBus;
@@ -136,7 +137,7 @@ public class AllActActivity extends BaseFragmentActivity implements View.OnClick
 		init();
 		// Event code 6615 carries an empty location callback. This activity does not register
 		// itself on the bus, since isBindEventBus returns false.
-		EventBus.getDefault().post(new EventCenter<MainActivity.LocationListener>(6615, new MainActivity.LocationListener() {
+		EventBus.getDefault().post(new EventCenter<MainActivity.LocationListener>(Constant.EVENT_BUS_START_LOACTION, new MainActivity.LocationListener() {
 			
 			@Override
 			public void completeLocation() {

@@ -52,6 +52,7 @@ import com.solvonor.bride.kouxin.activity.MessageActivity2;
 import com.solvonor.bride.leyuan.activity.LeyuanDetailActivity;
 import com.solvonor.bride.model.User;
 import com.solvonor.bride.model.UserInfo;
+import com.solvonor.bride.utils.Constant;
 import com.solvonor.bride.utils.FastBlur;
 import com.solvonor.bride.utils.InfoUtil;
 import com.solvonor.bride.utils.UIHelper;
@@ -1117,7 +1118,7 @@ public class DetailInformationActivity extends BaseFragmentActivity implements
 									// bundle.
 									EventBus.getDefault()
 											.post(new EventCenter<>(
-													6607,
+													Constant.EVENT_BUS_ATTENTION_UPDATE_CODE,
 													mReleaseEntity));
 								}
 								tv_add_follow.setText("加关注");
@@ -1173,7 +1174,7 @@ public class DetailInformationActivity extends BaseFragmentActivity implements
 									mReleaseEntity.setIsAttention(true);
 									EventBus.getDefault()
 											.post(new EventCenter<>(
-													6607,
+													Constant.EVENT_BUS_ATTENTION_UPDATE_CODE,
 													mReleaseEntity));
 								}
 								tv_add_follow.setText("取消关注");

@@ -25,6 +25,7 @@ import com.solvonor.bride.http.Api;
 import com.solvonor.bride.http.ApiHttpClient;
 import com.solvonor.bride.model.User;
 import com.solvonor.bride.model.UserInfo;
+import com.solvonor.bride.utils.Constant;
 import com.solvonor.bride.utils.InfoUtil;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -373,7 +374,7 @@ public class NearbyListActivity extends BaseFragmentActivity implements View.OnC
 	protected int getContentViewLayoutId() {
 		// Posted on every layout lookup so the main activity starts a location update; the
 		// listener passed along does nothing when it completes.
-		EventBus.getDefault().post(new EventCenter<>(6615, new MainActivity.LocationListener() {
+		EventBus.getDefault().post(new EventCenter<>(Constant.EVENT_BUS_START_LOACTION, new MainActivity.LocationListener() {
         @Override
         public void completeLocation() {    }
      }));
