@@ -90,8 +90,7 @@ public class CreatePhotoAlbumActivity extends BaseFragmentActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				CheckBox cb_check = (CheckBox) view.findViewById(R.id.cb_check);
-				boolean b = isChecks[position];
-				isChecks[position] = b ? false : true;
+				isChecks[position] = !isChecks[position];
 				if (isChecks[position]) {
 					cb_check.setBackgroundResource(R.drawable.cho_on_1);
 				} else {
